@@ -1,0 +1,4 @@
+package com.pelnotia.farmwork;
+
+//Empty class here just to trigger data binding
+public class DataBindingTriggerClass { }

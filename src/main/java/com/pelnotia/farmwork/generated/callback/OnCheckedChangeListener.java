@@ -1,0 +1,31 @@
+package com.pelnotia.farmwork.generated.callback;
+
+/**
+ * Forwards each check change to the shared Listener with the sourceId it was built with, so one
+ * listener can tell several views apart.
+ */
+public final class OnCheckedChangeListener implements android.widget.CompoundButton.OnCheckedChangeListener {
+
+    final Listener mListener;
+    final int mSourceId;
+    public OnCheckedChangeListener(Listener listener, int sourceId) {
+        mListener = listener;
+        mSourceId = sourceId;
+    }
+    @Override
+    public void onCheckedChanged(android.widget.CompoundButton callbackArg_0, boolean callbackArg_1) {
+
+        mListener._internalCallbackOnCheckedChanged(
+            mSourceId
+            , callbackArg_0
+            , callbackArg_1);
+    }
+
+    public interface Listener {
+        void _internalCallbackOnCheckedChanged(
+            int sourceId
+            , android.widget.CompoundButton callbackArg_0
+            , boolean callbackArg_1
+        );
+    }
+}
