@@ -656,6 +656,19 @@ public class FarmWorkDatabase {
         return localScans.getAll("syncTS=-1");
     }
 
+    /**
+     * Scans the server refused (SYNCED_WITH_ERROR) become pending again, so the next sync sends
+     * them once more.
+     */
+    public synchronized void setAllFailedScansToPending() {
+        ensureOpen();
+        ContentValues values = new ContentValues();
+        values.put("syncTS", NOT_SYNCED_YET);
+        String[] failed = {String.valueOf(SYNCED_WITH_ERROR)};
+        sqldb.update(localScans.getTableName(), values, "syncTS=?", failed);
+        sqldb.update(boxAndPersonalMarkers.getTableName(), values, "syncTS=?", failed);
+    }
+
     private class OpenHelper extends SQLiteOpenHelper {
 
         public OpenHelper(Context context) {
