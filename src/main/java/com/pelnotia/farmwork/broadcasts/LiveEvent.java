@@ -17,11 +17,11 @@ public class LiveEvent<T extends Broadcast> {
     }
 
     public void observe(LifecycleOwner owner, Observer<? super T> observer) {
-        liveData.observe(owner, new ObserverWrapper<>(observer));
+        liveData.observe(owner, new ObserverWrapper<T>((Observer<T>) observer));
     }
 
     public void observe(LifecycleOwner owner, Observer<? super T> observer, Handler handler) {
-        liveData.observe(owner, new ObserverWrapper<>(observer, handler));
+        liveData.observe(owner, new ObserverWrapper<T>((Observer<T>) observer, handler));
     }
 
     public boolean hasObservers() {
