@@ -132,7 +132,7 @@ public class FarmWorkSyncInService extends Service {
         bundle.putString("service", "FarmWorkSyncInService");
         FarmWorkApplication.mFirebaseAnalytics.logEvent("service_onStartCommand", bundle);
         // A start from runNowFor syncs for that worker's farmer; otherwise the logged-in farmer is
-        // used. Groups and device registration always use the logged-in farmer.
+        // used, for groups and device registration too.
         if (intent != null && intent.hasExtra(KEY_EXTRA_FOR_WORKER)) {
             WorkerUser worker = (WorkerUser) intent.getSerializableExtra(KEY_EXTRA_FOR_WORKER);
             forFarmerId = worker.farmerId;
@@ -216,7 +216,7 @@ public class FarmWorkSyncInService extends Service {
     protected void syncProcessIteration() {
         LanguageHandler.updateIfNeeded();
         Log.d(getClass().getSimpleName(), "***********syncInProcess starts*************");
-        ArrayList<Group> groups = FarmWorkWebService.getGroups(Prefs.loggedFarmer.get());
+        ArrayList<Group> groups = FarmWorkWebService.getGroups(forFarmerId);
         if (groups != null)
             FarmWorkDatabase.getInstance().setGroups(groups);
 
@@ -225,7 +225,7 @@ public class FarmWorkSyncInService extends Service {
             FarmWorkDatabase.getInstance().setActions(actions);
         }
         try {
-            FarmWorkWebService.registerDevice( this ,  Prefs.loggedFarmer.get());
+            FarmWorkWebService.registerDevice( this ,  forFarmerId);
         }catch (Exception e) {
             e.printStackTrace();
         }

@@ -339,8 +339,8 @@ public class FarmWorkSyncOutWorker extends Worker {
                     connectivityStatus.setConnectivity(ConnectivityStatus.LOW);
                     ErrorReportUtil.report(new Throwable("Couldnt send delivery note"));
                 } else if (!result) {
-                    FarmWorkApplication.getDeliveryNotesDataSource().markSynced(deliveryNote);
                     deliveryNote.sentTS = -2L;
+                    FarmWorkApplication.getDeliveryNotesDataSource().markSynced(deliveryNote);
                     //TOAST
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
@@ -350,8 +350,8 @@ public class FarmWorkSyncOutWorker extends Worker {
                     });
                 } else {
                     final String toastText = "Delivery Note with id " + deliveryNote.getDeliveryNumber() + " has been recieved by the server.";
-                    FarmWorkApplication.getDeliveryNotesDataSource().markSynced(deliveryNote);
                     deliveryNote.sentTS = System.currentTimeMillis();
+                    FarmWorkApplication.getDeliveryNotesDataSource().markSynced(deliveryNote);
                     //TOAST
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
