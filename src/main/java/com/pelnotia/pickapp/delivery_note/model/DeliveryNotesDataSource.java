@@ -121,7 +121,20 @@ public class DeliveryNotesDataSource {
     }
 
     public void deleteScanFromPending(Scan scan) {
-
+        for (DeliveryNote note : getPending()) {
+            boolean removed = false;
+            for (java.util.Iterator<DeliveryNote.Code> it = note.getCodes().iterator(); it.hasNext(); ) {
+                if (it.next().code.equals(scan.code)) {
+                    it.remove();
+                    removed = true;
+                }
+            }
+            if (removed) {
+                pendingNotes.remove(note);
+                save(note);
+                deliveryNoteDB.insert(note);
+            }
+        }
     }
 
 
