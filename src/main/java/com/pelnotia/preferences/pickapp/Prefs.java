@@ -160,7 +160,7 @@ public class Prefs {
     public static long getExtrasAfterDate(){
         int days = toDays(excludeFromDeliveryAfter.get(0));
         if(days == 0)
-            Utils.getMidnightBefore(System.currentTimeMillis(),FarmerDefaults.get().timeZone);
+            return Utils.getMidnightBefore(System.currentTimeMillis(),FarmerDefaults.get().timeZone);
         return Utils.addDays(Utils.getTonight(FarmerDefaults.get().timeZone),days,FarmerDefaults.get().timeZone);
     }
 
@@ -170,7 +170,7 @@ public class Prefs {
     public static long getScansHistoryDate(){
         int days = toDays(scansHistoryInterval.get(0));
         if(days == 0)
-            Utils.getMidnightBefore(System.currentTimeMillis(),FarmerDefaults.get().timeZone);
+            return Utils.getMidnightBefore(System.currentTimeMillis(),FarmerDefaults.get().timeZone);
         return Utils.addDays(Utils.getTonight(FarmerDefaults.get().timeZone),days,FarmerDefaults.get().timeZone);
     }
 
