@@ -155,7 +155,7 @@ public class Prefs {
 
     /**
      * The toDays offset is applied to the getTonight value. With a stored 2 the result is seven
-     * days before tonight; with 0 it is tonight itself.
+     * days before tonight; with 0 it is the midnight that began today.
      */
     public static long getExtrasAfterDate(){
         int days = toDays(excludeFromDeliveryAfter.get(0));
