@@ -4,7 +4,6 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.os.Handler;
 
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
@@ -28,7 +27,7 @@ public class SoundPlayer {
     private final MediaSource soundAttention;
 
     public SoundPlayer(Context context) {
-        player = ExoPlayerFactory.newSimpleInstance(context);
+        player = new SimpleExoPlayer.Builder(context).build();
         // Playback starts as soon as a source is prepared, so prepare() alone plays a sound.
         player.setPlayWhenReady(true);
 
