@@ -206,7 +206,7 @@ public class LanguageHandler {
     }
 
     public static String getString(String topic, String text) {
-        return handleRegularIDs(topic, text);
+        return handleRegularIDs(text, topic);
     }
 
 

@@ -685,7 +685,9 @@ public abstract class FlowService extends LifecycleService {
 
         @Override
         protected boolean handle(LocationInputBroadcast broadcast) {
-            return super.handle(broadcast);
+            boolean handled = super.handle(broadcast);
+            locationCodeConsumer.accept(broadcast.data.code);
+            return handled;
         }
     }
 

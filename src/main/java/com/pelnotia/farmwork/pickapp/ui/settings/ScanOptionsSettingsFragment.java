@@ -50,7 +50,7 @@ public class ScanOptionsSettingsFragment extends InnerSettingFragment {
         v.findViewById(R.id.max_scan_time).setOnClickListener(view -> {
             // Labels come from R.array.scanningTimeArray while saved values come from
             // Prefs.maxScanTime.getAllowedValues(), so both must list entries in the same order.
-            PickAppOptionDialog.newInstance(new OptionsBuilder<Float>()
+            PickAppOptionDialog.newInstance(new OptionsBuilder<String>()
                     .options(FarmWorkApplication.context.getResources().getStringArray(R.array.scanningTimeArray))
                     .title(getString(R.string.max_scanning_time))
                     .build(new SingleOptionModel<>(Prefs.maxScanTime, Prefs.maxScanTime.getAllowedValues())))

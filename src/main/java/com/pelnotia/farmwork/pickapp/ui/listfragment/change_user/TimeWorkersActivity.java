@@ -90,7 +90,7 @@ public class TimeWorkersActivity extends BaseWorkerSelectActivity {
         // broadcast sticky before sending.
         if (Prefs.showTimingSummary.get()) {
             Intent intent = new Intent(this, TimingSummaryActivity.class);
-            intent.putExtra("DATA", (Serializable) broadcast);
+            intent.putExtra("DATA", (Parcelable) broadcast);
             startActivity(intent);
         } else {
             broadcast.setStickiness(Broadcast.Stickiness.STICK_UNTILL_CONSUMED);

@@ -17,7 +17,7 @@ import java.util.List;
  * Parcelable settings for the change-user list fragment. The fragment layout, the header layout
  * and the fragment class all follow isMultiUser.
  */
-public class ChangeUserFragmentConfigurations extends PickAppListFragmentConfigurations {
+public class ChangeUserFragmentConfigurations<F> extends PickAppListFragmentConfigurations {
 
     /**
      * Starts empty; after unparcelling, the list read from the parcel replaces it.
