@@ -37,7 +37,7 @@ import com.pelnotia.fwms.webservice.FarmWorkWebService;
 import com.pelnotia.fwms.webservice.SyncRequest;
 import com.pelnotia.fwms.webservice.SyncResponse;
 import com.pelnotia.fwms.webservice.containers_service.ContainersDataSource;
-import com.pelnotia.org.joda.time.DateTime;
+import org.joda.time.DateTime;
 import com.pelnotia.preferences.pickapp.Prefs;
 import com.pelnotia.utils.Analytics;
 import com.pelnotia.utils.ErrorReportUtil;

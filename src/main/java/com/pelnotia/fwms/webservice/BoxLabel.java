@@ -1,6 +1,6 @@
 package com.pelnotia.fwms.webservice;
 
-import com.pelnotia.org.joda.time.LocalTime;
+import org.joda.time.LocalTime;
 import com.pelnotia.org.ksoap2.serialization.AttributeContainer;
 import com.pelnotia.org.ksoap2.serialization.KvmSerializable;
 import com.pelnotia.org.ksoap2.serialization.PropertyInfo;

@@ -5,8 +5,8 @@ import com.pelnotia.org.ksoap2.serialization.MarshalFloat;
 import com.pelnotia.org.ksoap2.serialization.PropertyInfo;
 import com.pelnotia.org.ksoap2.serialization.SoapObject;
 import com.pelnotia.org.ksoap2.serialization.SoapPrimitive;
-import com.pelnotia.org.kxml2.io.KXmlParser;
-import com.pelnotia.org.kxml2.kdom.Element;
+import org.kxml2.io.KXmlParser;
+import org.kxml2.kdom.Element;
 
 import java.io.IOException;
 import java.io.StringReader;

@@ -7,7 +7,7 @@ import com.pelnotia.com.easywsdl.exksoap2.transport.AdvancedHttpTransportSE;
 import com.pelnotia.com.easywsdl.exksoap2.transport.AdvancedHttpsTransportSE;
 import com.pelnotia.com.easywsdl.exksoap2.ws_specifications.profile.WS_Profile;
 import com.pelnotia.farmwork.db.FarmWorkDatabase;
-import com.pelnotia.org.joda.time.DateTime;
+import org.joda.time.DateTime;
 import com.pelnotia.org.kobjects.base64.Base64;
 import com.pelnotia.org.ksoap2.HeaderProperty;
 import com.pelnotia.org.ksoap2.SoapFault;

@@ -17,7 +17,7 @@ import com.pelnotia.farmwork.db.datatypes.ScanQA;
 import com.pelnotia.farmwork.db.datatypes.SyncedScan;
 import com.pelnotia.farmwork.db.datatypes.WorkerUser;
 import com.pelnotia.farmwork.db.datatypes.scan.Scan;
-import com.pelnotia.org.joda.time.DateTime;
+import org.joda.time.DateTime;
 import com.pelnotia.pickapp.delivery_note.model.DeliveryNote;
 import com.pelnotia.preferences.pickapp.Prefs;
 import com.pelnotia.utils.ErrorReportUtil;

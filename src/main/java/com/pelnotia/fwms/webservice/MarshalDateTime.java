@@ -1,6 +1,6 @@
 package com.pelnotia.fwms.webservice;
 
-import com.pelnotia.org.joda.time.DateTime;
+import org.joda.time.DateTime;
 import com.pelnotia.org.ksoap2.serialization.Marshal;
 import com.pelnotia.org.ksoap2.serialization.PropertyInfo;
 import com.pelnotia.org.ksoap2.serialization.SoapSerializationEnvelope;

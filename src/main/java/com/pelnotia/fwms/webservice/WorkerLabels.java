@@ -13,7 +13,7 @@ public class WorkerLabels
     public Integer ActionId;
     public Integer ScannerWorkerId;
     public String LabelText;
-    public com.pelnotia.org.joda.time.DateTime ScannedTimeStamp;
+    public org.joda.time.DateTime ScannedTimeStamp;
     public Double Longitude;
     public Double Latitude;
     public Double Accuracy;
@@ -135,8 +135,8 @@ public class WorkerLabels
                         ScannedTimeStamp = Helper.ConvertFromWebService(j.toString());
                     }
                 }
-                else if (value instanceof com.pelnotia.org.joda.time.DateTime){
-                    ScannedTimeStamp=(com.pelnotia.org.joda.time.DateTime)value;
+                else if (value instanceof org.joda.time.DateTime){
+                    ScannedTimeStamp=(org.joda.time.DateTime)value;
                 }
             }
             return true;
