@@ -65,7 +65,7 @@ public class FarmServer {
     private final ExecutorService pool;
     final Store store;
     /** Items per syncDevice page; the rest is left for the next page (HasMore). */
-    public volatile int pageSize = 200;
+    public volatile int pageSize = Integer.getInteger("farmserver.pageSize", 200);
 
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
@@ -309,7 +309,7 @@ public class FarmServer {
             case "UpdateDevice": return updateDevice(c.s("deviceId"), c.i("farmerId"), c.s("deviceGoogleId"), c.s("deviceName"), c.s("version"));
             case "GetBereshitFarmerIdFromFarmerUserId": {
                 Farmer f = needFarmer(c.i("farmerUserId"));
-                return prim("return", "string", f.mapping);
+                return nillable("return", "string", f.mapping);
             }
             case "syncDevice": return syncDevice(c.get("SyncRequest"));
             case "GetAllFarmerGroups": return getAllFarmerGroups(needFarmer(c.i("farmerId")));
@@ -416,6 +416,7 @@ public class FarmServer {
         List<String> items = new ArrayList<>();
         for (X l : kids(labels)) {
             String error = null;
+            Integer savedId = null;
             Farmer f = farmerOf(l.i("DeviceId"), authFarmer);
             String label = l.s("LabelText");
             Integer scanner = l.i("ScannerWorkerId");
@@ -428,6 +429,7 @@ public class FarmServer {
                     if (s.farmerId == f.id && s.actionId == 0 && s.label.equals(label)) {
                         // the same scan sent again (an answer lost on the way) is saved already
                         if (s.scannerId != scanner || s.millis != millis) error = "Label " + label + " already scanned";
+                        else savedId = s.id;
                         label = null;
                         break;
                     }
@@ -446,9 +448,10 @@ public class FarmServer {
                     s.location = l.s("LocationLabel");
                     s.containerTypeId = l.i("ContainerTypeId") == null ? -1 : l.i("ContainerTypeId");
                     saveScan(s);
+                    savedId = s.id;
                 }
             }
-            items.add(struct("item", "LabelsResult", labelXml("LabelText", l), prim("IsSaved", "boolean", error == null),
+            items.add(struct("item", "LabelsResult", labelXml("LabelText", l, savedId), prim("IsSaved", "boolean", error == null),
                     prim("Error", "string", error)));
         }
         return array("return", "LabelsResultArray", "LabelsResult", items);
@@ -639,7 +642,8 @@ public class FarmServer {
         }
         List<Rev> changed = new ArrayList<>();
         for (Worker w : f.workers) changed.add(w);
-        for (Scan s : store.scans) if (s.farmerId == f.id) changed.add(s);
+        // label scans of every device of the farm (agro-operation scans of trees are not labels)
+        for (Scan s : store.scans) if (s.farmerId == f.id && s.actionId == 0) changed.add(s);
         changed.addAll(f.boxLabels);
         changed.addAll(f.trees);
         for (Delivery d : store.deliveries) if (d.farmerId == f.id) changed.add(d);
@@ -668,7 +672,7 @@ public class FarmServer {
                 out.computeIfAbsent(BoxLabel.class, k -> new ArrayList<>()).add(struct("item", "BoxLabel",
                         prim("LabelText", "string", b.label), prim("ReusePolicy", "int", b.reusePolicy),
                         prim("TimeToReset", "time", b.timeToReset), prim("SecondsToReset", "int", b.secondsToReset),
-                        prim("SecondsToClose", "int", b.secondsToClose), prim("OwnerId", "int", b.ownerId)));
+                        nillable("SecondsToClose", "int", b.secondsToClose), prim("OwnerId", "int", b.ownerId)));
             } else if (r instanceof Tree) {
                 Tree t = (Tree) r;
                 out.computeIfAbsent(Tree.class, k -> new ArrayList<>()).add(struct("item", "Tree",
@@ -682,7 +686,7 @@ public class FarmServer {
                 farmerDetails = struct("FarmerDetails", "FarmerDetails", prim("ReusePolicy", "int", num(d.get("ReusePolicy"))),
                         prim("TimeToReset", "time", d.get("TimeToReset")), prim("SecondsToReset", "int", num(d.get("SecondsToReset"))),
                         prim("TimeZone", "string", d.get("TimeZone")), prim("StickerRegex", "string", d.get("StickerRegex")),
-                        prim("SecondsToClose", "int", num(d.get("SecondsToClose"))), prim("IsTimingEnabled", "boolean", d.get("IsTimingEnabled")));
+                        nillable("SecondsToClose", "int", num(d.get("SecondsToClose"))), prim("IsTimingEnabled", "boolean", d.get("IsTimingEnabled")));
             } else if (r == f.qaRev) {
                 qaQuantifiers = array("QAQuantifierArray", "QAQuantifierArray", "QAQuantifier", quantifiers(f.qaQuantifiers, "QAQuantifier", null));
             } else if (r == f.actionQuantRev) {
@@ -748,15 +752,15 @@ public class FarmServer {
     String scanXml(String name, Scan s) {
         return struct(name, "WorkerLabels", prim("ScanId", "int", s.id), prim("ActionId", "int", s.actionId),
                 prim("ScannerWorkerId", "int", s.scannerId), prim("LabelText", "string", s.label),
-                prim("ScannedTimeStamp", "dateTime", s.ts), prim("Longitude", "double", s.lng),
-                prim("Latitude", "double", s.lat), prim("Accuracy", "double", s.accuracy),
+                prim("ScannedTimeStamp", "dateTime", s.ts), prim("Longitude", "double", s.lng == null ? 0.0 : s.lng),
+                prim("Latitude", "double", s.lat == null ? 0.0 : s.lat), prim("Accuracy", "double", s.accuracy == null ? 0.0 : s.accuracy),
                 prim("DeviceId", "int", s.deviceId), prim("LocationLabel", "string", s.location),
                 prim("ContainerTypeId", "int", s.containerTypeId));
     }
 
     /** The label as the app sent it, so it can match the answer to its scan. */
-    String labelXml(String name, X l) {
-        return struct(name, "WorkerLabels", prim("ScanId", "int", l.i("ScanId")), prim("ActionId", "int", l.i("ActionId")),
+    String labelXml(String name, X l, Integer scanId) {
+        return struct(name, "WorkerLabels", prim("ScanId", "int", scanId != null ? scanId : l.i("ScanId")), prim("ActionId", "int", l.i("ActionId")),
                 prim("ScannerWorkerId", "int", l.i("ScannerWorkerId")), prim("LabelText", "string", l.s("LabelText")),
                 prim("ScannedTimeStamp", "dateTime", l.s("ScannedTimeStamp")), prim("Longitude", "double", l.d("Longitude")),
                 prim("Latitude", "double", l.d("Latitude")), prim("Accuracy", "double", l.d("Accuracy")),
@@ -843,10 +847,15 @@ public class FarmServer {
                 + " xmlns:tns=\"" + NS + "\"><SOAP-ENV:Body>" + body + "</SOAP-ENV:Body></SOAP-ENV:Envelope>";
     }
 
-    /** A simple value; null is written as a nil element. */
+    /** A simple value; a null one is left out (the reader keeps its default). */
     static String prim(String name, String xsdType, Object value) {
-        if (value == null) return "<" + name + " xsi:nil=\"true\"/>";
+        if (value == null) return "";
         return "<" + name + " xsi:type=\"xsd:" + xsdType + "\">" + esc(String.valueOf(value)) + "</" + name + ">";
+    }
+
+    /** A value that is null on purpose is written as a nil element. */
+    static String nillable(String name, String xsdType, Object value) {
+        return value == null ? "<" + name + " xsi:nil=\"true\"/>" : prim(name, xsdType, value);
     }
 
     static String struct(String name, String type, String... fields) {
