@@ -1047,7 +1047,7 @@ public class FarmServer {
         return e == null || e.isJsonNull() ? null : e.getAsString();
     }
 
-    /** A number, or a date: epoch millis, ISO text, or what Gson writes for java.util.Date is not read. */
+    /** A whole number, or a date-time text (ISO) read as epoch millis; 0 when absent. */
     static long lng(JsonObject o, String k) {
         String s = str(o, k);
         if (s == null) return 0;
