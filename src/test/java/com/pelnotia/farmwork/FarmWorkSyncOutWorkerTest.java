@@ -1,0 +1,57 @@
+package com.pelnotia.farmwork;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+
+import com.pelnotia.farmwork.db.FarmWorkDatabase;
+import com.pelnotia.farmwork.db.datatypes.scan.Scan;
+import com.pelnotia.farmwork.db.datatypes.scan.ScanDataSource;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppHost.PlayServicesPresent.class, instrumentedPackages = "com.google.android.gms.common")
+public class FarmWorkSyncOutWorkerTest {
+
+    @Test
+    public void scanIsSentAndStampedAndTheSameLabelFromAnotherWorkerRefused() {
+        AppHost.createManifestProviders();
+        LoginActivity login = AppHost.logIn(AppHost.SERVER.address(), "12", "1234");
+        AppHost.runUntil(login::isFinishing);
+        // the device's network is validated (WorkManager's CONNECTED constraint asks for that)
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), capabilities);
+
+        long now = System.currentTimeMillis();
+        ScanDataSource scans = new ScanDataSource();
+        scans.replace(new Scan.Builder().setTs(now - 60000).setScannerId(1202).setScanCode("800120004242").build());
+        scans.replace(new Scan.Builder().setTs(now).setScannerId(1203).setScanCode("800120004242").build());
+
+        FarmWorkSyncOutWorker.run(); // as the scanning screens do: LocationService, then the worker
+        AppHost.runUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the worker's delay passes
+            return scans.getPending().isEmpty();
+        });
+
+        for (Scan scan : FarmWorkDatabase.getInstance().getAll(0)) {
+            if (scan.scannerId == 1202) assertTrue(scan.syncTS > 0);
+            else assertEquals(-2, scan.syncTS);
+        }
+        AppHost.runUntil(() -> FarmWorkApplication.dsp.getInt(FarmWorkSyncOutWorker.KEY_PENDING_SYNC_SCANS, -1) == 0);
+    }
+}
