@@ -157,6 +157,6 @@ public abstract class DialogCreateWorkerBinding extends ViewDataBinding {
   @NonNull
   public static DialogCreateWorkerBinding bind(@NonNull View view, @Nullable Object component) {
     // The layout id tells the library which binding class to create for the view.
-    return ViewDataBinding.<DialogCreateWorkerBinding>bind(component, view, R.layout.dialog_create_worker);
+    return (DialogCreateWorkerBinding) ViewDataBinding.<DialogCreateWorkerBinding>bind(component, view, R.layout.dialog_create_worker);
   }
 }

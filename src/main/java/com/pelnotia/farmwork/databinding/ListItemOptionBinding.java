@@ -84,6 +84,6 @@ public abstract class ListItemOptionBinding extends ViewDataBinding {
   @Deprecated
   @NonNull
   public static ListItemOptionBinding bind(@NonNull View view, @Nullable Object component) {
-    return ViewDataBinding.<ListItemOptionBinding>bind(component, view, R.layout.list_item_option);
+    return (ListItemOptionBinding) ViewDataBinding.<ListItemOptionBinding>bind(component, view, R.layout.list_item_option);
   }
 }

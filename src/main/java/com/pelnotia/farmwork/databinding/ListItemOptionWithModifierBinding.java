@@ -88,6 +88,6 @@ public abstract class ListItemOptionWithModifierBinding extends ViewDataBinding 
   @NonNull
   public static ListItemOptionWithModifierBinding bind(@NonNull View view,
       @Nullable Object component) {
-    return ViewDataBinding.<ListItemOptionWithModifierBinding>bind(component, view, R.layout.list_item_option_with_modifier);
+    return (ListItemOptionWithModifierBinding) ViewDataBinding.<ListItemOptionWithModifierBinding>bind(component, view, R.layout.list_item_option_with_modifier);
   }
 }
