@@ -24,13 +24,12 @@ public class GcmBroadcastReceiverTest {
     private void push(String... keysAndValues) {
         Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName());
         for (int i = 0; i < keysAndValues.length; i += 2) message.putExtra(keysAndValues[i], keysAndValues[i + 1]);
-        app.sendBroadcast(message);
+        app.sendBroadcast(message, "com.google.android.c2dm.permission.SEND"); // only the push service may send it
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
     public void pushedVersionsDriveTheVersionCheck() {
-        shadowOf(app).grantPermissions("com.google.android.c2dm.permission.SEND");
         VersionUpdateHandler check = new VersionUpdateHandler(app); // the app is 10.6.2
         assertFalse(check.needUpdate());
 
