@@ -1,8 +1,8 @@
 package androidx.databinding;
 
 /**
- * Stands for the interface the data-binding build step generates in every app. The app's layouts
- * bind through static adapters only, so it declares no adapter getters.
+ * Stands for the component interface that the data-binding build step generates in every app
+ * (it lists the app's instance binding adapters; this app has none, so it is empty).
  */
 public interface DataBindingComponent {
 }
