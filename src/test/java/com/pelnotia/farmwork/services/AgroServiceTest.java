@@ -1,0 +1,48 @@
+package com.pelnotia.farmwork.services;
+
+import static com.pelnotia.farmwork.ScanTestFarm.*;
+import static org.junit.Assert.assertEquals;
+
+import com.pelnotia.farmwork.MainActivity;
+import com.pelnotia.farmwork.broadcasts.PickAppBroadcastManager;
+import com.pelnotia.farmwork.broadcasts.types.AgroOpSelectedBroadcast;
+import com.pelnotia.farmwork.db.FarmWorkDatabase;
+import com.pelnotia.farmwork.db.datatypes.Action;
+import com.pelnotia.farmwork.db.datatypes.Tree;
+import com.pelnotia.farmwork.inputsources.BarcodeInputSource;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+/** Action mode: once an operation and its worker are chosen, a location code records the operation. */
+@RunWith(RobolectricTestRunner.class)
+public class AgroServiceTest {
+
+    @Test
+    public void locationCodeWritesTheChosenOperationsScan() {
+        login("Action Mode");
+        Action spray = new Action();
+        spray.actionId = 5;
+        spray.name = "Spray";
+        FarmWorkDatabase.getInstance().setActions(new ArrayList<>(Collections.singletonList(spray)));
+        String tree = String.format("1%04d%09d", FARMER, 12);
+        FarmWorkDatabase.getInstance().replace(new Tree(tree, "1", "2", "North", "G", "Gala", "Apple"));
+        Robolectric.buildService(AgroService.class).create();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        PickAppBroadcastManager.send(new AgroOpSelectedBroadcast(spray));
+        settle();
+        select("ACTION_PERFORMERS", BEN);
+        PickAppBroadcastManager.send(new FlowService.UpdateStatesBroadcast());
+        settle();
+
+        scan(tree, BarcodeInputSource.CAMERA);
+        waitFor(() -> !scans().isEmpty());
+        assertEquals(tree, scans().get(0).code);
+        assertEquals(BEN.id, scans().get(0).scannerId);
+    }
+}
