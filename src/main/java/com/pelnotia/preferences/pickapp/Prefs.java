@@ -155,12 +155,12 @@ public class Prefs {
 
     /**
      * The toDays offset is applied to the getTonight value. With a stored 2 the result is seven
-     * days before tonight; with 0 it is tonight itself.
+     * days before tonight; with 0 it is the midnight that began today.
      */
     public static long getExtrasAfterDate(){
         int days = toDays(excludeFromDeliveryAfter.get(0));
         if(days == 0)
-            Utils.getMidnightBefore(System.currentTimeMillis(),FarmerDefaults.get().timeZone);
+            return Utils.getMidnightBefore(System.currentTimeMillis(),FarmerDefaults.get().timeZone);
         return Utils.addDays(Utils.getTonight(FarmerDefaults.get().timeZone),days,FarmerDefaults.get().timeZone);
     }
 
@@ -170,7 +170,7 @@ public class Prefs {
     public static long getScansHistoryDate(){
         int days = toDays(scansHistoryInterval.get(0));
         if(days == 0)
-            Utils.getMidnightBefore(System.currentTimeMillis(),FarmerDefaults.get().timeZone);
+            return Utils.getMidnightBefore(System.currentTimeMillis(),FarmerDefaults.get().timeZone);
         return Utils.addDays(Utils.getTonight(FarmerDefaults.get().timeZone),days,FarmerDefaults.get().timeZone);
     }
 
