@@ -12,7 +12,10 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.pelnotia.farmwork.R;
+import com.pelnotia.farmwork.pickapp.ui.main.FunctionalActivity;
 import com.pelnotia.preferences.Preference;
 
 import java.io.File;
@@ -180,5 +183,30 @@ public class Utils {
             if (object == null)
                 throw new NullPointerException();
         }
+    }
+
+    /**
+     * Shows fragment in layoutId of the activity's main stack with the given animations.
+     */
+    public static void changeFragmentWithAnimation(FunctionalActivity activity, int layoutId, Fragment fragment, boolean saveInBackStack, String animationGroup,
+                                                   int animEnter, int animExit, int animPopEnter, int animPopExit) {
+        activity.changeMainFragment(layoutId, fragment, saveInBackStack, animationGroup, animEnter, animExit, animPopEnter, animPopExit);
+    }
+
+    /**
+     * Shows fragment in layoutId, sliding in from the left; going back slides the other way.
+     */
+    public static void changeFragmentLeftToRight(FunctionalActivity activity, int layoutId, Fragment fragment, boolean saveInBackStack, String animationGroup) {
+        changeFragmentWithAnimation(activity, layoutId, fragment, saveInBackStack, animationGroup,
+                android.R.anim.slide_in_left, android.R.anim.slide_out_right, R.anim.slide_left, R.anim.slide_right);
+    }
+
+    /**
+     * Shows fragment in place of current (in current's container), rising from the bottom; going
+     * back lowers it again.
+     */
+    public static void changeFragmentDownUp(FunctionalActivity activity, Fragment current, Fragment fragment, boolean saveInBackStack, String animationGroup) {
+        changeFragmentWithAnimation(activity, current.getId(), fragment, saveInBackStack, animationGroup,
+                R.anim.slide_up, androidx.appcompat.R.anim.abc_fade_out, androidx.appcompat.R.anim.abc_fade_in, R.anim.slide_down);
     }
 }
