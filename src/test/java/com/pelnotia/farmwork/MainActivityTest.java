@@ -49,7 +49,7 @@ public class MainActivityTest {
         do started = shadowOf(activity.getApplication()).getNextStartedService();
         while (started != null && !started.getComponent().getClassName().equals(PersonalService.class.getName()));
         assertTrue(started != null);
-        assertEquals(activity.getString(R.string.personal), text(activity, R.id.context_title));
+        assertEquals(activity.getString(R.string.personal), text(activity.getWindow().getDecorView(), R.id.context_title));
     }
 
     @Test
@@ -69,8 +69,8 @@ public class MainActivityTest {
     public void statusBarCountsPendingScansAndOpensScanStatusWhereUnsyncedOnesCanBeDeleted() {
         start();
         scan(box(8), com.pelnotia.farmwork.inputsources.BarcodeInputSource.CAMERA);
-        waitFor(() -> "1".equals(text(activity, R.id.tvSyncFaild)));
-        assertEquals("1", text(activity, R.id.tvSyncFaild));
+        waitFor(() -> "1".equals(text(activity.getWindow().getDecorView(), R.id.tvSyncFaild)));
+        assertEquals("1", text(activity.getWindow().getDecorView(), R.id.tvSyncFaild));
 
         activity.findViewById(R.id.tvSyncSecsses).performLongClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
