@@ -2,6 +2,7 @@ package com.pelnotia.farmwork;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -51,8 +53,11 @@ public final class AppHost {
         }
     }
 
-    /** The system creates the manifest's providers (WorkManager starts in androidx.startup's). */
+    /** The app runs in its own process, where the system creates the manifest's providers (WorkManager starts in androidx.startup's). */
     public static void createManifestProviders() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getApplicationInfo().processName = app.getPackageName(); // as the system names a manifest without android:process
+        ShadowApplication.setProcessName(app.getPackageName());
         Robolectric.setupContentProvider(InitializationProvider.class);
     }
 

@@ -29,6 +29,7 @@ public class SplashActivityTest {
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         ShadowActivity shadow = shadowOf(splash.get());
         assertArrayEquals(PermissionUtils.NECESSARY_PERMISSIONS, shadow.getLastRequestedPermission().requestedPermissions);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadow.getNextStartedActivity().getAction());
         assertNull(shadow.getNextStartedActivity());
 
         shadowOf(app).grantPermissions(PermissionUtils.NECESSARY_PERMISSIONS);

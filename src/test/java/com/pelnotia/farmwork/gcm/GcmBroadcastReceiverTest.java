@@ -3,11 +3,10 @@ package com.pelnotia.farmwork.gcm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
+import android.content.pm.ResolveInfo;
 
 import com.pelnotia.farmwork.FarmWorkApplication;
 
@@ -16,16 +15,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class GcmBroadcastReceiverTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** A push message as the push service delivers it to the receiver the manifest registers. */
+    /** A push message as the system hands it to the receiver the manifest declares for it. */
     private void push(String... keysAndValues) {
         Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName());
         for (int i = 0; i < keysAndValues.length; i += 2) message.putExtra(keysAndValues[i], keysAndValues[i + 1]);
-        app.sendBroadcast(message, "com.google.android.c2dm.permission.SEND"); // only the push service may send it
-        shadowOf(Looper.getMainLooper()).idle();
+        List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(message, 0);
+        assertEquals(GcmBroadcastReceiver.class.getName(), receivers.get(0).activityInfo.name);
+        new GcmBroadcastReceiver().onReceive(app, message);
     }
 
     @Test
