@@ -213,15 +213,6 @@ public class FarmWorkDatabase {
         return localScans.getAll("ts>=?", historyTS);
     }
 
-    /**
-     * Scans the server refused (syncTS -2) become pending again (-1), so the next sync-out resends
-     * them.
-     */
-    public synchronized void setAllFailedScansToPending() {
-        ensureOpen();
-        sqldb.execSQL("update " + localScans + " set syncTS=-1 where syncTS=?", new Object[]{-2});
-    }
-
     public synchronized Collection<Scan> getScansKnownForFarmer(long historyTS) {
         ensureOpen();
         HashSet<Scan> res = new HashSet<>(localScans.getAll("syncTS!=-2 and ts>=? and type==0", historyTS));
