@@ -1,12 +1,12 @@
 package com.pelnotia.preferences;
 
-import android.app.Application;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
+
+import com.pelnotia.farmwork.FarmWorkApplication;
 
 import java.io.Serializable;
 import java.util.List;
@@ -20,7 +20,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
  *
  * @param <T> value type
  */
-@SuppressWarnings("deprecation")
 public abstract class Preference<T> implements Serializable {
 
     public interface PreferenceListener<T> {
@@ -50,20 +49,10 @@ public abstract class Preference<T> implements Serializable {
     }
 
     /**
-     * The application's default SharedPreferences, the same instance as FarmWorkApplication.dsp.
-     * It is looked up through the running application, so this package needs no app class.
+     * The application's default SharedPreferences, set when the application starts.
      */
-    public static SharedPreferences getDefaultSharedPreferences() {
-        return PreferenceManager.getDefaultSharedPreferences(getApplication());
-    }
-
-    static Application getApplication() {
-        try {
-            return (Application) Class.forName("android.app.ActivityThread")
-                    .getMethod("currentApplication").invoke(null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("no running application", e);
-        }
+    private static SharedPreferences getDefaultSharedPreferences() {
+        return FarmWorkApplication.dsp;
     }
 
     protected abstract T read(SharedPreferences sharedPreferences, String key);
@@ -139,7 +128,7 @@ public abstract class Preference<T> implements Serializable {
 
     /**
      * Registers for changes of the key, again whenever the application's SharedPreferences
-     * instance is another one than before.
+     * instance is another one than before (a new application object, as in tests).
      */
     private void observe() {
         SharedPreferences sharedPreferences = getDefaultSharedPreferences();

@@ -1,5 +1,7 @@
 package com.pelnotia.preferences;
 
+import com.pelnotia.farmwork.FarmWorkApplication;
+
 import java.util.Arrays;
 
 /**
@@ -25,7 +27,7 @@ public class StringEnumPreference extends StringPreference {
     public String[] getAllowedValues() {
         // A resource array is read on first use, once the application is running.
         if (allowedValues == null)
-            allowedValues = getApplication().getResources().getStringArray(allowedValuesResId);
+            allowedValues = FarmWorkApplication.context.getResources().getStringArray(allowedValuesResId);
         return allowedValues;
     }
 

@@ -14,9 +14,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.pelnotia.farmwork.FarmWorkApplication;
 import com.pelnotia.farmwork.R;
 import com.pelnotia.farmwork.pickapp.ui.main.FunctionalActivity;
-import com.pelnotia.preferences.Preference;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -43,7 +43,7 @@ public class Utils {
      * for this installation
      */
     public static String getDeviceId() {
-        SharedPreferences dsp = Preference.getDefaultSharedPreferences();
+        SharedPreferences dsp = FarmWorkApplication.dsp;
         String deviceName = dsp.getString(KEY_DEVICE_NAME, null);
         if (deviceName != null && !deviceName.isEmpty())
             return deviceName;
@@ -66,14 +66,14 @@ public class Utils {
      * @return the id the farm server gave this device when it was registered, 0 before that
      */
     public static int getServerDeviceId() {
-        return Preference.getDefaultSharedPreferences().getInt("SERVER_DEVICE_ID", 0);
+        return FarmWorkApplication.dsp.getInt("SERVER_DEVICE_ID", 0);
     }
 
     /**
      * @return this device's Google (GCM) registration id, null before registration
      */
     public static String getGoogleID() {
-        return Preference.getDefaultSharedPreferences().getString("GCMHandler.registration_id", null);
+        return FarmWorkApplication.dsp.getString("GCMHandler.registration_id", null);
     }
 
     /**
