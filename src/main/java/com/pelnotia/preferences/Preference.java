@@ -105,10 +105,11 @@ public abstract class Preference<T> implements Serializable {
      * written directly to the SharedPreferences.
      */
     public synchronized LiveData<T> getLiveData() {
-        if (liveData == null)
+        boolean created = liveData == null;
+        if (created)
             liveData = new MutableLiveData<>();
-        observe();
-        publish(get());
+        if (observe() || created)
+            publish(get());
         return liveData;
     }
 
@@ -129,11 +130,13 @@ public abstract class Preference<T> implements Serializable {
     /**
      * Registers for changes of the key, again whenever the application's SharedPreferences
      * instance is another one than before (a new application object, as in tests).
+     *
+     * @return true when it registered now
      */
-    private void observe() {
+    private boolean observe() {
         SharedPreferences sharedPreferences = getDefaultSharedPreferences();
         if (sharedPreferences == observed)
-            return;
+            return false;
         if (changeListener == null) {
             changeListener = (prefs, changedKey) -> {
                 // A null key means the whole file was cleared.
@@ -145,6 +148,7 @@ public abstract class Preference<T> implements Serializable {
             observed.unregisterOnSharedPreferenceChangeListener(changeListener);
         observed = sharedPreferences;
         observed.registerOnSharedPreferenceChangeListener(changeListener);
+        return true;
     }
 
     private void onChanged() {

@@ -3,7 +3,7 @@ package com.pelnotia.farmwork.db;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.pelnotia.farmwork.db.datatypes.WorkerUser;
 import com.pelnotia.farmwork.db.datatypes.scan.Scan;
@@ -43,7 +43,7 @@ public class FarmWorkDatabaseTest {
     @Test
     public void opensWithEveryTableItNames() {
         SQLiteDatabase file = SQLiteDatabase.openDatabase(
-                ApplicationProvider.getApplicationContext().getDatabasePath("FarmWork").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+                RuntimeEnvironment.getApplication().getDatabasePath("FarmWork").getPath(), null, SQLiteDatabase.OPEN_READONLY);
         Set<String> tables = new HashSet<>();
         try (Cursor cursor = file.rawQuery("SELECT name FROM sqlite_master WHERE type='table'", null)) {
             while (cursor.moveToNext())

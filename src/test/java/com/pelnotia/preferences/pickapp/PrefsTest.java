@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import androidx.lifecycle.Observer;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.pelnotia.farmwork.FarmWorkApplication;
 import com.pelnotia.preferences.Preference;
@@ -31,7 +31,7 @@ public class PrefsTest {
 
     @Before
     public void setUp() {
-        dsp = PreferenceManager.getDefaultSharedPreferences(ApplicationProvider.getApplicationContext());
+        dsp = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 
     @Test
