@@ -8,6 +8,7 @@ import androidx.lifecycle.Observer;
 import org.robolectric.RuntimeEnvironment;
 
 import com.pelnotia.farmwork.FarmWorkApplication;
+import com.pelnotia.farmwork.db.datatypes.FarmerDefaults;
 import com.pelnotia.preferences.Preference;
 
 import org.junit.Before;
@@ -15,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -97,5 +100,17 @@ public class PrefsTest {
         // allowed values from a string-array resource
         Prefs.maxScanTime.set("20 Seconds");
         assertEquals(20000, Prefs.getMaxScanTimeInMillis());
+    }
+
+    @Test
+    public void deliveryWindowStartsAtMidnightInTheFarmersTimeZone() {
+        FarmerDefaults.set(new FarmerDefaults(0, 0, 0, "Pacific/Auckland", null, -1, false), RuntimeEnvironment.getApplication());
+        ZoneId farm = ZoneId.of("Pacific/Auckland");
+        LocalDate today = LocalDate.now(farm);
+
+        Prefs.excludeFromDeliveryAfter.set(0);
+        assertEquals(today.atStartOfDay(farm).toInstant().toEpochMilli(), Prefs.getExtrasAfterDate());
+        Prefs.excludeFromDeliveryAfter.set(2);
+        assertEquals(today.minusDays(7).atStartOfDay(farm).toInstant().toEpochMilli(), Prefs.getExtrasAfterDate());
     }
 }
