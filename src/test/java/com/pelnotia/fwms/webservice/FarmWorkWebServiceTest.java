@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.pelnotia.farmwork.FarmWorkApplication;
 import com.pelnotia.farmwork.db.FarmWorkDatabase;
+import com.pelnotia.farmwork.db.datatypes.NewUser;
 import com.pelnotia.farmwork.db.datatypes.WorkerUser;
 import com.pelnotia.farmwork.db.datatypes.scan.Scan;
 import com.pelnotia.farmwork.db.datatypes.time.Time;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import farmserver.FarmServer;
@@ -54,9 +56,20 @@ public class FarmWorkWebServiceTest {
     @Test
     public void loginGetsTheFarmsWorkersOnlyWithTheRightPassword() {
         ArrayList<WorkerUser> workers = new FarmWorkWebService().getAllWorkerUsers(12, "1234");
-        assertEquals(4, workers.size());
+        assertEquals(1201, workers.get(0).id);
         assertEquals("Dana", workers.get(0).firstname);
         assertTrue(new FarmWorkWebService().getAllWorkerUsers(12, "wrong").isEmpty());
+    }
+
+    @Test
+    public void aNewWorkerPostedOverRestIsListedAtTheNextLogin() {
+        List<Boolean> result = FarmWorkApplication.getNewUsersDataSource()
+                .insert(Collections.singletonList(new NewUser("Rina", "Shalev", "5555", 2L, "77", null)));
+        assertEquals(Collections.singletonList(true), result);
+        boolean listed = false;
+        for (WorkerUser w : new FarmWorkWebService().getAllWorkerUsers(12, "1234"))
+            listed |= "Rina".equals(w.firstname) && w.displayId == 77;
+        assertTrue(listed);
     }
 
     @Test
@@ -73,6 +86,29 @@ public class FarmWorkWebServiceTest {
         assertEquals(ts, results.get(0).LabelText.ScannedTimeStamp.getMillis());
         assertFalse(results.get(1).IsSaved);
         assertTrue(results.get(1).Error.contains("already"));
+    }
+
+    @Test
+    public void treeScansAreBookedOnTheFarmsTreesOnly() {
+        long ts = 1765000123456L;
+        TreeScanArray scans = new TreeScanArray();
+        scans.add(treeScan("10012000000502", ts));
+        scans.add(treeScan("20099000000001", ts));
+
+        TreeScanResultArray results = new FarmWorkWebService().syncTrees(scans);
+
+        assertEquals(502, results.get(0).treeId);
+        assertTrue(results.get(0).scannedTimeStamp.isEqual(ts - ts % 1000));
+        assertEquals(-1, results.get(1).treeId);
+    }
+
+    private static TreeScan treeScan(String code, long ts) {
+        TreeScan scan = new TreeScan();
+        scan.scanCode = code;
+        scan.actionId = 31;
+        scan.workerId = 1202;
+        scan.ts = FarmWorkWebService.fixTimeStamp(ts);
+        return scan;
     }
 
     @Test
