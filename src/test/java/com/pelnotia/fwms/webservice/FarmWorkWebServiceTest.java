@@ -11,7 +11,6 @@ import com.pelnotia.farmwork.db.datatypes.NewUser;
 import com.pelnotia.farmwork.db.datatypes.WorkerUser;
 import com.pelnotia.farmwork.db.datatypes.scan.Scan;
 import com.pelnotia.farmwork.db.datatypes.time.Time;
-import com.pelnotia.fwms.webservice.time_service.TimeServerDataSource;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -113,8 +112,7 @@ public class FarmWorkWebServiceTest {
 
     @Test
     public void timeEntriesGetOneAnswerEach() {
-        TimeServerDataSource times = new TimeServerDataSource(FarmWorkApplication.getRetrofit(), () -> "0");
-        List<Boolean> result = times.insert(Arrays.asList(new Time(1765000000000L, 1201, Time.WORK_DAY, 1, 31),
+        List<Boolean> result = FarmWorkApplication.getTimeServerDataSource().insert(Arrays.asList(new Time(1765000000000L, 1201, Time.WORK_DAY, 1, 31),
                 new Time(1765000000000L, 999, Time.WORK_DAY, 1, 31)));
         assertEquals(Arrays.asList(true, false), result);
     }
