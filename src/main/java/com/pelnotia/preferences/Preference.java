@@ -59,10 +59,6 @@ public abstract class Preference<T> implements Serializable {
 
     protected abstract void write(SharedPreferences.Editor editor, String key, T value);
 
-    public String getKey() {
-        return key;
-    }
-
     public T get() {
         return get(defaultValue);
     }
@@ -165,10 +161,5 @@ public abstract class Preference<T> implements Serializable {
             liveData.setValue(value);
         else
             liveData.postValue(value);
-    }
-
-    @Override
-    public String toString() {
-        return key + "=" + get();
     }
 }
