@@ -7,6 +7,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.pelnotia.farmwork.db.datatypes.WorkerUser;
 import com.pelnotia.farmwork.db.datatypes.scan.Scan;
+import com.pelnotia.farmwork.db.datatypes.time.Time;
 import com.pelnotia.preferences.pickapp.Prefs;
 import com.pelnotia.utils.Utils;
 
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -103,5 +105,16 @@ public class FarmWorkDatabaseTest {
         assertTrue(db.loginUser("95", "secret"));
         assertEquals(12, (int) Prefs.loggedUser.get());
         assertEquals(95, db.getFarmerId());
+    }
+
+    @Test
+    public void workersActiveTodayHaveASyncedTimeSinceMidnight() {
+        long now = System.currentTimeMillis();
+        db.replace(new Time(now, 5, 0, -1, 3).copyWithSyncOutTimestamp(now));
+        db.replace(new Time(now, 6, 0, -1, 3));
+        db.replace(new Time(now - 3 * 24 * 3600 * 1000L, 7, 0, -1, 3).copyWithSyncOutTimestamp(now));
+
+        assertEquals(Collections.singleton(5L), db.getWorkersActiveTodayIds());
+        assertEquals(1, db.getWorkersActiveTodayCount());
     }
 }
