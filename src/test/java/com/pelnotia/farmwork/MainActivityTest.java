@@ -14,6 +14,7 @@ import com.pelnotia.farmwork.services.PerBoxService;
 import com.pelnotia.farmwork.services.PersonalService;
 import com.pelnotia.preferences.pickapp.Prefs;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,14 +27,19 @@ public class MainActivityTest {
 
     private void start() {
         login("Per Box");
-        select("PICKERS", ANNA);
-        Robolectric.buildService(PerBoxService.class).create();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        startService(PerBoxService.class);
+        select(ANNA);
+        activity = openMain();
         settle();
     }
 
     private String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @After
+    public void close() {
+        closeAll();
     }
 
     @Test

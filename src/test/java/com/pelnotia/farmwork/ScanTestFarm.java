@@ -7,15 +7,23 @@ import android.os.Looper;
 import com.pelnotia.farmwork.broadcasts.PickAppBroadcastManager;
 import com.pelnotia.farmwork.broadcasts.types.BarcodeInputBroadcast;
 import com.pelnotia.farmwork.db.FarmWorkDatabase;
-import com.pelnotia.farmwork.db.UserSelectionManager;
+import com.pelnotia.farmwork.db.datatypes.FarmerDefaults;
 import com.pelnotia.farmwork.db.datatypes.WorkerUser;
 import com.pelnotia.farmwork.db.datatypes.scan.Scan;
 import com.pelnotia.farmwork.inputsources.BarcodeInputSource;
+import com.pelnotia.farmwork.services.FlowService;
+import com.pelnotia.farmwork.services.SelectWorkersBroadcast;
 import com.pelnotia.preferences.pickapp.Prefs;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ComponentController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 /** A logged-in farmer of the stand-in farm server with two workers, as the scan tests start from. */
@@ -35,12 +43,41 @@ public class ScanTestFarm {
         Prefs.loggedFarmer.set(FARMER);
         Prefs.loggedUser.set(ANNA.id);
         Prefs.forceLocationPolicy.set(Prefs.VALUE_FORCE_LOCATION_NEVER);
+        Prefs.changeWorkersPolicy.set(0); // the workers screen does not open by itself
+        // boxes may be shared by several workers, as on the stand-in farm
+        FarmerDefaults.set(new FarmerDefaults(0, 24 * 60 * 60 * 1000, 1, TimeZone.getDefault().getID(), null, -1, false), FarmWorkApplication.context);
         Prefs.appMode.set(mode);
         FarmWorkDatabase.getInstance().addWorkerUsers(Arrays.asList(ANNA, BEN));
     }
 
-    public static void select(String context, WorkerUser... workers) {
-        UserSelectionManager.instance.setUserSelectionContext(context, workers.length > 1).select(Arrays.asList(workers));
+    private static final List<ComponentController<?, ?>> opened = new ArrayList<>();
+
+    /** Starts the mode's flow service as FarmWorkApplication.forceStartFlowService asks. */
+    public static void startService(Class<? extends FlowService> service) {
+        opened.add(Robolectric.buildService(service).create().startCommand(0, 1));
+    }
+
+    public static MainActivity openMain() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        opened.add(main);
+        settle();
+        return main.get();
+    }
+
+    /** Closes what a test opened: the registries they joined are process-wide. */
+    public static void closeAll() {
+        for (ComponentController<?, ?> c : opened) {
+            if (c instanceof ActivityController) ((ActivityController<?>) c).pause().stop().destroy();
+            else ((ServiceController<?>) c).destroy();
+        }
+        opened.clear();
+        settle();
+    }
+
+    /** Chooses workers as the change-user screen does. */
+    public static void select(WorkerUser... workers) {
+        PickAppBroadcastManager.send(new SelectWorkersBroadcast(Arrays.asList(workers)));
+        settle();
     }
 
     /** A 12-digit box sticker of this farmer. */

@@ -12,22 +12,27 @@ import com.pelnotia.farmwork.R;
 import com.pelnotia.farmwork.services.PerBoxService;
 import com.pelnotia.preferences.pickapp.Prefs;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** In reader mode a Zebra DataWedge intent brings the code to the mode's service. */
 @RunWith(RobolectricTestRunner.class)
 public class HardwareBarcodeReceiverTest {
 
+    @After
+    public void close() {
+        closeAll();
+    }
+
     @Test
     public void zebraIntentCodeIsSavedAndReaderScreenShowsTheHint() {
         login("Per Box");
-        select("PICKERS", ANNA);
         Prefs.barcodeInputMode.set(Prefs.BarcodeInputMode.BARCODE_READER);
-        Robolectric.buildService(PerBoxService.class).create();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        startService(PerBoxService.class);
+        select(ANNA);
+        MainActivity activity = openMain();
         settle();
         assertEquals("Scan boxes", ((TextView) activity.findViewById(R.id.state_text)).getText().toString());
 

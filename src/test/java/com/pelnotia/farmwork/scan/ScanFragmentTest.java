@@ -16,9 +16,9 @@ import com.pelnotia.farmwork.R;
 import com.pelnotia.farmwork.services.PerBoxService;
 import com.pelnotia.preferences.pickapp.Prefs;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
@@ -42,14 +42,19 @@ public class ScanFragmentTest {
         return nv21;
     }
 
+    @After
+    public void close() {
+        closeAll();
+    }
+
     @Test
     public void cameraFrameWithABoxCodeIsSaved() throws Exception {
         login("Per Box");
-        select("PICKERS", ANNA);
         Prefs.decodingLib.set("ZXing");
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
-        Robolectric.buildService(PerBoxService.class).create();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        startService(PerBoxService.class);
+        select(ANNA);
+        MainActivity activity = openMain();
         settle();
 
         Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.container_level2);

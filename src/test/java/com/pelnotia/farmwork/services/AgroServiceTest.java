@@ -11,9 +11,9 @@ import com.pelnotia.farmwork.db.datatypes.Action;
 import com.pelnotia.farmwork.db.datatypes.Tree;
 import com.pelnotia.farmwork.inputsources.BarcodeInputSource;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -22,6 +22,11 @@ import java.util.Collections;
 /** Action mode: once an operation and its worker are chosen, a location code records the operation. */
 @RunWith(RobolectricTestRunner.class)
 public class AgroServiceTest {
+
+    @After
+    public void close() {
+        closeAll();
+    }
 
     @Test
     public void locationCodeWritesTheChosenOperationsScan() {
@@ -32,11 +37,11 @@ public class AgroServiceTest {
         FarmWorkDatabase.getInstance().setActions(new ArrayList<>(Collections.singletonList(spray)));
         String tree = String.format("1%04d%09d", FARMER, 12);
         FarmWorkDatabase.getInstance().replace(new Tree(tree, "1", "2", "North", "G", "Gala", "Apple"));
-        Robolectric.buildService(AgroService.class).create();
-        Robolectric.buildActivity(MainActivity.class).setup();
+        startService(AgroService.class);
+        openMain();
         PickAppBroadcastManager.send(new AgroOpSelectedBroadcast(spray));
         settle();
-        select("ACTION_PERFORMERS", BEN);
+        select(BEN);
         PickAppBroadcastManager.send(new FlowService.UpdateStatesBroadcast());
         settle();
 

@@ -10,12 +10,13 @@ import com.pelnotia.farmwork.R;
 import com.pelnotia.farmwork.db.FarmWorkDatabase;
 import com.pelnotia.farmwork.db.datatypes.Code;
 import com.pelnotia.farmwork.db.datatypes.Tree;
+import com.pelnotia.farmwork.db.datatypes.WorkerUser;
 import com.pelnotia.farmwork.inputsources.BarcodeInputSource;
 import com.pelnotia.preferences.pickapp.Prefs;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Boxes and personal stickers scanned in Per Box and Personal modes, from the main screen. */
@@ -23,11 +24,16 @@ import org.robolectric.RobolectricTestRunner;
 public class PickServiceTest {
     private MainActivity activity;
 
-    private void start(String mode, Class<? extends FlowService> service) {
+    private void start(String mode, Class<? extends FlowService> service, WorkerUser... workers) {
         login(mode);
-        Robolectric.buildService(service).create();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
+        startService(service);
+        select(workers);
+        activity = openMain();
+    }
+
+    @After
+    public void close() {
+        closeAll();
     }
 
     private String shown(int id) {
@@ -36,6 +42,7 @@ public class PickServiceTest {
 
     private void scanAndWait(String code) {
         int before = scans().size();
+        ((TextView) activity.findViewById(R.id.indication_text)).setText("");
         scan(code, BarcodeInputSource.CAMERA);
         waitFor(() -> scans().size() > before || shown(R.id.indication_text).length() > 0);
         settle();
@@ -43,42 +50,41 @@ public class PickServiceTest {
 
     @Test
     public void perBoxBoxIsSavedForTheSelectedWorkerOnceOnly() {
-        start("Per Box", PerBoxService.class);
-        select("PICKERS", ANNA);
+        start("Per Box", PerBoxService.class, ANNA);
+
         scanAndWait(box(1));
         assertEquals(1, scans().size());
         assertEquals(ANNA.id, scans().get(0).scannerId);
         assertEquals("Success!", shown(R.id.indication_text));
 
-        ((TextView) activity.findViewById(R.id.indication_text)).setText("");
         scanAndWait(box(1));
         assertEquals(1, scans().size());
         assertEquals("Already exists!", shown(R.id.indication_text));
     }
 
     @Test
-    public void perBoxRefusesAnOwnedBoxAndAShareWithSeveralWorkersUnlessReusable() {
-        start("Per Box", PerBoxService.class);
-        FarmWorkDatabase.getInstance().replace(new Code(box(2), 0, 0, 0, -1, ANNA.id));
-        select("PICKERS", ANNA);
+    public void perBoxRefusesAnOwnedBoxAndSharesOnlyReusableBoxesAmongSeveralWorkers() {
+        start("Per Box", PerBoxService.class, ANNA);
+        FarmWorkDatabase.getInstance().replace(new Code(box(2), 0, 0, 1, -1, ANNA.id));
+
         scanAndWait(box(2));
         assertEquals(0, scans().size());
-        assertEquals("Personal", shown(R.id.details));
+        assertEquals(activity.getString(R.string.personal), shown(R.id.details));
 
-        select("PICKERS", ANNA, BEN);
-        scanAndWait(box(3));
-        assertEquals(0, scans().size());
-        assertEquals("Too many workers selected", shown(R.id.details));
-
-        FarmWorkDatabase.getInstance().replace(new Code(box(4), 1));
+        select(ANNA, BEN);
         scanAndWait(box(4));
         assertEquals(2, scans().size());
+
+        FarmWorkDatabase.getInstance().replace(new Code(box(3), 0));
+        scanAndWait(box(3));
+        assertEquals(2, scans().size());
+        assertEquals("Too many workers selected", shown(R.id.details));
     }
 
     @Test
     public void locationPolicyAsksForALocationBeforeBoxes() {
-        start("Per Box", PerBoxService.class);
-        select("PICKERS", ANNA);
+        start("Per Box", PerBoxService.class, ANNA);
+
         Prefs.forceLocationPolicy.set(Prefs.VALUE_FORCE_LOCATION_ONCE);
         settle();
         scanAndWait(box(5));
@@ -96,8 +102,7 @@ public class PickServiceTest {
 
     @Test
     public void personalStickerIsSavedUnderItsOwner() {
-        start("Personal", PersonalService.class);
-        select("SCANNER", BEN);
+        start("Personal", PersonalService.class, BEN);
         scanAndWait(String.format("9%04d%03d0000", FARMER, ANNA.displayId));
         assertEquals(1, scans().size());
         assertEquals(ANNA.id, scans().get(0).scannerId);
