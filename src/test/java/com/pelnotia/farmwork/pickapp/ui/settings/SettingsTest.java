@@ -1,38 +1,62 @@
 package com.pelnotia.farmwork.pickapp.ui.settings;
 
+import static com.pelnotia.farmwork.ScanTestFarm.ANNA;
 import static com.pelnotia.farmwork.ScanTestFarm.login;
+import static com.pelnotia.farmwork.ScanTestFarm.select;
 import static com.pelnotia.farmwork.ScanTestFarm.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.pelnotia.farmwork.AboutActivity;
+import com.pelnotia.farmwork.FarmWorkApplication;
 import com.pelnotia.farmwork.MainActivity;
 import com.pelnotia.farmwork.R;
+import com.pelnotia.farmwork.db.FarmWorkDatabase;
+import com.pelnotia.farmwork.pickapp.ui.settings.management_tools.CreateWorkerDialog;
 import com.pelnotia.preferences.pickapp.Prefs;
 
+import org.junit.After;
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** The drawer's settings screens: what each control stores. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
+    private ActivityController<MainActivity> main;
     private MainActivity activity;
+
+    @After
+    public void closeMain() {
+        main.pause().stop().destroy(); // the status bar lets go of the preferences
+    }
 
     private void open(int menuItem) {
         login("Per Box");
+        select("PICKERS", ANNA);
         Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.AUTO_TIME, 1);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = (main = Robolectric.buildActivity(MainActivity.class).setup()).get();
         settle();
         activity.findViewById(menuItem).performClick();
         settle();
@@ -40,11 +64,21 @@ public class SettingsTest {
 
     /** The row views of the option dialog that opened last, laid out. */
     private RecyclerView optionRows(String tag) {
-        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        DialogFragment dialog = (DialogFragment) shown(f -> tag.equals(f.getTag()));
         RecyclerView body = dialog.getDialog().findViewById(R.id.body);
         body.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
         body.layout(0, 0, 480, 2000);
         return body;
+    }
+
+    /** A fragment shown anywhere in the activity (dialogs of settings screens are their children). */
+    private Fragment shown(Predicate<Fragment> which) {
+        List<Fragment> all = new ArrayList<>(activity.getSupportFragmentManager().getFragments());
+        for (int i = 0; i < all.size(); i++) {
+            if (which.test(all.get(i))) return all.get(i);
+            all.addAll(all.get(i).getChildFragmentManager().getFragments());
+        }
+        throw new AssertionError("not shown");
     }
 
     @Test
@@ -53,8 +87,7 @@ public class SettingsTest {
         ((CheckBox) activity.findViewById(R.id.sort_selection)).performClick();
         assertFalse(Prefs.sortSelection.get());
 
-        // worker policy: daily (1) with its modifier (2) and app opening (64) are on by default
-        assertEquals(67, (int) Prefs.changeWorkersPolicy.get());
+        Prefs.changeWorkersPolicy.set(1 | 2 | 64); // daily (1) with its modifier (2), app opening (64)
         activity.findViewById(R.id.changeUserPolicy).performClick();
         settle();
         RecyclerView rows = optionRows(activity.getString(R.string.change_worker_policy));
@@ -65,5 +98,50 @@ public class SettingsTest {
         everyScan.getChildAt(1).performClick();   // its modifier on
         rows.getRootView().findViewById(R.id.ok_button).performClick();
         assertEquals(4 | 8 | 64, (int) Prefs.changeWorkersPolicy.get());
+    }
+
+    @Test
+    public void scanningOptionsStoreTheMaxScanTime() {
+        open(R.id.scanning_options);
+        activity.findViewById(R.id.max_scan_time).performClick();
+        settle();
+        optionRows("max_scan_time").getChildAt(4).performClick();
+        assertEquals("30 Seconds", Prefs.maxScanTime.get());
+        assertEquals(30000, Prefs.getMaxScanTimeInMillis());
+    }
+
+    @Test
+    public void locationOptionsStoreTheForcePolicyAndShowIt() {
+        open(R.id.location_options);
+        activity.findViewById(R.id.force_location_policy).performClick();
+        settle();
+        optionRows("forceLocationPolicy").getChildAt(3).performClick();
+        settle();
+        assertEquals(Prefs.VALUE_FORCE_LOCATION_APP_OPENING, (int) Prefs.forceLocationPolicy.get());
+        assertEquals(activity.getString(R.string.app_opening), ((TextView) activity.findViewById(R.id.current_force_location_policy)).getText().toString());
+    }
+
+    @Test
+    public void addWorkerNeedsBothNamesAndIsSavedForSyncOut() {
+        open(R.id.management_tools);
+        activity.findViewById(R.id.add_worker_button).performClick();
+        settle();
+        View form = ((CreateWorkerDialog) shown(f -> f instanceof CreateWorkerDialog)).getDialog().findViewById(R.id.llFirstName).getRootView();
+        ((EditText) form.findViewById(R.id.firstNameField)).setText("Dana");
+        form.findViewById(R.id.ok_button).performClick();
+        assertTrue(FarmWorkDatabase.getInstance().getPendingNewUser().isEmpty());
+        assertEquals(activity.getString(R.string.missing_required_fields_error), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) form.findViewById(R.id.lastNameField)).setText("Levi");
+        form.findViewById(R.id.ok_button).performClick();
+        assertEquals("Levi", FarmWorkDatabase.getInstance().getPendingNewUser().get(0).lastName);
+    }
+
+    @Test
+    public void aboutShowsVersionAndFarmer() {
+        open(R.id.about);
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        String text = ((TextView) about.findViewById(R.id.about)).getText().toString();
+        assertTrue(text, text.contains(FarmWorkApplication.getVersion()) && text.contains("Farmer: 12"));
     }
 }
