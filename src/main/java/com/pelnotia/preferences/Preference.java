@@ -59,10 +59,6 @@ public abstract class Preference<T> implements Serializable {
 
     protected abstract void write(SharedPreferences.Editor editor, String key, T value);
 
-    public String getKey() {
-        return key;
-    }
-
     public T get() {
         return get(defaultValue);
     }
@@ -105,10 +101,11 @@ public abstract class Preference<T> implements Serializable {
      * written directly to the SharedPreferences.
      */
     public synchronized LiveData<T> getLiveData() {
-        if (liveData == null)
+        boolean created = liveData == null;
+        if (created)
             liveData = new MutableLiveData<>();
-        observe();
-        publish(get());
+        if (observe() || created)
+            publish(get());
         return liveData;
     }
 
@@ -129,11 +126,13 @@ public abstract class Preference<T> implements Serializable {
     /**
      * Registers for changes of the key, again whenever the application's SharedPreferences
      * instance is another one than before (a new application object, as in tests).
+     *
+     * @return true when it registered now
      */
-    private void observe() {
+    private boolean observe() {
         SharedPreferences sharedPreferences = getDefaultSharedPreferences();
         if (sharedPreferences == observed)
-            return;
+            return false;
         if (changeListener == null) {
             changeListener = (prefs, changedKey) -> {
                 // A null key means the whole file was cleared.
@@ -145,6 +144,7 @@ public abstract class Preference<T> implements Serializable {
             observed.unregisterOnSharedPreferenceChangeListener(changeListener);
         observed = sharedPreferences;
         observed.registerOnSharedPreferenceChangeListener(changeListener);
+        return true;
     }
 
     private void onChanged() {
@@ -161,10 +161,5 @@ public abstract class Preference<T> implements Serializable {
             liveData.setValue(value);
         else
             liveData.postValue(value);
-    }
-
-    @Override
-    public String toString() {
-        return key + "=" + get();
     }
 }

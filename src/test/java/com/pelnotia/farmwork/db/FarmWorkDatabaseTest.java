@@ -3,10 +3,11 @@ package com.pelnotia.farmwork.db;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.pelnotia.farmwork.db.datatypes.WorkerUser;
 import com.pelnotia.farmwork.db.datatypes.scan.Scan;
+import com.pelnotia.farmwork.db.datatypes.time.Time;
 import com.pelnotia.preferences.pickapp.Prefs;
 import com.pelnotia.utils.Utils;
 
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -43,7 +45,7 @@ public class FarmWorkDatabaseTest {
     @Test
     public void opensWithEveryTableItNames() {
         SQLiteDatabase file = SQLiteDatabase.openDatabase(
-                ApplicationProvider.getApplicationContext().getDatabasePath("FarmWork").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+                RuntimeEnvironment.getApplication().getDatabasePath("FarmWork").getPath(), null, SQLiteDatabase.OPEN_READONLY);
         Set<String> tables = new HashSet<>();
         try (Cursor cursor = file.rawQuery("SELECT name FROM sqlite_master WHERE type='table'", null)) {
             while (cursor.moveToNext())
@@ -103,5 +105,16 @@ public class FarmWorkDatabaseTest {
         assertTrue(db.loginUser("95", "secret"));
         assertEquals(12, (int) Prefs.loggedUser.get());
         assertEquals(95, db.getFarmerId());
+    }
+
+    @Test
+    public void workersActiveTodayHaveASyncedTimeSinceMidnight() {
+        long now = System.currentTimeMillis();
+        db.replace(new Time(now, 5, 0, -1, 3).copyWithSyncOutTimestamp(now));
+        db.replace(new Time(now, 6, 0, -1, 3));
+        db.replace(new Time(now - 3 * 24 * 3600 * 1000L, 7, 0, -1, 3).copyWithSyncOutTimestamp(now));
+
+        assertEquals(Collections.singleton(5L), db.getWorkersActiveTodayIds());
+        assertEquals(1, db.getWorkersActiveTodayCount());
     }
 }
