@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
@@ -11,6 +12,8 @@ import android.os.Looper;
 import com.pelnotia.farmwork.db.FarmWorkDatabase;
 import com.pelnotia.farmwork.db.datatypes.scan.Scan;
 import com.pelnotia.farmwork.db.datatypes.scan.ScanDataSource;
+import com.pelnotia.pickapp.delivery_note.model.DeliveryNote;
+import com.pelnotia.pickapp.delivery_note.model.DeliveryNoteDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +29,7 @@ import java.time.Duration;
 public class FarmWorkSyncOutWorkerTest {
 
     @Test
-    public void scanIsSentAndStampedAndTheSameLabelFromAnotherWorkerRefused() {
+    public void scanAndDeliveryNoteAreSentAndStampedAndTheSameLabelFromAnotherWorkerRefused() {
         AppHost.createManifestProviders();
         LoginActivity login = AppHost.logIn(AppHost.SERVER.address(), "12", "1234");
         AppHost.runUntil(login::isFinishing);
@@ -42,10 +45,14 @@ public class FarmWorkSyncOutWorkerTest {
         scans.replace(new Scan.Builder().setTs(now - 60000).setScannerId(1202).setScanCode("800120004242").build());
         scans.replace(new Scan.Builder().setTs(now).setScannerId(1203).setScanCode("800120004242").build());
 
+        DeliveryNote note = new DeliveryNote("DN-4242", 410.5f, "Packing house", null, now, 0, 0, false);
+        note.addCode("800120004343", null);
+        FarmWorkApplication.getDeliveryNotesDataSource().putForSending(note);
+
         FarmWorkSyncOutWorker.run(); // as the scanning screens do: LocationService, then the worker
         AppHost.runUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the worker's delay passes
-            return scans.getPending().isEmpty();
+            return scans.getPending().isEmpty() && FarmWorkApplication.getDeliveryNotesDataSource().getPending().isEmpty();
         });
 
         for (Scan scan : FarmWorkDatabase.getInstance().getAll(0)) {
@@ -53,5 +60,11 @@ public class FarmWorkSyncOutWorkerTest {
             else assertEquals(-2, scan.syncTS);
         }
         AppHost.runUntil(() -> FarmWorkApplication.dsp.getInt(FarmWorkSyncOutWorker.KEY_PENDING_SYNC_SCANS, -1) == 0);
+        // the stored note holds when it was sent
+        try (Cursor stored = new DeliveryNoteDatabase(RuntimeEnvironment.getApplication()).getReadableDatabase()
+                .rawQuery("SELECT sentTS FROM DeliveryNotes WHERE deliveryId=?", new String[]{"DN-4242"})) {
+            assertTrue(stored.moveToFirst());
+            assertTrue(stored.getLong(0) > 0);
+        }
     }
 }
