@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -53,12 +54,25 @@ public final class AppHost {
         }
     }
 
-    /** The app runs in its own process, where the system creates the manifest's providers (WorkManager starts in androidx.startup's). */
-    public static void createManifestProviders() {
+    /**
+     * A fresh process as the system starts it: FarmWorkApplication's lazily made parts unset
+     * (Robolectric keeps statics from earlier tests), the app in its own process, the manifest's
+     * providers created (WorkManager starts in androidx.startup's).
+     */
+    public static void startProcess() {
+        for (String field : new String[]{"retrofit", "client", "newUserDataSource", "timeServerDataSource",
+                "deliveryNoteManager", "deliveryNotesDataSource", "activeWorkerDataSource", "favouriteWorkerDataSource"}) {
+            ReflectionHelpers.setStaticField(FarmWorkApplication.class, field, null);
+        }
         Application app = RuntimeEnvironment.getApplication();
         app.getApplicationInfo().processName = app.getPackageName(); // as the system names a manifest without android:process
         ShadowApplication.setProcessName(app.getPackageName());
         Robolectric.setupContentProvider(InitializationProvider.class);
+    }
+
+    /** The same fresh process (the name other areas' tests call). */
+    public static void createManifestProviders() {
+        startProcess();
     }
 
     /** Runs the main thread and starts the services the app asks for until done holds (20 s at most). */

@@ -9,6 +9,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
 
+import com.pelnotia.farmwork.broadcast.ConnectivityStatus;
+import com.pelnotia.farmwork.broadcast.ConnectivityStatusHandler;
 import com.pelnotia.farmwork.db.FarmWorkDatabase;
 import com.pelnotia.farmwork.db.datatypes.scan.Scan;
 import com.pelnotia.farmwork.db.datatypes.scan.ScanDataSource;
@@ -30,7 +32,7 @@ public class FarmWorkSyncOutWorkerTest {
 
     @Test
     public void scanAndDeliveryNoteAreSentAndStampedAndTheSameLabelFromAnotherWorkerRefused() {
-        AppHost.createManifestProviders();
+        AppHost.startProcess();
         LoginActivity login = AppHost.logIn(AppHost.SERVER.address(), "12", "1234");
         AppHost.runUntil(login::isFinishing);
         // the device's network is validated (WorkManager's CONNECTED constraint asks for that)
@@ -60,6 +62,7 @@ public class FarmWorkSyncOutWorkerTest {
             else assertEquals(-2, scan.syncTS);
         }
         AppHost.runUntil(() -> FarmWorkApplication.dsp.getInt(FarmWorkSyncOutWorker.KEY_PENDING_SYNC_SCANS, -1) == 0);
+        assertEquals(ConnectivityStatus.OK, ConnectivityStatusHandler.getInstance().getConnectivity());
         // the stored note holds when it was sent
         try (Cursor stored = new DeliveryNoteDatabase(RuntimeEnvironment.getApplication()).getReadableDatabase()
                 .rawQuery("SELECT sentTS FROM DeliveryNotes WHERE deliveryId=?", new String[]{"DN-4242"})) {

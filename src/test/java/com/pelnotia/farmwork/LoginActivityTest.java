@@ -31,7 +31,7 @@ public class LoginActivityTest {
 
     @Test
     public void loginRegistersSyncsInAndOpensMain() {
-        AppHost.createManifestProviders();
+        AppHost.startProcess();
         LoginActivity login = AppHost.logIn(AppHost.SERVER.address(), "12", "1234");
         AppHost.runUntil(login::isFinishing);
 
@@ -52,6 +52,7 @@ public class LoginActivityTest {
 
     @Test
     public void wrongPasswordIsRefused() {
+        AppHost.startProcess();
         LoginActivity login = AppHost.logIn(AppHost.SERVER.address(), "12", "9999");
         AppHost.runUntil(() -> shows(login, R.id.informationTV, R.string.login_failed_));
         assertFalse(login.isFinishing());
@@ -60,6 +61,7 @@ public class LoginActivityTest {
 
     @Test
     public void serverDownRetriesUntilBackCancels() throws IOException {
+        AppHost.startProcess();
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             closedPort = socket.getLocalPort();

@@ -24,7 +24,7 @@ public class LocationServiceTest {
 
     @Test
     public void bestFixImprovesPendingScansAndSetsTheGpsState() {
-        AppHost.createManifestProviders();
+        AppHost.startProcess();
         long threeMinutesAgo = System.currentTimeMillis() - 3 * 60 * 1000;
         ScanDataSource scans = new ScanDataSource();
         scans.replace(new Scan.Builder().setTs(threeMinutesAgo).setScannerId(1202).setScanCode("800120000555").build());
