@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+
 import com.pelnotia.farmwork.broadcasts.PickAppBroadcastManager;
 import com.pelnotia.farmwork.broadcasts.types.BarcodeInputBroadcast;
 import com.pelnotia.farmwork.db.FarmWorkDatabase;
@@ -38,6 +40,7 @@ public class ScanTestFarm {
      */
     public static void login(String mode) {
         AppHost.createManifestProviders();
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class); // the manifest's too
         FarmWorkApplication.DEBUG = true;
         FarmWorkApplication.dsp.edit().putBoolean("is_ip", true).putString("server_ip", AppHost.SERVER.address()).commit();
         Prefs.loggedFarmer.set(FARMER);
