@@ -4,6 +4,7 @@ import static com.pelnotia.farmwork.ScanTestFarm.ANNA;
 import static com.pelnotia.farmwork.ScanTestFarm.login;
 import static com.pelnotia.farmwork.ScanTestFarm.select;
 import static com.pelnotia.farmwork.ScanTestFarm.settle;
+import static com.pelnotia.farmwork.ScanTestFarm.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -25,6 +27,7 @@ import com.pelnotia.farmwork.FarmWorkApplication;
 import com.pelnotia.farmwork.MainActivity;
 import com.pelnotia.farmwork.R;
 import com.pelnotia.farmwork.db.FarmWorkDatabase;
+import com.pelnotia.farmwork.language.LanguageHandler;
 import com.pelnotia.farmwork.pickapp.ui.settings.management_tools.CreateWorkerDialog;
 import com.pelnotia.preferences.pickapp.Prefs;
 
@@ -143,5 +146,17 @@ public class SettingsTest {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         String text = ((TextView) about.findViewById(R.id.about)).getText().toString();
         assertTrue(text, text.contains(FarmWorkApplication.getVersion()) && text.contains("Farmer: 12"));
+    }
+
+    @Test
+    public void languageChosenFromTheList() {
+        open(R.id.settings);
+        activity.findViewById(R.id.lang).performClick();
+        settle();
+        LanguageListFragment languages = (LanguageListFragment) shown(f -> f instanceof LanguageListFragment);
+        ListView list = languages.getView().findViewById(R.id.listView1);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+        shadowOf(list).performItemClick(1 + LanguageHandler.Lang.HEBREW.ordinal()); // after the header
+        assertEquals(LanguageHandler.Lang.HEBREW, LanguageHandler.getLang());
     }
 }
