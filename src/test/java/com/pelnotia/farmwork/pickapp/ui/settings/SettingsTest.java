@@ -1,16 +1,18 @@
 package com.pelnotia.farmwork.pickapp.ui.settings;
 
 import static com.pelnotia.farmwork.ScanTestFarm.ANNA;
+import static com.pelnotia.farmwork.ScanTestFarm.closeAll;
 import static com.pelnotia.farmwork.ScanTestFarm.login;
+import static com.pelnotia.farmwork.ScanTestFarm.openMain;
 import static com.pelnotia.farmwork.ScanTestFarm.select;
 import static com.pelnotia.farmwork.ScanTestFarm.settle;
+import static com.pelnotia.farmwork.ScanTestFarm.startService;
 import static com.pelnotia.farmwork.ScanTestFarm.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -28,6 +30,7 @@ import com.pelnotia.farmwork.MainActivity;
 import com.pelnotia.farmwork.R;
 import com.pelnotia.farmwork.db.FarmWorkDatabase;
 import com.pelnotia.farmwork.language.LanguageHandler;
+import com.pelnotia.farmwork.services.PerBoxService;
 import com.pelnotia.farmwork.pickapp.ui.settings.management_tools.CreateWorkerDialog;
 import com.pelnotia.preferences.pickapp.Prefs;
 
@@ -40,27 +43,23 @@ import java.util.function.Predicate;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The drawer's settings screens: what each control stores. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
-    private ActivityController<MainActivity> main;
     private MainActivity activity;
 
     @After
-    public void closeMain() {
-        main.pause().stop().destroy(); // the status bar lets go of the preferences
+    public void close() {
+        closeAll();
     }
 
     private void open(int menuItem) {
         login("Per Box");
-        select("PICKERS", ANNA);
-        Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.AUTO_TIME, 1);
-        activity = (main = Robolectric.buildActivity(MainActivity.class).setup()).get();
-        settle();
+        startService(PerBoxService.class);
+        select(ANNA);
+        activity = openMain();
         activity.findViewById(menuItem).performClick();
         settle();
     }
