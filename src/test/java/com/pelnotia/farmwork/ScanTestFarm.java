@@ -22,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ComponentController;
 import org.robolectric.android.controller.ServiceController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -74,7 +75,8 @@ public class ScanTestFarm {
             else ((ServiceController<?>) c).destroy();
         }
         opened.clear();
-        settle();
+        // the process counts as stopped 700 ms after its last activity stops
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** Chooses workers as the change-user screen does. */
