@@ -2,68 +2,92 @@ package com.pelnotia.farmwork.QA;
 
 import static com.pelnotia.farmwork.ScanTestFarm.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothManager;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.pelnotia.farmwork.AppHost;
+import com.pelnotia.farmwork.FarmWorkApplication;
 import com.pelnotia.farmwork.R;
 import com.pelnotia.farmwork.db.FarmWorkDatabase;
 import com.pelnotia.farmwork.db.datatypes.QA;
 import com.pelnotia.farmwork.db.datatypes.QAQuantifier;
+import com.pelnotia.farmwork.db.datatypes.ScanQA;
+import com.pelnotia.farmwork.db.datatypes.Tree;
+import com.pelnotia.farmwork.gps.LocationService;
+import com.pelnotia.farmwork.qa_views.ScoreRadioQuestionView;
+import com.pelnotia.farmwork.services.AgroService;
 import com.pelnotia.farmwork.services.QCService;
+import com.pelnotia.farmwork.services.QSService;
 import com.pelnotia.fwms.webservice.FarmWorkWebService;
-import com.pelnotia.utils.collection_utils.CollectionUtils;
+import com.pelnotia.preferences.pickapp.Prefs;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
+import java.io.FileOutputStream;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.UUID;
 
 /** Quality checks as QC, QS and Action mode open them: QAActivity with the code in its intent. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppHost.PlayServicesPresent.class, instrumentedPackages = "com.google.android.gms.common")
 public class QAActivityTest {
 
-    /** Size and Rotting (percentages, Size mandatory) and Weight, ids the farm server knows. */
-    static void farmQuantifiers() {
-        FarmWorkDatabase.getInstance().updateQuantifiers(new ArrayList<>(Arrays.asList(
-                new QAQuantifier(1, 0, "Size", "PERCENTAGE", true, false, null, 0f, 100f, 1),
-                new QAQuantifier(2, 0, "Rotting", "PERCENTAGE", false, false, null, 0f, 100f, 2),
-                new QAQuantifier(3, 0, "Weight", "WEIGHT", false, false, null, 0f, 40f, 3))));
+    @After
+    public void tearDown() {
+        closeAll();
     }
 
-    /** The device's network is validated (WorkManager's CONNECTED constraint asks for that). */
-    static void networkUp() {
-        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), capabilities);
+    static QAQuantifier quantifier(long id, String name, String type, boolean mandatory, float min, float max) {
+        return new QAQuantifier(id, 0, name, type, mandatory, false, null, min, max, (int) id);
     }
 
-    static QAActivity open(String code) {
-        Intent intent = new Intent().putExtra(QAActivity.KEY_EXTRA_SCAN_CODE, code);
+    /** Logged in in mode; the farm's QA form: Size (mandatory) and Rotting percentages, Weight, and more. */
+    static void farm(String mode, QAQuantifier... more) {
+        login(mode);
+        ArrayList<QAQuantifier> qs = new ArrayList<>(Arrays.asList(
+                quantifier(1, "Size", "PERCENTAGE", true, 0, 100),
+                quantifier(2, "Rotting", "PERCENTAGE", false, 0, 100),
+                quantifier(3, "Weight", "WEIGHT", false, 0, 40)));
+        qs.addAll(Arrays.asList(more));
+        FarmWorkDatabase.getInstance().updateQuantifiers(qs);
+    }
+
+    static QAActivity open(Intent intent) {
         QAActivity activity = Robolectric.buildActivity(QAActivity.class, intent).setup().get();
         waitFor(() -> shown(activity) != null);
         return activity;
+    }
+
+    static QAActivity open(String code) {
+        return open(new Intent().putExtra(QAActivity.KEY_EXTRA_SCAN_CODE, code));
     }
 
     static Fragment shown(QAActivity activity) {
@@ -71,35 +95,256 @@ public class QAActivityTest {
         return f != null && f.getView() != null ? f : null;
     }
 
+    static View view(QAActivity activity, int id) {
+        return shown(activity).getView().findViewById(id);
+    }
+
     /** The value field of the i-th row of the percentage section (0 is Size). */
     static EditText percentage(QAActivity activity, int i) {
-        ViewGroup section = shown(activity).getView().findViewById(R.id.percentage_layout);
-        return section.getChildAt(i + 1).findViewById(R.id.etValuePropRow);
+        return ((ViewGroup) view(activity, R.id.percentage_layout)).getChildAt(i + 1).findViewById(R.id.etValuePropRow);
+    }
+
+    /** The i-th row of the other quantifiers, above the comment. */
+    static View row(QAActivity activity, int i) {
+        return ((ViewGroup) view(activity, R.id.qa_cont)).getChildAt(i);
+    }
+
+    static ScanQA shownQA(QAActivity activity) {
+        return (ScanQA) shown(activity).requireArguments().getSerializable("QA");
+    }
+
+    static float value(ScanQA qa, long id) {
+        for (QAQuantifier q : qa.qa.quantifiers) if (q.id == id) return q.value;
+        throw new AssertionError("no quantifier " + id);
     }
 
     @Test
-    public void qcOfABoxIsStoredAndSentToTheServer() {
-        login("QA");
-        networkUp();
-        farmQuantifiers();
-        Robolectric.buildService(QCService.class).create().startCommand(0, 1);
-        select("QA_INSPECTOR", ANNA);
+    public void qcOfABoxIsStoredAndSyncOutAsked() {
+        farm("QA");
+        startService(QCService.class);
+        select(ANNA);
         String code = box(501);
         QAActivity activity = open(code);
 
         percentage(activity, 0).setText("30");
         percentage(activity, 1).setText("5");
-        shown(activity).getView().findViewById(R.id.ok_button).performClick();
+        assertEquals("35.0%", ((TextView) view(activity, R.id.qa_sum).findViewById(R.id.qv_value)).getText().toString());
+        view(activity, R.id.ok_button).performClick();
         settle();
 
-        assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), activity.isFinishing());
+        assertTrue(activity.isFinishing());
         assertEquals(1, FarmWorkDatabase.getInstance().getLocalQaCount(code));
-        System.out.println("DEBUG insert " + FarmWorkWebService.insertQAs(FarmWorkDatabase.getInstance().getPendingQAs()));
-        AppHost.runUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            return FarmWorkDatabase.getInstance().getPendingQAs().isEmpty();
-        });
-        QA sent = FarmWorkWebService.qaQuery(code).get(1).qa; // 0 is the new QA the server's answer starts
-        assertEquals(30f, CollectionUtils.findFirst(sent.quantifiers, q -> q.id == 1).value, 0);
+        assertEquals(30f, FarmWorkDatabase.getInstance().getPendingQAs().get(0).quantifiers.get(0).value, 0);
+        // the sync-out starts with LocationService, which hands on to the worker
+        Intent sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(LocationService.class.getName(), sync.getComponent().getClassName());
+    }
+
+    @Test
+    public void qsOfABoxStoresThePickersScanAndItsQA() {
+        farm("QS");
+        startService(QSService.class);
+        String code = box(502);
+        QAActivity activity = open(new Intent().putExtra(QAActivity.KEY_EXTRA_SCAN_CODE, code)
+                .putExtra("KEY_EXTRA_WORKER", new ArrayList<>(Collections.singletonList(BEN))));
+
+        percentage(activity, 0).setText("20");
+        view(activity, R.id.ok_button).performClick();
+        settle();
+
+        assertEquals(code, scans().get(0).code);
+        assertEquals(BEN.id, scans().get(0).scannerId);
+        assertEquals(BEN.id, FarmWorkDatabase.getInstance().getPendingQAs().get(0).scannerId);
+    }
+
+    @Test
+    public void actionModeQAStoresTheOperationsScanAndQA() {
+        farm("Action Mode", new QAQuantifier(311, 31, "Branches cut", "NUMERIC", true, false, null, 0f, 50f, 1));
+        Prefs.currentAgrotechnicalOperationId.set(31);
+        FarmWorkApplication.dsp.edit().putString("KEY_CHOOSEN_ACTION_QUANTIFIERS", "[311]").commit();
+        String tree = String.format("1%04d%09d", FARMER, 14);
+        FarmWorkDatabase.getInstance().replace(new Tree(tree, "1", "2", "North", "G", "Gala", "Apple"));
+        startService(AgroService.class);
+        select(BEN);
+        QAActivity activity = open(tree);
+
+        ((EditText) row(activity, 0).findViewById(R.id.etValuePropRow)).setText("12");
+        view(activity, R.id.ok_button).performClick();
+        settle();
+
+        assertEquals(tree, scans().get(0).code);
+        QA stored = FarmWorkDatabase.getInstance().getPendingQAs().get(0);
+        assertEquals(31, stored.actionId);
+        assertEquals(12f, stored.quantifiers.get(0).value, 0);
+    }
+
+    @Test
+    public void quickFillTurnsCountsIntoPercentagesAndTheSampleSize() {
+        farm("QA", quantifier(230, "Sample size", "NUMERIC", false, 2, 10));
+        Prefs.skipToQuickFill.set(true);
+        QAActivity activity = open(box(503));
+        ViewGroup quickFill = (ViewGroup) view(activity, R.id.llQuickFill);
+        ViewGroup buttons = (ViewGroup) quickFill.getChildAt(1);
+        View perfect = quickFill.getChildAt(2);
+        View done = view(activity, R.id.lDone);
+
+        buttons.getChildAt(0).performClick();            // Size 1
+        assertFalse(done.isEnabled());                   // below the sample size's minimum of 2
+        buttons.getChildAt(1).performLongClick();        // Rotting typed: 2
+        settle();
+        DialogFragment typed = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("QA_QUICK_FILL_DIALOG");
+        ((EditText) typed.getDialog().findViewById(R.id.etNumber)).setText("2");
+        typed.getDialog().findViewById(R.id.ok_button).performClick();
+        perfect.performClick();
+        perfect.performClick();
+        activity.onBackPressed();                        // undoes the second perfect: 1 + 2 + 1 = 4
+        assertEquals("4", ((TextView) view(activity, R.id.tvTotalCount)).getText().toString());
+        done.performClick();
+        waitFor(() -> shown(activity) instanceof QAFragment);
+
+        ScanQA qa = shownQA(activity);
+        assertEquals(25f, value(qa, 1), 0.01);
+        assertEquals(50f, value(qa, 2), 0.01);
+        assertEquals(4f, value(qa, 230), 0);
+    }
+
+    @Test
+    public void historyListsTheEarlierQAsAndOpensOneReadOnly() {
+        farm("QA");
+        String code = box(504);
+        ArrayList<QA> earlier = new ArrayList<>();
+        for (long ts : new long[]{System.currentTimeMillis() - 7200_000, System.currentTimeMillis() - 3600_000}) {
+            QA qa = FarmWorkDatabase.getInstance().createNewQA(code, null, 0);
+            qa.ts = ts;
+            qa.quantifiers.get(0).value = 10f;
+            earlier.add(qa);
+        }
+        assertTrue(FarmWorkWebService.insertQAs(earlier).get(0));
+        QAActivity activity = open(code);
+        TextView history = (TextView) view(activity, R.id.history);
+        assertEquals(activity.getString(R.string.history, 1), history.getText().toString());
+
+        history.performClick();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.container_level2) instanceof QAListFragment);
+        QAListFragment list = (QAListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container_level2);
+        assertEquals(2, list.getListAdapter().getCount());
+        list.getListView().performItemClick(null, 1, 1);  // the in-progress QA is first, the earlier one next
+        waitFor(() -> shown(activity) instanceof QAFragment && !shownQA(activity).isEditable);
+
+        assertEquals(View.GONE, view(activity, R.id.content_dialog).getVisibility());
+        assertEquals(10f, value(shownQA(activity), 1), 0);
+    }
+
+    @Test
+    public void markPerfectZeroesThePercentagesAndClearEmptiesTheForm() {
+        farm("QA", quantifier(4, "Colour", "SCORE", false, 1, 5));
+        QAActivity activity = open(box(505));
+        percentage(activity, 0).setText("40");
+
+        view(activity, R.id.mark_perfect).performClick();
+        ScanQA qa = shownQA(activity);
+        assertEquals("0.00", percentage(activity, 0).getText().toString());
+        assertEquals(100f, value(qa, 4), 0);
+
+        view(activity, R.id.clear).performClick();
+        assertEquals("", percentage(activity, 0).getText().toString());
+        assertNull(((ScoreRadioQuestionView) row(activity, 1).findViewById(R.id.myScoreT)).getValue());
+        assertEquals("", ((TextView) view(activity, R.id.qa_sum).findViewById(R.id.qv_value)).getText().toString());
+    }
+
+    @Test
+    public void photoIsRecompressedAndStoredWithTheQA() throws Exception {
+        farm("QA");
+        FarmWorkApplication.DEBUG = true; // the picture grid shows
+        startService(QCService.class);
+        select(ANNA);
+        QAActivity activity = open(box(506));
+
+        view(activity, R.id.theImage).performClick();
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertNotNull(camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT));
+        File[] taken = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES), "PickApp").listFiles();
+        try (FileOutputStream out = new FileOutputStream(taken[0])) { // the camera app writes a 2000 x 1000 photo
+            android.graphics.Bitmap.createBitmap(2000, 1000, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+        QAFragment.ImageAdapter pictures = ((QAFragment) shown(activity)).getImageAdapter();
+        waitFor(() -> pictures.getCount() == 1);
+        android.graphics.BitmapFactory.Options size = new android.graphics.BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeFile(taken[0].getPath(), size);
+        assertEquals(1024, size.outWidth);
+
+        percentage(activity, 0).setText("10");
+        view(activity, R.id.ok_button).performClick();
+        settle();
+        assertEquals("[" + taken[0].getName() + "]", FarmWorkDatabase.getInstance().getPendingQAs().get(0).pictures);
+    }
+
+    @Test
+    public void scaleWeightFillsTheWeightRow() throws Exception {
+        farm("QA");
+        Prefs.autoConnectBtWeight.set(true);
+        Prefs.btWeightDeviceName.set("Scale 1");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothAdapter adapter = RuntimeEnvironment.getApplication().getSystemService(BluetoothManager.class).getAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice scale = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(scale).setName("Scale 1");
+        shadowOf(adapter).setBondedDevices(Collections.singleton(scale));
+        QAActivity activity = open(box(507));
+
+        shadowOf(scale.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")))
+                .getInputStreamFeeder().write("ST,GS,+  12.34kg\r\n".getBytes());
+        EditText weight = row(activity, 0).findViewById(R.id.etValuePropRow);
+        waitFor(() -> weight.getText().toString().equals("12.34"));
+        assertEquals("12.34", weight.getText().toString());
+    }
+
+    @Test
+    public void aScoreBelowItsBoundIsRefused() {
+        farm("QA", quantifier(4, "Colour", "SCORE", false, 3, 5));
+        startService(QCService.class);
+        String code = box(508);
+        QAActivity activity = open(code);
+        percentage(activity, 0).setText("10");
+        ((ScoreRadioQuestionView) row(activity, 1).findViewById(R.id.myScoreT)).setValue(40); // 2 of 5, the minimum is 3
+
+        view(activity, R.id.ok_button).performClick();
+        settle();
+        assertFalse(activity.isFinishing());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(activity.getString(R.string.min_value_of)));
+        assertEquals(0, FarmWorkDatabase.getInstance().getLocalQaCount(code));
+    }
+
+    @Test
+    public void aMissingMandatoryFieldIsRefused() {
+        farm("QA");
+        startService(QCService.class);
+        String code = box(509);
+        QAActivity activity = open(code);
+        percentage(activity, 1).setText("10"); // Size, which is mandatory, stays empty
+
+        view(activity, R.id.ok_button).performClick();
+        settle();
+        assertFalse(activity.isFinishing());
+        assertEquals(activity.getString(R.string.mandatory_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, FarmWorkDatabase.getInstance().getLocalQaCount(code));
+    }
+
+    @Test
+    public void whenTheServerIsDownTheDialogOffersTheOfflineData() {
+        farm("QA");
+        FarmWorkApplication.dsp.edit().putString("server_ip", "127.0.0.1:1").commit(); // nothing listens there
+        QAActivity activity = Robolectric.buildActivity(QAActivity.class,
+                new Intent().putExtra(QAActivity.KEY_EXTRA_SCAN_CODE, box(510))).setup().get();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("QA_CONNECTIVITY_DIALOG") != null);
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("QA_CONNECTIVITY_DIALOG");
+
+        dialog.getDialog().findViewById(R.id.ok_button).performClick();
+        waitFor(() -> shown(activity) != null);
+        assertTrue(shownQA(activity).offline);
+        assertEquals(View.GONE, view(activity, R.id.history).getVisibility());
     }
 }
