@@ -17,7 +17,6 @@ import com.pelnotia.preferences.pickapp.Prefs;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The main screen: the drawer's mode choice, the manual keypad, the status bar and scan status. */
@@ -80,8 +79,7 @@ public class MainActivityTest {
 
         activity.findViewById(R.id.tvSyncSecsses).performLongClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
-        ScansStatusActivity status = Robolectric.buildActivity(ScansStatusActivity.class, intent).setup().get();
-        settle();
+        ScansStatusActivity status = open(ScansStatusActivity.class, intent);
         ListView list = status.findViewById(android.R.id.list);
         shadowOf(list).populateItems();
         View row = list.getChildAt(0);

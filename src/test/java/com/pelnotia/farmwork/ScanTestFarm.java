@@ -2,6 +2,8 @@ package com.pelnotia.farmwork;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
@@ -62,10 +64,14 @@ public class ScanTestFarm {
     }
 
     public static MainActivity openMain() {
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        opened.add(main);
+        return open(MainActivity.class, null);
+    }
+
+    public static <T extends Activity> T open(Class<T> activity, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(activity, intent).setup();
+        opened.add(controller);
         settle();
-        return main.get();
+        return controller.get();
     }
 
     /** Closes what a test opened: the registries they joined are process-wide. */
