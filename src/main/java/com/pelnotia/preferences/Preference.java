@@ -1,12 +1,12 @@
 package com.pelnotia.preferences;
 
-import android.app.Application;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
+
+import com.pelnotia.farmwork.FarmWorkApplication;
 
 import java.io.Serializable;
 import java.util.List;
@@ -20,7 +20,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
  *
  * @param <T> value type
  */
-@SuppressWarnings("deprecation")
 public abstract class Preference<T> implements Serializable {
 
     public interface PreferenceListener<T> {
@@ -50,29 +49,15 @@ public abstract class Preference<T> implements Serializable {
     }
 
     /**
-     * The application's default SharedPreferences, the same instance as FarmWorkApplication.dsp.
-     * It is looked up through the running application, so this package needs no app class.
+     * The application's default SharedPreferences, set when the application starts.
      */
-    public static SharedPreferences getDefaultSharedPreferences() {
-        return PreferenceManager.getDefaultSharedPreferences(getApplication());
-    }
-
-    static Application getApplication() {
-        try {
-            return (Application) Class.forName("android.app.ActivityThread")
-                    .getMethod("currentApplication").invoke(null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("no running application", e);
-        }
+    private static SharedPreferences getDefaultSharedPreferences() {
+        return FarmWorkApplication.dsp;
     }
 
     protected abstract T read(SharedPreferences sharedPreferences, String key);
 
     protected abstract void write(SharedPreferences.Editor editor, String key, T value);
-
-    public String getKey() {
-        return key;
-    }
 
     public T get() {
         return get(defaultValue);
@@ -116,10 +101,11 @@ public abstract class Preference<T> implements Serializable {
      * written directly to the SharedPreferences.
      */
     public synchronized LiveData<T> getLiveData() {
-        if (liveData == null)
+        boolean created = liveData == null;
+        if (created)
             liveData = new MutableLiveData<>();
-        observe();
-        publish(get());
+        if (observe() || created)
+            publish(get());
         return liveData;
     }
 
@@ -139,12 +125,14 @@ public abstract class Preference<T> implements Serializable {
 
     /**
      * Registers for changes of the key, again whenever the application's SharedPreferences
-     * instance is another one than before.
+     * instance is another one than before (a new application object, as in tests).
+     *
+     * @return true when it registered now
      */
-    private void observe() {
+    private boolean observe() {
         SharedPreferences sharedPreferences = getDefaultSharedPreferences();
         if (sharedPreferences == observed)
-            return;
+            return false;
         if (changeListener == null) {
             changeListener = (prefs, changedKey) -> {
                 // A null key means the whole file was cleared.
@@ -156,6 +144,7 @@ public abstract class Preference<T> implements Serializable {
             observed.unregisterOnSharedPreferenceChangeListener(changeListener);
         observed = sharedPreferences;
         observed.registerOnSharedPreferenceChangeListener(changeListener);
+        return true;
     }
 
     private void onChanged() {
@@ -172,10 +161,5 @@ public abstract class Preference<T> implements Serializable {
             liveData.setValue(value);
         else
             liveData.postValue(value);
-    }
-
-    @Override
-    public String toString() {
-        return key + "=" + get();
     }
 }

@@ -12,8 +12,11 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
+import com.pelnotia.farmwork.FarmWorkApplication;
 import com.pelnotia.farmwork.R;
-import com.pelnotia.preferences.Preference;
+import com.pelnotia.farmwork.pickapp.ui.main.FunctionalActivity;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -40,7 +43,7 @@ public class Utils {
      * for this installation
      */
     public static String getDeviceId() {
-        SharedPreferences dsp = Preference.getDefaultSharedPreferences();
+        SharedPreferences dsp = FarmWorkApplication.dsp;
         String deviceName = dsp.getString(KEY_DEVICE_NAME, null);
         if (deviceName != null && !deviceName.isEmpty())
             return deviceName;
@@ -63,14 +66,14 @@ public class Utils {
      * @return the id the farm server gave this device when it was registered, 0 before that
      */
     public static int getServerDeviceId() {
-        return Preference.getDefaultSharedPreferences().getInt("SERVER_DEVICE_ID", 0);
+        return FarmWorkApplication.dsp.getInt("SERVER_DEVICE_ID", 0);
     }
 
     /**
      * @return this device's Google (GCM) registration id, null before registration
      */
     public static String getGoogleID() {
-        return Preference.getDefaultSharedPreferences().getString("GCMHandler.registration_id", null);
+        return FarmWorkApplication.dsp.getString("GCMHandler.registration_id", null);
     }
 
     /**
@@ -180,5 +183,30 @@ public class Utils {
             if (object == null)
                 throw new NullPointerException();
         }
+    }
+
+    /**
+     * Shows fragment in layoutId of the activity's main stack with the given animations.
+     */
+    public static void changeFragmentWithAnimation(FunctionalActivity activity, int layoutId, Fragment fragment, boolean saveInBackStack, String animationGroup,
+                                                   int animEnter, int animExit, int animPopEnter, int animPopExit) {
+        activity.changeMainFragment(layoutId, fragment, saveInBackStack, animationGroup, animEnter, animExit, animPopEnter, animPopExit);
+    }
+
+    /**
+     * Shows fragment in layoutId, sliding in from the left; going back slides the other way.
+     */
+    public static void changeFragmentLeftToRight(FunctionalActivity activity, int layoutId, Fragment fragment, boolean saveInBackStack, String animationGroup) {
+        changeFragmentWithAnimation(activity, layoutId, fragment, saveInBackStack, animationGroup,
+                android.R.anim.slide_in_left, android.R.anim.slide_out_right, R.anim.slide_left, R.anim.slide_right);
+    }
+
+    /**
+     * Shows fragment in place of current (in current's container), rising from the bottom; going
+     * back lowers it again.
+     */
+    public static void changeFragmentDownUp(FunctionalActivity activity, Fragment current, Fragment fragment, boolean saveInBackStack, String animationGroup) {
+        changeFragmentWithAnimation(activity, current.getId(), fragment, saveInBackStack, animationGroup,
+                R.anim.slide_up, androidx.appcompat.R.anim.abc_fade_out, androidx.appcompat.R.anim.abc_fade_in, R.anim.slide_down);
     }
 }

@@ -213,15 +213,6 @@ public class FarmWorkDatabase {
         return localScans.getAll("ts>=?", historyTS);
     }
 
-    /**
-     * Scans the server refused (syncTS -2) become pending again (-1), so the next sync-out resends
-     * them.
-     */
-    public synchronized void setAllFailedScansToPending() {
-        ensureOpen();
-        sqldb.execSQL("update " + localScans + " set syncTS=-1 where syncTS=?", new Object[]{-2});
-    }
-
     public synchronized Collection<Scan> getScansKnownForFarmer(long historyTS) {
         ensureOpen();
         HashSet<Scan> res = new HashSet<>(localScans.getAll("syncTS!=-2 and ts>=? and type==0", historyTS));
@@ -663,6 +654,19 @@ public class FarmWorkDatabase {
     public synchronized ArrayList<Scan> getPendingScans() {
         ensureOpen();
         return localScans.getAll("syncTS=-1");
+    }
+
+    /**
+     * Scans the server refused (SYNCED_WITH_ERROR) become pending again, so the next sync sends
+     * them once more.
+     */
+    public synchronized void setAllFailedScansToPending() {
+        ensureOpen();
+        ContentValues values = new ContentValues();
+        values.put("syncTS", NOT_SYNCED_YET);
+        String[] failed = {String.valueOf(SYNCED_WITH_ERROR)};
+        sqldb.update(localScans.getTableName(), values, "syncTS=?", failed);
+        sqldb.update(boxAndPersonalMarkers.getTableName(), values, "syncTS=?", failed);
     }
 
     private class OpenHelper extends SQLiteOpenHelper {
