@@ -13,6 +13,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -25,7 +28,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelnotia.farmwork.AboutActivity;
+import com.pelnotia.farmwork.AppHost;
 import com.pelnotia.farmwork.FarmWorkApplication;
+import com.pelnotia.farmwork.LoginActivity;
 import com.pelnotia.farmwork.MainActivity;
 import com.pelnotia.farmwork.R;
 import com.pelnotia.farmwork.db.FarmWorkDatabase;
@@ -37,16 +42,20 @@ import com.pelnotia.preferences.pickapp.Prefs;
 import org.junit.After;
 import org.junit.Test;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
 /** The drawer's settings screens: what each control stores. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppHost.PlayServicesPresent.class, instrumentedPackages = "com.google.android.gms.common")
 public class SettingsTest {
     private MainActivity activity;
 
@@ -124,8 +133,13 @@ public class SettingsTest {
     }
 
     @Test
-    public void addWorkerNeedsBothNamesAndIsSavedForSyncOut() {
-        open(R.id.management_tools);
+    public void addWorkerNeedsBothNamesAndSyncOutPostsIt() {
+        AppHost.createManifestProviders(); // a device registered at login, as sync-out needs
+        LoginActivity login = AppHost.logIn(AppHost.SERVER.address(), "12", "1234");
+        AppHost.runUntil(login::isFinishing);
+        activity = openMain();
+        activity.findViewById(R.id.management_tools).performClick();
+        settle();
         activity.findViewById(R.id.add_worker_button).performClick();
         settle();
         View form = ((CreateWorkerDialog) shown(f -> f instanceof CreateWorkerDialog)).getDialog().findViewById(R.id.llFirstName).getRootView();
@@ -137,6 +151,15 @@ public class SettingsTest {
         ((EditText) form.findViewById(R.id.lastNameField)).setText("Levi");
         form.findViewById(R.id.ok_button).performClick();
         assertEquals("Levi", FarmWorkDatabase.getInstance().getPendingNewUser().get(0).lastName);
+        ConnectivityManager cm = activity.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), capabilities);
+        AppHost.runUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the worker's delay passes
+            return FarmWorkDatabase.getInstance().getPendingNewUser().isEmpty(); // the server took it
+        });
     }
 
     @Test
