@@ -159,6 +159,7 @@ public class DeliveryNoteManager {
             }
         }
         onCodesChanged(added);
+        updateCodesAfterDate();
     }
 
     public void removeCode(String code) {
@@ -166,6 +167,7 @@ public class DeliveryNoteManager {
         added.remove(code);
         properties.remove(code);
         onCodesChanged(added);
+        updateCodesAfterDate();
     }
 
     public Map<String, String> getProperties(String code) {
@@ -229,6 +231,7 @@ public class DeliveryNoteManager {
         boxesWithoutCodes.setValue(0);
         properties.clear();
         onCodesChanged(new LinkedHashSet<>());
+        updateCodesAfterDate();
         context.deleteFile(STATE_FILE);
     }
 
