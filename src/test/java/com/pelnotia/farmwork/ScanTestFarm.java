@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+
 import com.pelnotia.farmwork.broadcasts.PickAppBroadcastManager;
 import com.pelnotia.farmwork.broadcasts.types.BarcodeInputBroadcast;
 import com.pelnotia.farmwork.db.FarmWorkDatabase;
@@ -20,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ComponentController;
 import org.robolectric.android.controller.ServiceController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -38,6 +41,7 @@ public class ScanTestFarm {
      */
     public static void login(String mode) {
         AppHost.createManifestProviders();
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class); // the manifest's too
         FarmWorkApplication.DEBUG = true;
         FarmWorkApplication.dsp.edit().putBoolean("is_ip", true).putString("server_ip", AppHost.SERVER.address()).commit();
         Prefs.loggedFarmer.set(FARMER);
@@ -71,7 +75,8 @@ public class ScanTestFarm {
             else ((ServiceController<?>) c).destroy();
         }
         opened.clear();
-        settle();
+        // the process counts as stopped 700 ms after its last activity stops
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** Chooses workers as the change-user screen does. */
