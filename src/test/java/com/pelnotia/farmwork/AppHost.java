@@ -83,7 +83,10 @@ public final class AppHost {
 
     /** As a user: opens the login screen, shows the server setting (logo, then the version), points it at serverAddress and logs in. */
     public static LoginActivity logIn(String serverAddress, String farmer, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        return logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), serverAddress, farmer, password);
+    }
+
+    public static LoginActivity logIn(LoginActivity login, String serverAddress, String farmer, String password) {
         runUntil(() -> login.findViewById(R.id.farmerET) != null);
         login.findViewById(R.id.imageView1).performClick();
         for (int taps = 0; taps < 20 && login.findViewById(R.id.llIP).getVisibility() != View.VISIBLE; taps++) {
