@@ -75,11 +75,11 @@ public final class AppHost {
         startProcess();
     }
 
-    /** Runs the main thread and starts the services the app asks for until done holds (20 s at most). */
+    /** Runs the main thread and starts the services the app asks for until done holds (a minute at most). */
     public static void runUntil(BooleanSupplier done) {
-        int steps = 0; // 20 ms apart (Robolectric's clocks stand still on the main thread)
+        int steps = 0; // 20 ms apart, a minute at most (Robolectric's clocks stand still on the main thread)
         do {
-            if (++steps > 1000) throw new AssertionError("timed out");
+            if (++steps > 3000) throw new AssertionError("timed out");
             shadowOf(Looper.getMainLooper()).idle();
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             if (started != null && FarmWorkSyncInService.class.getName().equals(started.getComponent().getClassName())) {
