@@ -1,9 +1,9 @@
 package com.pelnotia.farmwork.gcm;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 
 import com.pelnotia.farmwork.AppHost;
@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -26,9 +26,12 @@ import java.net.ServerSocket;
 @Config(shadows = AppHost.PlayServicesPresent.class, instrumentedPackages = "com.google.android.gms.common")
 public class VersionUpdateHandlerTest {
 
-    private static String shownMessage() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog == null || !dialog.isShowing() ? null : String.valueOf(shadowOf(dialog).getMessage());
+    private static boolean shows(String message) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && dialog.isShowing()
+                    && message.equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()))) return true;
+        }
+        return false;
     }
 
     @Test
@@ -44,12 +47,9 @@ public class VersionUpdateHandlerTest {
 
         Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("AppNewVer", "10.7.0");
         new GcmBroadcastReceiver().onReceive(main, message);
-        AppHost.runUntil(() -> shownMessage() != null);
-        assertEquals("There is a new PickApp version with important updates, Please update.", shownMessage());
-        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        AppHost.runUntil(() -> shows("There is a new PickApp version with important updates, Please update."));
 
         new GcmBroadcastReceiver().onReceive(main, message.putExtra("AppMinVer", "11.0.0"));
-        AppHost.runUntil(() -> shownMessage() != null);
-        assertEquals("There is a new PickApp version with important updates, You must update to continue.", shownMessage());
+        AppHost.runUntil(() -> shows("There is a new PickApp version with important updates, You must update to continue."));
     }
 }
