@@ -19,12 +19,6 @@ public abstract class Detector<T> {
         this.processor = processor;
     }
 
-    public void release() {
-        if (processor != null) {
-            processor.release();
-        }
-    }
-
     /** Called by CameraSource for each camera frame. */
     public void receiveFrame(Frame frame) {
         Processor<T> p = processor;
