@@ -1,9 +1,12 @@
 package com.pelnotia.farmwork.pickapp.ui.settings;
 
 import static com.pelnotia.farmwork.ScanTestFarm.ANNA;
+import static com.pelnotia.farmwork.ScanTestFarm.box;
 import static com.pelnotia.farmwork.ScanTestFarm.closeAll;
 import static com.pelnotia.farmwork.ScanTestFarm.login;
 import static com.pelnotia.farmwork.ScanTestFarm.openMain;
+import static com.pelnotia.farmwork.ScanTestFarm.scan;
+import static com.pelnotia.farmwork.ScanTestFarm.scans;
 import static com.pelnotia.farmwork.ScanTestFarm.select;
 import static com.pelnotia.farmwork.ScanTestFarm.settle;
 import static com.pelnotia.farmwork.ScanTestFarm.startService;
@@ -13,6 +16,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
@@ -21,6 +25,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -34,7 +39,10 @@ import com.pelnotia.farmwork.LoginActivity;
 import com.pelnotia.farmwork.MainActivity;
 import com.pelnotia.farmwork.R;
 import com.pelnotia.farmwork.db.FarmWorkDatabase;
+import com.pelnotia.farmwork.inputsources.BarcodeInputSource;
 import com.pelnotia.farmwork.language.LanguageHandler;
+import com.pelnotia.farmwork.pickapp.ui.main.components.PickAppDialog;
+import com.pelnotia.farmwork.services.Indication;
 import com.pelnotia.farmwork.services.PerBoxService;
 import com.pelnotia.farmwork.pickapp.ui.settings.management_tools.CreateWorkerDialog;
 import com.pelnotia.preferences.pickapp.Prefs;
@@ -82,14 +90,16 @@ public class SettingsTest {
         return body;
     }
 
-    /** A fragment shown anywhere in the activity (dialogs of settings screens are their children). */
+    /** The fragment shown last anywhere in the activity (dialogs of settings screens are their children). */
     private Fragment shown(Predicate<Fragment> which) {
         List<Fragment> all = new ArrayList<>(activity.getSupportFragmentManager().getFragments());
+        Fragment found = null;
         for (int i = 0; i < all.size(); i++) {
-            if (which.test(all.get(i))) return all.get(i);
+            if (which.test(all.get(i))) found = all.get(i);
             all.addAll(all.get(i).getChildFragmentManager().getFragments());
         }
-        throw new AssertionError("not shown");
+        assertTrue(found != null);
+        return found;
     }
 
     @Test
@@ -180,5 +190,30 @@ public class SettingsTest {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
         shadowOf(list).performItemClick(1 + LanguageHandler.Lang.HEBREW.ordinal()); // after the header
         assertEquals(LanguageHandler.Lang.HEBREW, LanguageHandler.getLang());
+    }
+
+    @Test
+    public void deleteSavedDataAfterConfirmation() {
+        open(R.id.about);
+        scan(box(5), BarcodeInputSource.CAMERA);
+        waitFor(() -> !scans().isEmpty());
+        activity.findViewById(R.id.delete_saved_data).performClick();
+        settle();
+        ((PickAppDialog) shown(f -> f instanceof PickAppDialog)).getDialog().findViewById(R.id.ok_button).performClick();
+        assertTrue(scans().isEmpty());
+    }
+
+    @Test
+    public void soundsPlayAtTheChosenVolumeThenTheSystemOneReturns() {
+        open(R.id.settings);
+        ((CheckBox) activity.findViewById(R.id.default_system_volume)).performClick(); // app volume on
+        ((SeekBar) activity.findViewById(R.id.volume_seek_bar)).setProgress(40);
+        AudioManager audio = activity.getSystemService(AudioManager.class);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 2, 0);
+        Indication.getInstance().showSuccess("Anna");
+        settle();
+        assertEquals((int) (0.4f * audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC)), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 }
