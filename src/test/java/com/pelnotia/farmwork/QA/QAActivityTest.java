@@ -46,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
@@ -149,6 +150,7 @@ public class QAActivityTest {
                 .putExtra("KEY_EXTRA_WORKER", new ArrayList<>(Collections.singletonList(BEN))));
 
         percentage(activity, 0).setText("20");
+        ((EditText) row(activity, 1).findViewById(R.id.etValuePropRow)).setText("12"); // UNITS, which QS asks for
         view(activity, R.id.ok_button).performClick();
         settle();
 
@@ -259,18 +261,20 @@ public class QAActivityTest {
         startService(QCService.class);
         select(ANNA);
         QAActivity activity = open(box(506));
+        File pictures = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES);
+        ShadowEnvironment.setExternalStorageDirectory(pictures.getParentFile().toPath());
 
         view(activity, R.id.theImage).performClick();
         Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertNotNull(camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT));
-        File[] taken = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES), "PickApp").listFiles();
+        File[] taken = new File(pictures, "PickApp").listFiles();
         try (FileOutputStream out = new FileOutputStream(taken[0])) { // the camera app writes a 2000 x 1000 photo
             android.graphics.Bitmap.createBitmap(2000, 1000, android.graphics.Bitmap.Config.ARGB_8888)
                     .compress(android.graphics.Bitmap.CompressFormat.JPEG, 100, out);
         }
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
-        QAFragment.ImageAdapter pictures = ((QAFragment) shown(activity)).getImageAdapter();
-        waitFor(() -> pictures.getCount() == 1);
+        QAFragment.ImageAdapter grid = ((QAFragment) shown(activity)).getImageAdapter();
+        waitFor(() -> grid.getCount() == 1);
         android.graphics.BitmapFactory.Options size = new android.graphics.BitmapFactory.Options();
         size.inJustDecodeBounds = true;
         android.graphics.BitmapFactory.decodeFile(taken[0].getPath(), size);
