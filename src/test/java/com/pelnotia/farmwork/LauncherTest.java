@@ -1,11 +1,12 @@
 package com.pelnotia.farmwork;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +25,7 @@ public class LauncherTest {
         assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
         Class<? extends Activity> screen = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(screen, launch).setup().get();
-        assertNotNull(activity.getWindow().getDecorView().findViewById(android.R.id.content));
+        assertTrue(((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount() > 0);
         assertEquals(app, FarmWorkApplication.context);
     }
 }
