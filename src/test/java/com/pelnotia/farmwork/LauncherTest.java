@@ -2,11 +2,13 @@ package com.pelnotia.farmwork;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.view.ViewGroup;
+
+import com.pelnotia.utils.PermissionUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,18 +16,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The manifest's launcher activity starts and shows its first screen. */
+/** The manifest's launcher activity starts and, on a fresh install, opens the first screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
 
     @Test
-    public void launcherFromTheManifestShowsItsScreen() throws Exception {
+    public void launcherFromTheManifestOpensTheDeviceNameScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(PermissionUtils.NECESSARY_PERMISSIONS);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
-        Class<? extends Activity> screen = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(screen, launch).setup().get();
-        assertTrue(((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount() > 0);
-        assertEquals(app, FarmWorkApplication.context);
+        Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
+
+        Intent first = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DeviceActivity.class.getName(), first.getComponent().getClassName());
+        Activity device = Robolectric.buildActivity(DeviceActivity.class, first).setup().get();
+        assertTrue(device.findViewById(R.id.deviceIdField).isShown());
     }
 }
