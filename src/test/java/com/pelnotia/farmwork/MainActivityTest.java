@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.pelnotia.farmwork.services.PerBoxService;
 import com.pelnotia.farmwork.services.PersonalService;
@@ -71,16 +74,27 @@ public class MainActivityTest {
     }
 
     @Test
-    public void statusBarCountsPendingScansAndOpensScanStatusWhereUnsyncedOnesCanBeDeleted() {
+    public void statusBarCountsPendingScansAndOpensScanStatusWithCountsPerWorkerAndDeletableUnsyncedScans() {
         start();
         scan(box(8), com.pelnotia.farmwork.inputsources.BarcodeInputSource.CAMERA);
         waitFor(() -> "1".equals(text(activity.getWindow().getDecorView(), R.id.tvSyncFaild)));
         assertEquals("1", text(activity.getWindow().getDecorView(), R.id.tvSyncFaild));
+        activity.findViewById(R.id.tvSyncFaild).performClick();
+        PopupWindow tip = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        assertEquals("1 scans waiting to be sent to the server", text(tip.getContentView(), R.id.tooltip_text));
 
         activity.findViewById(R.id.tvSyncSecsses).performLongClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
+        Prefs.pickManagerDevice.set(true); // a manager's device also counts the scans per worker
         ScansStatusActivity status = open(ScansStatusActivity.class, intent);
-        ListView list = status.findViewById(android.R.id.list);
+        ScansPerWorkerFragment perWorker = null;
+        StickerListFragment stickers = null;
+        for (Fragment f : status.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ScansPerWorkerFragment) perWorker = (ScansPerWorkerFragment) f;
+            if (f instanceof StickerListFragment) stickers = (StickerListFragment) f;
+        }
+        assertEquals(1, perWorker.getListAdapter().getCount());
+        ListView list = stickers.getView().findViewById(android.R.id.list);
         shadowOf(list).populateItems();
         View row = list.getChildAt(0);
         assertEquals(box(8), text(row, R.id.stickerCode));
