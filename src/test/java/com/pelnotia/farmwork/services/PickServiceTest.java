@@ -49,7 +49,7 @@ public class PickServiceTest {
     }
 
     @Test
-    public void perBoxBoxIsSavedForTheSelectedWorkerOnceOnly() {
+    public void perBoxBoxIsSavedForTheSelectedWorkerOnceOnlyAndAnUnknownCodeIsShownInvalid() {
         start("Per Box", PerBoxService.class, ANNA);
 
         scanAndWait(box(1));
@@ -60,6 +60,10 @@ public class PickServiceTest {
         scanAndWait(box(1));
         assertEquals(1, scans().size());
         assertEquals("Already exists!", shown(R.id.indication_text));
+
+        scanAndWait("hello");
+        assertEquals("Invalid scan", shown(R.id.indication_text));
+        assertEquals("Unknown input", shown(R.id.details));
     }
 
     @Test
