@@ -1,0 +1,137 @@
+package com.pelnotia.farmwork.pickapp.ui.listfragment.change_user;
+
+import static com.pelnotia.farmwork.ScanTestFarm.ANNA;
+import static com.pelnotia.farmwork.ScanTestFarm.BEN;
+import static com.pelnotia.farmwork.ScanTestFarm.box;
+import static com.pelnotia.farmwork.ScanTestFarm.closeAll;
+import static com.pelnotia.farmwork.ScanTestFarm.login;
+import static com.pelnotia.farmwork.ScanTestFarm.openMain;
+import static com.pelnotia.farmwork.ScanTestFarm.scan;
+import static com.pelnotia.farmwork.ScanTestFarm.select;
+import static com.pelnotia.farmwork.ScanTestFarm.settle;
+import static com.pelnotia.farmwork.ScanTestFarm.startService;
+import static com.pelnotia.farmwork.ScanTestFarm.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.pelnotia.farmwork.FarmWorkApplication;
+import com.pelnotia.farmwork.R;
+import com.pelnotia.farmwork.db.FarmWorkDatabase;
+import com.pelnotia.farmwork.db.UserSelectionManager;
+import com.pelnotia.farmwork.db.datatypes.WorkerUser;
+import com.pelnotia.farmwork.db.datatypes.time.Time;
+import com.pelnotia.farmwork.inputsources.BarcodeInputSource;
+import com.pelnotia.farmwork.pickapp.ui.listfragment.change_user.workeradapter.ItemViewModel;
+import com.pelnotia.farmwork.services.FlowService;
+import com.pelnotia.farmwork.services.PerBoxService;
+import com.pelnotia.farmwork.services.PersonalService;
+import com.pelnotia.farmwork.services.QSService;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+
+/** Choosing workers: in the drawer's change-user screen, for a timing entry and for a QS box. */
+@RunWith(RobolectricTestRunner.class)
+public class ChangeUserTest {
+    private Activity activity;
+
+    @After
+    public void close() {
+        closeAll();
+    }
+
+    private void start(String mode, Class<? extends FlowService> service) {
+        login(mode);
+        startService(service);
+        select(ANNA);
+        activity = openMain();
+    }
+
+    /** Taps the worker's row in the list on screen, once the list has loaded. */
+    private void tap(WorkerUser worker) {
+        settle();
+        ListView list = activity.findViewById(R.id.listView1);
+        waitFor(() -> row(list, worker) >= 0);
+        shadowOf(list).performItemClick(row(list, worker));
+        settle();
+    }
+
+    private static int row(ListView list, WorkerUser worker) {
+        for (int i = 0; list.getAdapter() != null && i < list.getCount(); i++) {
+            Object item = list.getItemAtPosition(i);
+            if (item instanceof ItemViewModel && worker.equals(((ItemViewModel<?>) item).theObject)) return i;
+        }
+        return -1;
+    }
+
+    private static List<WorkerUser> selected() {
+        return UserSelectionManager.instance.getUserSelectionHandler().getSelected();
+    }
+
+    @Test
+    public void sharedBoxesLetSeveralWorkersBeChosenAndATapUnchoosesOne() {
+        start("Per Box", PerBoxService.class);
+        activity.findViewById(R.id.change_user).performClick();
+        tap(ANNA); // chosen before: now off
+        tap(BEN);
+        activity.findViewById(R.id.button_continue).performClick();
+        settle();
+        assertEquals(Arrays.asList(BEN), selected());
+    }
+
+    @Test
+    public void personalModeChoosesOneWorkerWhoReplacesTheLast() {
+        start("Personal", PersonalService.class);
+        activity.findViewById(R.id.change_user).performClick();
+        tap(BEN);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // then it closes by itself
+        settle();
+        assertEquals(Arrays.asList(BEN), selected());
+    }
+
+    @Test
+    public void workDayCodeOpensTheWorkersAndTheConfirmedEntryIsStored() {
+        start("Per Box", PerBoxService.class);
+        scan("T/WORK_DAY", BarcodeInputSource.CAMERA);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity = Robolectric.buildActivity(TimeWorkersActivity.class, next()).setup().get();
+        tap(BEN);
+        activity.findViewById(R.id.button_continue).performClick();
+        settle();
+        Activity summary = Robolectric.buildActivity(TimingSummaryActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        summary.findViewById(R.id.ok_button).performClick();
+        waitFor(() -> !FarmWorkDatabase.getInstance().getPendingTimes().isEmpty());
+        Time stored = FarmWorkDatabase.getInstance().getPendingTimes().get(0);
+        assertEquals(BEN.id, stored.workerId);
+        assertEquals(0, stored.getType());
+    }
+
+    @Test
+    public void qsBoxAsksForItsPickersAndHandsThemToQA() {
+        start("QS", QSService.class);
+        scan(box(7), BarcodeInputSource.CAMERA);
+        waitFor(() -> shadowOf(FarmWorkApplication.context).peekNextStartedActivity() != null);
+        activity = Robolectric.buildActivity(QSWorkerSelectActivity.class, next()).setup().get();
+        tap(BEN);
+        activity.findViewById(R.id.button_continue).performClick();
+        Intent qa = shadowOf(activity).getNextStartedActivity();
+        assertEquals(box(7), qa.getStringExtra(FarmWorkApplication.KEY_EXTRA_SCAN_CODE));
+        assertEquals(Arrays.asList(BEN), qa.getSerializableExtra(FarmWorkApplication.KEY_EXTRA_WORKERS));
+    }
+
+    private static Intent next() {
+        return shadowOf(FarmWorkApplication.context).getNextStartedActivity();
+    }
+}
