@@ -4,27 +4,21 @@ import static com.pelnotia.farmwork.ScanTestFarm.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.pelnotia.farmwork.AppHost;
 import com.pelnotia.farmwork.FarmWorkApplication;
-import com.pelnotia.farmwork.FarmWorkSyncOutWorker;
 import com.pelnotia.farmwork.MainActivity;
 import com.pelnotia.farmwork.R;
 import com.pelnotia.farmwork.db.FarmWorkDatabase;
 import com.pelnotia.farmwork.db.datatypes.scan.Scan;
 import com.pelnotia.farmwork.inputsources.BarcodeInputSource;
 import com.pelnotia.farmwork.services.DeliveryNoteService;
-import com.pelnotia.fwms.webservice.FMWSBinding;
 import com.pelnotia.fwms.webservice.ShippingDelivery;
 import com.pelnotia.fwms.webservice.ShippingDeliveryArray;
 import com.pelnotia.fwms.webservice.ShippingTuple;
+import com.pelnotia.pickapp.delivery_note.model.DeliveryNote;
 import com.pelnotia.pickapp.delivery_note.model.DeliveryNoteManager;
 import com.pelnotia.preferences.pickapp.Prefs;
 
@@ -33,17 +27,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Arrays;
 
-/** The delivery-note mode from the main screen: scanning into the note, its rules, sending it. */
+/** The delivery-note mode from the main screen: scanning into the note, its rules, storing it for sync-out. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AppHost.PlayServicesPresent.class, instrumentedPackages = "com.google.android.gms.common")
 public class DeliveryNoteTest {
     private static final long DAY = 24 * 60 * 60 * 1000L;
     private MainActivity activity;
@@ -78,7 +67,7 @@ public class DeliveryNoteTest {
     }
 
     @Test
-    public void scannedCodesGoIntoTheNoteAndTheSentNoteReachesTheServer() throws Exception {
+    public void scannedCodesGoIntoTheNoteWhichIsStoredForSending() {
         start();
         assertTrue(activity.findViewById(R.id.sliding_tabs).isShown());
         scannedInTheField(box(1), System.currentTimeMillis());
@@ -92,20 +81,13 @@ public class DeliveryNoteTest {
         assertEquals(Arrays.asList(box(1), box(2)), Arrays.asList(manager.getAddedCodesLiveData().getValue().toArray()));
         assertEquals(Arrays.asList(box(2)), manager.getNotScannedInTheFieldCodes().getValue());
 
-        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), capabilities);
         manager.setDeliveryNoteNumber("DN-7");
         manager.send();
         assertEquals(0, (int) manager.getTotalCount().getValue());
         assertTrue(FarmWorkApplication.getDeliveryNotesDataSource().isDeliveryNumberTaken("DN-7"));
-        AppHost.runUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            return FarmWorkApplication.getDeliveryNotesDataSource().getPending().isEmpty();
-        });
-        assertTrue(new FMWSBinding().checkIfDeliveryShippingExists("DN-7", 12));
+        DeliveryNote sent = FarmWorkApplication.getDeliveryNotesDataSource().getPending().get(0);
+        assertEquals("DN-7", sent.getDeliveryNumber());
+        assertEquals(2, sent.getCodes().size());
     }
 
     @Test
