@@ -2,6 +2,7 @@ package com.pelnotia.farmwork.pickapp.ui.listfragment.change_user;
 
 import static com.pelnotia.farmwork.ScanTestFarm.ANNA;
 import static com.pelnotia.farmwork.ScanTestFarm.BEN;
+import static com.pelnotia.farmwork.ScanTestFarm.FARMER;
 import static com.pelnotia.farmwork.ScanTestFarm.box;
 import static com.pelnotia.farmwork.ScanTestFarm.closeAll;
 import static com.pelnotia.farmwork.ScanTestFarm.login;
@@ -23,10 +24,12 @@ import com.pelnotia.farmwork.FarmWorkApplication;
 import com.pelnotia.farmwork.R;
 import com.pelnotia.farmwork.db.FarmWorkDatabase;
 import com.pelnotia.farmwork.db.UserSelectionManager;
+import com.pelnotia.farmwork.db.datatypes.Tree;
 import com.pelnotia.farmwork.db.datatypes.WorkerUser;
 import com.pelnotia.farmwork.db.datatypes.time.Time;
 import com.pelnotia.farmwork.inputsources.BarcodeInputSource;
 import com.pelnotia.farmwork.pickapp.ui.listfragment.change_user.workeradapter.ItemViewModel;
+import com.pelnotia.farmwork.pickapp.ui.listfragment.change_user.workeradapter.WorkerGroupsListAdapter;
 import com.pelnotia.farmwork.services.FlowService;
 import com.pelnotia.farmwork.services.PerBoxService;
 import com.pelnotia.farmwork.services.PersonalService;
@@ -39,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -133,5 +137,33 @@ public class ChangeUserTest {
 
     private static Intent next() {
         return shadowOf(FarmWorkApplication.context).getNextStartedActivity();
+    }
+
+    @Test
+    public void locationScanInPickingHandsTheChosenWorkersToLocationTiming() {
+        start("Per Box", PerBoxService.class);
+        String tree = String.format("1%04d%09d", FARMER, 9);
+        FarmWorkDatabase.getInstance().replace(new Tree(tree, "1", "9", "North", "G", "Gala", "Apple"));
+        scan(tree, BarcodeInputSource.CAMERA);
+        waitFor(() -> shadowOf(FarmWorkApplication.context).peekNextStartedActivity() != null);
+        Intent timing = next();
+        assertEquals(TimeWorkersActivity.class.getName(), timing.getComponent().getClassName());
+        assertEquals(2, timing.getIntExtra("TIME_TYPE", -1));
+        assertEquals(tree, timing.getStringExtra("LOCATION_CODE"));
+    }
+
+    @Test
+    public void selectedThenActiveThenFavouriteWorkersLeadTheList() {
+        login("Per Box"); // Anna is the logged-in, selected worker
+        WorkerUser cara = new WorkerUser(1203, FARMER, 43, "Cara", "Cole", false, "x", 0);
+        WorkerUser dan = new WorkerUser(1204, FARMER, 44, "Dan", "Dale", false, "x", 0);
+        FarmWorkApplication.getActiveWorkerDataSource().setWorkerActive(dan.id);
+        FarmWorkApplication.getFavouriteWorkerDataSource().setWorkerFavourite(BEN.id);
+        FarmWorkApplication.getFavouriteWorkerDataSource().setWorkerFavourite(dan.id); // active wins
+        WorkerGroupsListAdapter adapter = new WorkerGroupsListAdapter(FarmWorkApplication.context, new ArrayList<>(Arrays.asList(cara, BEN, dan, ANNA)));
+        adapter.sort();
+        List<Object> order = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) order.add(adapter.getItem(i).theObject);
+        assertEquals(Arrays.asList(ANNA, dan, BEN, cara), order);
     }
 }
