@@ -2,6 +2,8 @@ package com.pelnotia.farmwork;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
@@ -22,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ComponentController;
 import org.robolectric.android.controller.ServiceController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -61,10 +64,14 @@ public class ScanTestFarm {
     }
 
     public static MainActivity openMain() {
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        opened.add(main);
+        return open(MainActivity.class, null);
+    }
+
+    public static <T extends Activity> T open(Class<T> activity, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(activity, intent).setup();
+        opened.add(controller);
         settle();
-        return main.get();
+        return controller.get();
     }
 
     /** Closes what a test opened: the registries they joined are process-wide. */
@@ -74,7 +81,8 @@ public class ScanTestFarm {
             else ((ServiceController<?>) c).destroy();
         }
         opened.clear();
-        settle();
+        // the process counts as stopped 700 ms after its last activity stops
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** Chooses workers as the change-user screen does. */
