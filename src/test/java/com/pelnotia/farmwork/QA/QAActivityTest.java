@@ -14,6 +14,9 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -30,7 +33,6 @@ import com.pelnotia.farmwork.db.datatypes.QA;
 import com.pelnotia.farmwork.db.datatypes.QAQuantifier;
 import com.pelnotia.farmwork.db.datatypes.ScanQA;
 import com.pelnotia.farmwork.db.datatypes.Tree;
-import com.pelnotia.farmwork.gps.LocationService;
 import com.pelnotia.farmwork.qa_views.ScoreRadioQuestionView;
 import com.pelnotia.farmwork.services.AgroService;
 import com.pelnotia.farmwork.services.QCService;
@@ -47,10 +49,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -79,6 +83,15 @@ public class QAActivityTest {
                 quantifier(3, "Weight", "WEIGHT", false, 0, 40)));
         qs.addAll(Arrays.asList(more));
         FarmWorkDatabase.getInstance().updateQuantifiers(qs);
+    }
+
+    /** The device's network is validated (WorkManager's CONNECTED constraint asks for that). */
+    static void networkUp() {
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), capabilities);
     }
 
     static QAActivity open(Intent intent) {
@@ -120,7 +133,11 @@ public class QAActivityTest {
     }
 
     @Test
-    public void qcOfABoxIsStoredAndSyncOutAsked() {
+    public void qcOfABoxIsStoredAndSynced() {
+        AppHost.startProcess();
+        com.pelnotia.farmwork.LoginActivity logIn = AppHost.logIn(AppHost.SERVER.address(), "12", "1234");
+        AppHost.runUntil(logIn::isFinishing);
+        networkUp();
         farm("QA");
         startService(QCService.class);
         select(ANNA);
@@ -136,9 +153,12 @@ public class QAActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(1, FarmWorkDatabase.getInstance().getLocalQaCount(code));
         assertEquals(30f, FarmWorkDatabase.getInstance().getPendingQAs().get(0).quantifiers.get(0).value, 0);
-        // the sync-out starts with LocationService, which hands on to the worker
-        Intent sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(LocationService.class.getName(), sync.getComponent().getClassName());
+        AppHost.runUntil(() -> { // sync-out: LocationService hands on to the worker after its delay
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return FarmWorkDatabase.getInstance().getPendingQAs().isEmpty();
+        });
+        ScanQA sent = FarmWorkWebService.qaQuery(code).get(0); // the server's latest QA starts the next one
+        assertEquals(30f, value(sent, 1), 0);
     }
 
     @Test
