@@ -27,8 +27,8 @@ public class QAConnectivityDialog extends DialogFragment {
     }
 
     private void onButton(View v) {
-        Intent intent = new Intent("QAConnectivityDialog.QA_CONNECTIVITY_DIALOG_EVENT");
-        intent.putExtra("QAConnectivityDialog.QA_CONNECTIVITY_DIALOG_KEY_PRESSED", v.getId());
+        Intent intent = new Intent(QAQuickFillDialog.QA_CONNECTIVITY_DIALOG_EVENT);
+        intent.putExtra(QAQuickFillDialog.QA_CONNECTIVITY_DIALOG_KEY_PRESSED, v.getId());
         LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(intent);
         dismiss();
     }
