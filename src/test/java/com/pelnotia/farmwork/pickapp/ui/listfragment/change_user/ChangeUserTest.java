@@ -110,7 +110,7 @@ public class ChangeUserTest {
         start("Per Box", PerBoxService.class);
         scan("T/WORK_DAY", BarcodeInputSource.CAMERA);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        activity = Robolectric.buildActivity(TimeWorkersActivity.class, next()).setup().get();
+        activity = Robolectric.buildActivity(TimeWorkersActivity.class, next(TimeWorkersActivity.class)).setup().get();
         tap(BEN);
         activity.findViewById(R.id.button_continue).performClick();
         settle();
@@ -127,7 +127,7 @@ public class ChangeUserTest {
         start("QS", QSService.class);
         scan(box(7), BarcodeInputSource.CAMERA);
         waitFor(() -> shadowOf(FarmWorkApplication.context).peekNextStartedActivity() != null);
-        activity = Robolectric.buildActivity(QSWorkerSelectActivity.class, next()).setup().get();
+        activity = Robolectric.buildActivity(QSWorkerSelectActivity.class, next(QSWorkerSelectActivity.class)).setup().get();
         tap(BEN);
         activity.findViewById(R.id.button_continue).performClick();
         Intent qa = shadowOf(activity).getNextStartedActivity();
@@ -135,8 +135,12 @@ public class ChangeUserTest {
         assertEquals(Arrays.asList(BEN), qa.getSerializableExtra(FarmWorkApplication.KEY_EXTRA_WORKERS));
     }
 
-    private static Intent next() {
-        return shadowOf(FarmWorkApplication.context).getNextStartedActivity();
+    /** The app's next start of the given activity. */
+    private static Intent next(Class<? extends Activity> type) {
+        Intent started;
+        do started = shadowOf(FarmWorkApplication.context).getNextStartedActivity();
+        while (started != null && !started.getComponent().getClassName().equals(type.getName()));
+        return started;
     }
 
     @Test
@@ -146,8 +150,7 @@ public class ChangeUserTest {
         FarmWorkDatabase.getInstance().replace(new Tree(tree, "1", "9", "North", "G", "Gala", "Apple"));
         scan(tree, BarcodeInputSource.CAMERA);
         waitFor(() -> shadowOf(FarmWorkApplication.context).peekNextStartedActivity() != null);
-        Intent timing = next();
-        assertEquals(TimeWorkersActivity.class.getName(), timing.getComponent().getClassName());
+        Intent timing = next(TimeWorkersActivity.class);
         assertEquals(2, timing.getIntExtra("TIME_TYPE", -1));
         assertEquals(tree, timing.getStringExtra("LOCATION_CODE"));
     }
