@@ -45,6 +45,7 @@ import com.pelnotia.farmwork.pickapp.ui.main.components.PickAppDialog;
 import com.pelnotia.farmwork.services.Indication;
 import com.pelnotia.farmwork.services.PerBoxService;
 import com.pelnotia.farmwork.pickapp.ui.settings.management_tools.CreateWorkerDialog;
+import com.pelnotia.farmwork.pickapp.ui.settings.management_tools.EditWorkerDialog;
 import com.pelnotia.preferences.pickapp.Prefs;
 
 import org.junit.After;
@@ -215,5 +216,20 @@ public class SettingsTest {
         assertEquals((int) (0.4f * audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC)), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    @Test
+    public void editedWorkerNameIsSavedAsARequest() {
+        open(R.id.management_tools);
+        activity.findViewById(R.id.edit_worker_button).performClick();
+        settle();
+        ListView list = activity.findViewById(R.id.listView1);
+        waitFor(() -> list.getAdapter() != null && list.getCount() > 2);
+        shadowOf(list).performItemClick(list.getCount() - 1); // the last worker, Ben
+        settle();
+        View form = ((EditWorkerDialog) shown(f -> f instanceof EditWorkerDialog)).getDialog().findViewById(R.id.firstName).getRootView();
+        ((EditText) form.findViewById(R.id.firstName)).setText("Benny");
+        form.findViewById(R.id.ok_button).performClick();
+        assertEquals("Benny", FarmWorkDatabase.getInstance().getEditWorkerRequests().get(0).toFirstName);
     }
 }
