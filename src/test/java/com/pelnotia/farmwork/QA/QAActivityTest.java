@@ -14,9 +14,13 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,6 +31,7 @@ import androidx.fragment.app.Fragment;
 
 import com.pelnotia.farmwork.AppHost;
 import com.pelnotia.farmwork.FarmWorkApplication;
+import com.pelnotia.farmwork.LoginActivity;
 import com.pelnotia.farmwork.R;
 import com.pelnotia.farmwork.db.FarmWorkDatabase;
 import com.pelnotia.farmwork.db.datatypes.QA;
@@ -135,7 +140,7 @@ public class QAActivityTest {
     @Test
     public void qcOfABoxIsStoredAndSynced() {
         AppHost.startProcess();
-        com.pelnotia.farmwork.LoginActivity logIn = AppHost.logIn(AppHost.SERVER.address(), "12", "1234");
+        LoginActivity logIn = AppHost.logIn(AppHost.SERVER.address(), "12", "1234");
         AppHost.runUntil(logIn::isFinishing);
         networkUp();
         farm("QA");
@@ -281,23 +286,23 @@ public class QAActivityTest {
         startService(QCService.class);
         select(ANNA);
         QAActivity activity = open(box(506));
-        File pictures = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES);
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         ShadowEnvironment.setExternalStorageDirectory(pictures.getParentFile().toPath());
 
         view(activity, R.id.theImage).performClick();
         Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertNotNull(camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT));
+        assertNotNull(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
         File[] taken = new File(pictures, "PickApp").listFiles();
         try (FileOutputStream out = new FileOutputStream(taken[0])) { // the camera app writes a 2000 x 1000 photo
-            android.graphics.Bitmap.createBitmap(2000, 1000, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 100, out);
+            Bitmap.createBitmap(2000, 1000, Bitmap.Config.ARGB_8888)
+                    .compress(Bitmap.CompressFormat.JPEG, 100, out);
         }
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
         QAFragment.ImageAdapter grid = ((QAFragment) shown(activity)).getImageAdapter();
         waitFor(() -> grid.getCount() == 1);
-        android.graphics.BitmapFactory.Options size = new android.graphics.BitmapFactory.Options();
+        BitmapFactory.Options size = new BitmapFactory.Options();
         size.inJustDecodeBounds = true;
-        android.graphics.BitmapFactory.decodeFile(taken[0].getPath(), size);
+        BitmapFactory.decodeFile(taken[0].getPath(), size);
         assertEquals(1024, size.outWidth);
 
         percentage(activity, 0).setText("10");
