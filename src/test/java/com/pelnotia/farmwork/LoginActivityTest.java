@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.TextView;
 
 import com.pelnotia.farmwork.db.FarmWorkDatabase;
+import com.pelnotia.farmwork.db.datatypes.FarmerDefaults;
 import com.pelnotia.preferences.pickapp.Prefs;
 
 import org.junit.Test;
@@ -47,6 +48,9 @@ public class LoginActivityTest {
         assertEquals(2, db.getGroups().size());
         assertNotNull(db.getTreeForCode("10012000000501"));
         assertFalse(db.getQuantifiers().isEmpty());
+        assertNotNull(db.getCodeOrNull("800120000901"));
+        assertEquals(600, FarmerDefaults.get().secondsToClose);
+        assertEquals("Asia/Jerusalem", FarmerDefaults.get().timeZone);
         assertTrue(FarmWorkSyncInService.hasEverSyncedIn());
     }
 
