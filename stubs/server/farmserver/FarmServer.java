@@ -351,7 +351,8 @@ public class FarmServer {
     }
 
     String updateDevice(String deviceId, Integer farmerId, String googleId, String name, String version) throws Fault {
-        Farmer f = needFarmer(farmerId);
+        // an unknown farmer's device is registered too; the worker list then refuses the login
+        Farmer f = store.farmer(farmerId);
         if (deviceId == null || deviceId.isEmpty()) throw new Fault("deviceId is required");
         Device d = store.devices.get(deviceId);
         if (d == null) {
@@ -360,7 +361,7 @@ public class FarmServer {
             d.deviceId = deviceId;
             store.devices.put(deviceId, d);
         }
-        d.farmerId = f.id;
+        d.farmerId = farmerId == null ? -1 : farmerId;
         d.googleId = googleId;
         d.name = name;
         d.version = version;
@@ -369,7 +370,7 @@ public class FarmServer {
                 prim("CurrentVersion", "string", store.seed.currentVersion),
                 prim("MinVersion", "string", store.seed.minVersion),
                 prim("Name", "string", d.name),
-                prim("IsPickManagerDevice", "boolean", f.managerDevices.contains(deviceId)));
+                prim("IsPickManagerDevice", "boolean", f != null && f.managerDevices.contains(deviceId)));
     }
 
     String getAllFarmerGroups(Farmer f) {
