@@ -109,8 +109,7 @@ public class ChangeUserTest {
     public void workDayCodeOpensTheWorkersAndTheConfirmedEntryIsStored() {
         start("Per Box", PerBoxService.class);
         scan("T/WORK_DAY", BarcodeInputSource.CAMERA);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        activity = Robolectric.buildActivity(TimeWorkersActivity.class, next(TimeWorkersActivity.class)).setup().get();
+        activity = Robolectric.buildActivity(TimeWorkersActivity.class, started(TimeWorkersActivity.class)).setup().get();
         tap(BEN);
         activity.findViewById(R.id.button_continue).performClick();
         settle();
@@ -126,8 +125,7 @@ public class ChangeUserTest {
     public void qsBoxAsksForItsPickersAndHandsThemToQA() {
         start("QS", QSService.class);
         scan(box(7), BarcodeInputSource.CAMERA);
-        waitFor(() -> shadowOf(FarmWorkApplication.context).peekNextStartedActivity() != null);
-        activity = Robolectric.buildActivity(QSWorkerSelectActivity.class, next(QSWorkerSelectActivity.class)).setup().get();
+        activity = Robolectric.buildActivity(QSWorkerSelectActivity.class, started(QSWorkerSelectActivity.class)).setup().get();
         tap(BEN);
         activity.findViewById(R.id.button_continue).performClick();
         Intent qa = shadowOf(activity).getNextStartedActivity();
@@ -135,12 +133,15 @@ public class ChangeUserTest {
         assertEquals(Arrays.asList(BEN), qa.getSerializableExtra(FarmWorkApplication.KEY_EXTRA_WORKERS));
     }
 
-    /** The app's next start of the given activity. */
-    private static Intent next(Class<? extends Activity> type) {
-        Intent started;
-        do started = shadowOf(FarmWorkApplication.context).getNextStartedActivity();
-        while (started != null && !started.getComponent().getClassName().equals(type.getName()));
-        return started;
+    /** Waits for the app to start the given activity (codes are read on their own threads). */
+    private static Intent started(Class<? extends Activity> type) {
+        for (int i = 0; i < 100; i++) {
+            Intent started = shadowOf(FarmWorkApplication.context).getNextStartedActivity();
+            if (started != null && started.getComponent().getClassName().equals(type.getName())) return started;
+            if (started == null) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try { Thread.sleep(10); } catch (InterruptedException e) { throw new AssertionError(e); }
+        }
+        throw new AssertionError(type + " not started");
     }
 
     @Test
@@ -149,8 +150,7 @@ public class ChangeUserTest {
         String tree = String.format("1%04d%09d", FARMER, 9);
         FarmWorkDatabase.getInstance().replace(new Tree(tree, "1", "9", "North", "G", "Gala", "Apple"));
         scan(tree, BarcodeInputSource.CAMERA);
-        waitFor(() -> shadowOf(FarmWorkApplication.context).peekNextStartedActivity() != null);
-        Intent timing = next(TimeWorkersActivity.class);
+        Intent timing = started(TimeWorkersActivity.class);
         assertEquals(2, timing.getIntExtra("TIME_TYPE", -1));
         assertEquals(tree, timing.getStringExtra("LOCATION_CODE"));
     }
