@@ -28,10 +28,7 @@ public class MainActivityTest {
     private MainActivity activity;
 
     private void start() {
-        login("Per Box");
-        startService(PerBoxService.class);
-        select(ANNA);
-        activity = openMain();
+        activity = openMain("Per Box", PerBoxService.class, ANNA);
         settle();
     }
 

@@ -63,6 +63,14 @@ public class ScanTestFarm {
         opened.add(Robolectric.buildService(service).create().startCommand(0, 1));
     }
 
+    /** Logged in in the mode, its flow service started, the workers chosen, the main screen open. */
+    public static MainActivity openMain(String mode, Class<? extends FlowService> service, WorkerUser... workers) {
+        login(mode);
+        startService(service);
+        select(workers);
+        return openMain();
+    }
+
     public static MainActivity openMain() {
         return open(MainActivity.class, null);
     }

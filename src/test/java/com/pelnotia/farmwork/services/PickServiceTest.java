@@ -25,10 +25,7 @@ public class PickServiceTest {
     private MainActivity activity;
 
     private void start(String mode, Class<? extends FlowService> service, WorkerUser... workers) {
-        login(mode);
-        startService(service);
-        select(workers);
-        activity = openMain();
+        activity = openMain(mode, service, workers);
     }
 
     @After

@@ -39,10 +39,7 @@ public class DeliveryNoteTest {
     private DeliveryNoteManager manager;
 
     private void start() {
-        login(FarmWorkApplication.MODE_DELIVERY_NOTE);
-        startService(DeliveryNoteService.class);
-        select(ANNA);
-        activity = openMain();
+        activity = openMain(FarmWorkApplication.MODE_DELIVERY_NOTE, DeliveryNoteService.class, ANNA);
         manager = FarmWorkApplication.getDeliveryNoteManager();
         manager.clear(); // the app's objects outlive a test
     }

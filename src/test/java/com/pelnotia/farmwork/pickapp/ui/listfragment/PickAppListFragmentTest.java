@@ -47,10 +47,7 @@ public class PickAppListFragmentTest {
     }
 
     private void start(String mode, Class<? extends FlowService> service) {
-        login(mode);
-        startService(service);
-        select(ANNA);
-        activity = openMain();
+        activity = openMain(mode, service, ANNA);
     }
 
     /** The loaded list on screen, whose row 0 is its header. */

@@ -74,10 +74,7 @@ public class SettingsTest {
     }
 
     private void open(int menuItem) {
-        login("Per Box");
-        startService(PerBoxService.class);
-        select(ANNA);
-        activity = openMain();
+        activity = openMain("Per Box", PerBoxService.class, ANNA);
         activity.findViewById(menuItem).performClick();
         settle();
     }

@@ -57,10 +57,7 @@ public class ChangeUserTest {
     }
 
     private void start(String mode, Class<? extends FlowService> service) {
-        login(mode);
-        startService(service);
-        select(ANNA);
-        activity = openMain();
+        activity = openMain(mode, service, ANNA);
     }
 
     /** Taps the worker's row in the list on screen, once the list has loaded. */
