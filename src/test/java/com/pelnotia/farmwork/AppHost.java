@@ -3,36 +3,62 @@ package com.pelnotia.farmwork;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Camera;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import androidx.startup.InitializationProvider;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
-import com.pelnotia.farmwork.gps.LocationService;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.LocationSettingsResult;
+import com.google.android.gms.location.LocationSettingsStates;
+import com.google.android.gms.location.SettingsClient;
+import com.google.android.gms.tasks.Tasks;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Proxy;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import farmserver.FarmServer;
 
 /**
  * The host's part in the tests that run the app's start: what a device and the system do and
- * Robolectric does not (manifest providers, started services, Play services present), and the
- * stand-in farm server on 127.0.0.1.
+ * Robolectric does not (manifest providers, started services, a validated network, a back camera,
+ * Play services with their fused location), and the stand-in farm server on 127.0.0.1.
+ * robolectric.properties gives every test this device's shadows.
  */
 public final class AppHost {
     public static final FarmServer SERVER = startServer();
@@ -54,10 +80,57 @@ public final class AppHost {
         }
     }
 
+    /** Play services' location clients answer from the device's location (its GPS provider). */
+    @Implements(LocationServices.class)
+    public static class DeviceLocation {
+        private static final Map<LocationCallback, LocationListener> updates = new HashMap<>();
+
+        private static LocationManager device() {
+            return RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        }
+
+        @Implementation
+        protected static SettingsClient getSettingsClient(Context context) {
+            return (SettingsClient) Proxy.newProxyInstance(SettingsClient.class.getClassLoader(), new Class<?>[]{SettingsClient.class}, (client, method, args) -> {
+                boolean gps = device().isProviderEnabled(LocationManager.GPS_PROVIDER);
+                boolean network = device().isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+                return Tasks.forResult(new LocationSettingsResponse(new LocationSettingsResult(Status.RESULT_SUCCESS,
+                        new LocationSettingsStates(gps, network, false, true, true, false))));
+            });
+        }
+
+        @Implementation
+        protected static FusedLocationProviderClient getFusedLocationProviderClient(Context context) {
+            return (FusedLocationProviderClient) Proxy.newProxyInstance(FusedLocationProviderClient.class.getClassLoader(), new Class<?>[]{FusedLocationProviderClient.class}, (client, method, args) -> {
+                switch (method.getName()) {
+                    case "getLastLocation":
+                    case "getCurrentLocation":
+                        return Tasks.forResult(device().getLastKnownLocation(LocationManager.GPS_PROVIDER));
+                    case "requestLocationUpdates": {
+                        LocationCallback callback = (LocationCallback) args[1];
+                        LocationListener listener = location -> callback.onLocationResult(LocationResult.create(Collections.singletonList(location)));
+                        updates.put(callback, listener);
+                        device().requestLocationUpdates(LocationManager.GPS_PROVIDER, ((LocationRequest) args[0]).getInterval(), 0, listener, (Looper) args[2]);
+                        return Tasks.forResult(null);
+                    }
+                    case "removeLocationUpdates":
+                        if (updates.containsKey(args[0])) device().removeUpdates(updates.remove(args[0]));
+                        return Tasks.forResult(null);
+                    default:
+                        throw new UnsupportedOperationException(method.getName());
+                }
+            });
+        }
+    }
+
+    private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private static int startId;
+
     /**
-     * A fresh process as the system starts it: FarmWorkApplication's lazily made parts unset
-     * (Robolectric keeps statics from earlier tests), the app in its own process, the manifest's
-     * providers created (WorkManager starts in androidx.startup's).
+     * A fresh process as the system starts it on a device with a validated network, a back camera
+     * and a GPS fix at the farm: FarmWorkApplication's lazily made parts unset (Robolectric keeps statics from earlier
+     * tests), the app in its own process, the manifest's providers created (WorkManager starts in
+     * androidx.startup's, the process lifecycle in lifecycle-process's).
      */
     public static void startProcess() {
         for (String field : new String[]{"retrofit", "client", "newUserDataSource", "timeServerDataSource",
@@ -67,7 +140,21 @@ public final class AppHost {
         Application app = RuntimeEnvironment.getApplication();
         app.getApplicationInfo().processName = app.getPackageName(); // as the system names a manifest without android:process
         ShadowApplication.setProcessName(app.getPackageName());
+        ConnectivityManager network = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), capabilities);
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(32.1);
+        fix.setLongitude(34.8);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
+        services.clear();
         Robolectric.setupContentProvider(InitializationProvider.class);
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
     }
 
     /** The same fresh process (the name other areas' tests call). */
@@ -80,19 +167,45 @@ public final class AppHost {
         int steps = 0; // 20 ms apart, a minute at most (Robolectric's clocks stand still on the main thread)
         do {
             if (++steps > 3000) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-            if (started != null && FarmWorkSyncInService.class.getName().equals(started.getComponent().getClassName())) {
-                Robolectric.buildService(FarmWorkSyncInService.class, started).create().startCommand(0, 1);
-            } else if (started != null && LocationService.class.getName().equals(started.getComponent().getClassName())) {
-                Robolectric.buildService(LocationService.class, started).create().startCommand(0, 1);
-            }
+            step();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
         } while (!done.getAsBoolean());
+    }
+
+    /**
+     * Runs what the main thread has, then does as the system with the services: one that is asked
+     * to start is created once and given each start, one that is stopped or stops itself is destroyed.
+     */
+    public static void step() {
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowApplication system = shadowOf(RuntimeEnvironment.getApplication());
+        for (Intent started; (started = system.getNextStartedService()) != null; ) {
+            ServiceController<? extends Service> service = services.get(started.getComponent().getClassName());
+            if (service == null) {
+                try {
+                    service = Robolectric.buildService(Class.forName(started.getComponent().getClassName()).asSubclass(Service.class), started).create();
+                } catch (ClassNotFoundException e) {
+                    throw new AssertionError(e);
+                }
+                services.put(started.getComponent().getClassName(), service);
+            }
+            service.withIntent(started).startCommand(0, ++startId);
+        }
+        for (Intent stopped; (stopped = system.getNextStoppedService()) != null; ) {
+            ServiceController<? extends Service> service = services.remove(stopped.getComponent().getClassName());
+            if (service != null) service.destroy();
+        }
+        services.values().removeIf(service -> shadowOf(service.get()).isStoppedBySelf() && service.destroy() != null);
+    }
+
+    /** Destroys the running services, as the system does when the process ends. */
+    public static void stopServices() {
+        services.values().forEach(ServiceController::destroy);
+        services.clear();
     }
 
     /** As a user: opens the login screen, shows the server setting (logo, then the version), points it at serverAddress and logs in. */

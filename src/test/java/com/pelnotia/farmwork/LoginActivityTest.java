@@ -15,14 +15,12 @@ import com.pelnotia.preferences.pickapp.Prefs;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AppHost.PlayServicesPresent.class, instrumentedPackages = "com.google.android.gms.common")
 public class LoginActivityTest {
 
     private static boolean shows(LoginActivity login, int viewId, int stringId) {

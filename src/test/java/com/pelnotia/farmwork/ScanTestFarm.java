@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
-import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
 import com.pelnotia.farmwork.broadcasts.PickAppBroadcastManager;
 import com.pelnotia.farmwork.broadcasts.types.BarcodeInputBroadcast;
@@ -43,7 +42,6 @@ public class ScanTestFarm {
      */
     public static void login(String mode) {
         AppHost.createManifestProviders();
-        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class); // the manifest's too
         FarmWorkApplication.DEBUG = true;
         FarmWorkApplication.dsp.edit().putBoolean("is_ip", true).putString("server_ip", AppHost.SERVER.address()).commit();
         Prefs.loggedFarmer.set(FARMER);

@@ -93,10 +93,10 @@ public class LocationHandler {
 
     /**
      * Unlike fetchLastLocation, this runs on the Task callback thread; a null fix is also only
-     * logged. play-services-location 17.0.0 has no getCurrentLocation, so the last fix stands in.
+     * logged.
      */
     private void fetchCurrentLocation(OnFailureListener onFailureListener, OnSuccessListener<Location> locationListener) {
-        fusedLocationClient.getLastLocation().
+        fusedLocationClient.getCurrentLocation(LocationRequest.PRIORITY_HIGH_ACCURACY, null).
                 addOnSuccessListener(location -> {
                     if (location != null) {
                         final ComparableLocation location1 = new ComparableLocation(location);

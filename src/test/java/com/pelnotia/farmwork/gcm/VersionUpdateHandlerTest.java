@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -23,7 +22,6 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AppHost.PlayServicesPresent.class, instrumentedPackages = "com.google.android.gms.common")
 public class VersionUpdateHandlerTest {
 
     private static boolean shows(String message) {
