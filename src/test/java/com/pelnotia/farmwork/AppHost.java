@@ -18,7 +18,9 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+import androidx.startup.AppInitializer;
 import androidx.startup.InitializationProvider;
+import androidx.work.impl.WorkManagerImpl;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
@@ -47,6 +49,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -137,6 +140,9 @@ public final class AppHost {
                 "deliveryNoteManager", "deliveryNotesDataSource", "activeWorkerDataSource", "favouriteWorkerDataSource"}) {
             ReflectionHelpers.setStaticField(FarmWorkApplication.class, field, null);
         }
+        ReflectionHelpers.setStaticField(AppInitializer.class, "sInstance", null); // startup and WorkManager are the process's
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDelegatedInstance", null);
         Application app = RuntimeEnvironment.getApplication();
         app.getApplicationInfo().processName = app.getPackageName(); // as the system names a manifest without android:process
         ShadowApplication.setProcessName(app.getPackageName());
@@ -164,7 +170,7 @@ public final class AppHost {
 
     /** Runs the main thread and starts the services the app asks for until done holds (a minute at most). */
     public static void runUntil(BooleanSupplier done) {
-        int steps = 0; // 20 ms apart, a minute at most (Robolectric's clocks stand still on the main thread)
+        int steps = 0; // 20 ms apart, a minute at most
         do {
             if (++steps > 3000) throw new AssertionError("timed out");
             step();
@@ -177,11 +183,12 @@ public final class AppHost {
     }
 
     /**
-     * Runs what the main thread has, then does as the system with the services: one that is asked
+     * Moves the device's clock 20 ms on (Robolectric's stands still otherwise) and runs what the
+     * main thread has by then, then does as the system with the services: one that is asked
      * to start is created once and given each start, one that is stopped or stops itself is destroyed.
      */
     public static void step() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         ShadowApplication system = shadowOf(RuntimeEnvironment.getApplication());
         for (Intent started; (started = system.getNextStartedService()) != null; ) {
             ServiceController<? extends Service> service = services.get(started.getComponent().getClassName());
@@ -200,6 +207,11 @@ public final class AppHost {
             if (service != null) service.destroy();
         }
         services.values().removeIf(service -> shadowOf(service.get()).isStoppedBySelf() && service.destroy() != null);
+    }
+
+    /** Whether the service runs: the system created it, and it has not stopped. */
+    public static boolean runs(Class<? extends Service> service) {
+        return services.containsKey(service.getName());
     }
 
     /** Destroys the running services, as the system does when the process ends. */

@@ -2,6 +2,7 @@ package com.pelnotia.farmwork;
 
 import static com.pelnotia.farmwork.ScanTestFarm.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +29,7 @@ public class MainActivityTest {
     private MainActivity activity;
 
     private void start() {
-        activity = openMain("Per Box", PerBoxService.class, ANNA);
+        activity = openMain("Per Box", DANA);
         settle();
     }
 
@@ -42,7 +43,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aModeAppliesOnTheSecondTapAndStartsItsService() {
+    public void aModeAppliesOnTheSecondTapAndItsServiceReplacesTheLast() {
         start();
         activity.findViewById(R.id.personal).performClick();
         settle();
@@ -50,10 +51,8 @@ public class MainActivityTest {
         activity.findViewById(R.id.personal).performClick();
         settle();
         assertEquals("Personal", Prefs.appMode.get());
-        Intent started;
-        do started = shadowOf(activity.getApplication()).getNextStartedService();
-        while (started != null && !started.getComponent().getClassName().equals(PersonalService.class.getName()));
-        assertTrue(started != null);
+        assertTrue(AppHost.runs(PersonalService.class));
+        assertFalse(AppHost.runs(PerBoxService.class));
         assertEquals(activity.getString(R.string.personal), text(activity.getWindow().getDecorView(), R.id.context_title));
     }
 

@@ -1,72 +1,64 @@
 package com.pelnotia.farmwork;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
-
 import com.pelnotia.farmwork.broadcasts.PickAppBroadcastManager;
 import com.pelnotia.farmwork.broadcasts.types.BarcodeInputBroadcast;
 import com.pelnotia.farmwork.db.FarmWorkDatabase;
-import com.pelnotia.farmwork.db.datatypes.FarmerDefaults;
 import com.pelnotia.farmwork.db.datatypes.WorkerUser;
 import com.pelnotia.farmwork.db.datatypes.scan.Scan;
 import com.pelnotia.farmwork.inputsources.BarcodeInputSource;
-import com.pelnotia.farmwork.services.FlowService;
 import com.pelnotia.farmwork.services.SelectWorkersBroadcast;
 import com.pelnotia.preferences.pickapp.Prefs;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ComponentController;
-import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
-import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
-/** A logged-in farmer of the stand-in farm server with two workers, as the scan tests start from. */
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Farmer 12 of the stand-in farm server (stubs/server/farm-data.json) logged in on a fresh device,
+ * as the scan tests start from: its workers, trees, box labels and defaults are what login and
+ * sync-in gave the app.
+ */
 public class ScanTestFarm {
     public static final int FARMER = 12;
-    public static final WorkerUser ANNA = new WorkerUser(1201, FARMER, 41, "Anna", "Ash", false, "x", 0);
-    public static final WorkerUser BEN = new WorkerUser(1202, FARMER, 42, "Ben", "Birch", false, "x", 0);
+    /** The farm's workers (id only: the app's rows are looked up by it). */
+    public static final WorkerUser DANA = new WorkerUser(1201), OMAR = new WorkerUser(1202), LENA = new WorkerUser(1203);
+    /** A tree of the farm. */
+    public static final String TREE = "10012000000501";
 
     /**
-     * Logged in as FarmWorkDatabase.loginUser marks it, the server setting pointing at the stand-in
-     * server on 127.0.0.1, no location asked, in the given mode.
+     * Logs in as farmer 12 on the login screen (sync-in fills the tables), then, as the user would in
+     * Settings, picks the mode, asks for no location and lets the workers screen not open by itself.
      */
     public static void login(String mode) {
-        AppHost.createManifestProviders();
-        FarmWorkApplication.DEBUG = true;
-        FarmWorkApplication.dsp.edit().putBoolean("is_ip", true).putString("server_ip", AppHost.SERVER.address()).commit();
-        Prefs.loggedFarmer.set(FARMER);
-        Prefs.loggedUser.set(ANNA.id);
+        AppHost.startProcess();
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        AppHost.logIn(login.get(), AppHost.SERVER.address(), String.valueOf(FARMER), "1234");
+        AppHost.runUntil(() -> login.get().isFinishing());
+        login.pause().stop().destroy();
         Prefs.forceLocationPolicy.set(Prefs.VALUE_FORCE_LOCATION_NEVER);
-        Prefs.changeWorkersPolicy.set(0); // the workers screen does not open by itself
-        // boxes may be shared by several workers, as on the stand-in farm
-        FarmerDefaults.set(new FarmerDefaults(0, 24 * 60 * 60 * 1000, 1, TimeZone.getDefault().getID(), null, -1, false), FarmWorkApplication.context);
+        Prefs.changeWorkersPolicy.set(0);
         Prefs.appMode.set(mode);
-        FarmWorkDatabase.getInstance().addWorkerUsers(Arrays.asList(ANNA, BEN));
+        settle();
     }
 
-    private static final List<ComponentController<?, ?>> opened = new ArrayList<>();
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
 
-    /** Starts the mode's flow service as FarmWorkApplication.forceStartFlowService asks. */
-    public static void startService(Class<? extends FlowService> service) {
-        opened.add(Robolectric.buildService(service).create().startCommand(0, 1));
-    }
-
-    /** Logged in in the mode, its flow service started, the workers chosen, the main screen open. */
-    public static MainActivity openMain(String mode, Class<? extends FlowService> service, WorkerUser... workers) {
+    /** Logged in in the mode, the main screen open (the app starts the mode's service), the workers chosen. */
+    public static MainActivity openMain(String mode, WorkerUser... workers) {
         login(mode);
-        startService(service);
+        MainActivity main = openMain();
         select(workers);
-        return openMain();
+        return main;
     }
 
     public static MainActivity openMain() {
@@ -80,20 +72,28 @@ public class ScanTestFarm {
         return controller.get();
     }
 
-    /** Closes what a test opened: the registries they joined are process-wide. */
+    /** Closes what a test opened, and the services as the process ends: the registries they joined are process-wide. */
     public static void closeAll() {
-        for (ComponentController<?, ?> c : opened) {
-            if (c instanceof ActivityController) ((ActivityController<?>) c).pause().stop().destroy();
-            else ((ServiceController<?>) c).destroy();
-        }
+        for (ActivityController<?> c : opened) c.pause().stop().destroy();
         opened.clear();
         // the process counts as stopped 700 ms after its last activity stops
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppHost.stopServices();
+    }
+
+    /** The app's row of each worker, from the list of active workers that the screens show. */
+    public static List<WorkerUser> workers(WorkerUser... workers) {
+        List<WorkerUser> active = FarmWorkDatabase.getInstance().getWorkerUsers(), rows = new ArrayList<>();
+        for (WorkerUser worker : workers) {
+            if (!active.contains(worker)) throw new AssertionError("worker " + worker.id + " is not among the app's workers");
+            rows.add(active.get(active.indexOf(worker)));
+        }
+        return rows;
     }
 
     /** Chooses workers as the change-user screen does. */
     public static void select(WorkerUser... workers) {
-        PickAppBroadcastManager.send(new SelectWorkersBroadcast(Arrays.asList(workers)));
+        PickAppBroadcastManager.send(new SelectWorkersBroadcast(workers(workers)));
         settle();
     }
 
@@ -110,17 +110,17 @@ public class ScanTestFarm {
         return new ArrayList<>(FarmWorkDatabase.getInstance().getAll(0));
     }
 
-    /** Runs the main looper until cond holds (the code reader and decoder work on their own threads). */
+    /** Runs the device until cond holds (the code reader and decoder work on their own threads), 6 s at most. */
     public static void waitFor(BooleanSupplier cond) {
         waitFor(cond, 300);
     }
 
     private static void waitFor(BooleanSupplier cond, int rounds) {
         for (int i = 0; i < rounds && !cond.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            AppHost.step();
             try { Thread.sleep(10); } catch (InterruptedException e) { return; }
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        AppHost.step();
     }
 
     public static void settle() {

@@ -142,8 +142,7 @@ public class QAActivityTest {
         AppHost.runUntil(logIn::isFinishing);
         networkUp();
         farm("QA");
-        startService(QCService.class);
-        select(ANNA);
+        select(DANA);
         String code = box(501);
         QAActivity activity = open(code);
 
@@ -167,10 +166,9 @@ public class QAActivityTest {
     @Test
     public void qsOfABoxStoresThePickersScanAndItsQA() {
         farm("QS");
-        startService(QSService.class);
         String code = box(502);
         QAActivity activity = open(new Intent().putExtra(QAActivity.KEY_EXTRA_SCAN_CODE, code)
-                .putExtra("KEY_EXTRA_WORKER", new ArrayList<>(Collections.singletonList(BEN))));
+                .putExtra("KEY_EXTRA_WORKER", new ArrayList<>(Collections.singletonList(OMAR))));
 
         percentage(activity, 0).setText("20");
         ((EditText) row(activity, 1).findViewById(R.id.etValuePropRow)).setText("12"); // UNITS, which QS asks for
@@ -178,8 +176,8 @@ public class QAActivityTest {
         settle();
 
         assertEquals(code, scans().get(0).code);
-        assertEquals(BEN.id, scans().get(0).scannerId);
-        assertEquals(BEN.id, FarmWorkDatabase.getInstance().getPendingQAs().get(0).scannerId);
+        assertEquals(OMAR.id, scans().get(0).scannerId);
+        assertEquals(OMAR.id, FarmWorkDatabase.getInstance().getPendingQAs().get(0).scannerId);
     }
 
     @Test
@@ -189,8 +187,7 @@ public class QAActivityTest {
         FarmWorkApplication.dsp.edit().putString("KEY_CHOOSEN_ACTION_QUANTIFIERS", "[311]").commit();
         String tree = String.format("1%04d%09d", FARMER, 14);
         FarmWorkDatabase.getInstance().replace(new Tree(tree, "1", "2", "North", "G", "Gala", "Apple"));
-        startService(AgroService.class);
-        select(BEN);
+        select(OMAR);
         QAActivity activity = open(tree);
 
         ((EditText) row(activity, 0).findViewById(R.id.etValuePropRow)).setText("12");
@@ -281,8 +278,7 @@ public class QAActivityTest {
     public void photoIsRecompressedAndStoredWithTheQA() throws Exception {
         farm("QA");
         FarmWorkApplication.DEBUG = true; // the picture grid shows
-        startService(QCService.class);
-        select(ANNA);
+        select(DANA);
         QAActivity activity = open(box(506));
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         ShadowEnvironment.setExternalStorageDirectory(pictures.getParentFile().toPath());
@@ -332,7 +328,6 @@ public class QAActivityTest {
     @Test
     public void aScoreBelowItsBoundIsRefused() {
         farm("QA", quantifier(4, "Colour", "SCORE", false, 3, 5));
-        startService(QCService.class);
         String code = box(508);
         QAActivity activity = open(code);
         percentage(activity, 0).setText("10");
@@ -348,7 +343,6 @@ public class QAActivityTest {
     @Test
     public void aMissingMandatoryFieldIsRefused() {
         farm("QA");
-        startService(QCService.class);
         String code = box(509);
         QAActivity activity = open(code);
         percentage(activity, 1).setText("10"); // Size, which is mandatory, stays empty

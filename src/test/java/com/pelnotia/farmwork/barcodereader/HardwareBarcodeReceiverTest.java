@@ -30,10 +30,8 @@ public class HardwareBarcodeReceiverTest {
     public void zebraIntentCodeIsSavedAndReaderScreenShowsTheHint() {
         login("Per Box");
         Prefs.barcodeInputMode.set(Prefs.BarcodeInputMode.BARCODE_READER);
-        startService(PerBoxService.class);
-        select(ANNA);
         MainActivity activity = openMain();
-        settle();
+        select(DANA);
         assertEquals("Scan boxes", ((TextView) activity.findViewById(R.id.state_text)).getText().toString());
 
         FarmWorkApplication.context.sendBroadcast(new Intent("com.symbol.datawedge.DWDEMO")

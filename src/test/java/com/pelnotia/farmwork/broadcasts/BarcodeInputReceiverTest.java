@@ -44,7 +44,7 @@ public class BarcodeInputReceiverTest {
         listen(InvalidInputBroadcast.class, "invalid");
 
         assertEquals("box", classify(box(9)));
-        assertEquals("workers", classify(String.format("3%04d%d", FARMER, BEN.displayId)));
+        assertEquals("workers", classify(String.format("3%04d%d", FARMER, workers(OMAR).get(0).displayId)));
         assertEquals("time", classify("T/BREAK"));
         assertEquals("invalid:Invalid time code", classify("T/LUNCH"));
         assertEquals("invalid:Unknown worker", classify(String.format("3%04d%d", FARMER, 999)));

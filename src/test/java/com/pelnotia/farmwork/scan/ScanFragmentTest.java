@@ -20,7 +20,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
@@ -51,11 +50,8 @@ public class ScanFragmentTest {
     public void cameraFrameWithABoxCodeIsSaved() throws Exception {
         login("Per Box");
         Prefs.decodingLib.set("ZXing");
-        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
-        startService(PerBoxService.class);
-        select(ANNA);
         MainActivity activity = openMain();
-        settle();
+        select(DANA);
 
         Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.container_level2);
         activity.findViewById(R.id.scan_touch_area).performClick();

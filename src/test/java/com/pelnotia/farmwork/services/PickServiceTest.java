@@ -7,9 +7,6 @@ import android.widget.TextView;
 
 import com.pelnotia.farmwork.MainActivity;
 import com.pelnotia.farmwork.R;
-import com.pelnotia.farmwork.db.FarmWorkDatabase;
-import com.pelnotia.farmwork.db.datatypes.Code;
-import com.pelnotia.farmwork.db.datatypes.Tree;
 import com.pelnotia.farmwork.db.datatypes.WorkerUser;
 import com.pelnotia.farmwork.inputsources.BarcodeInputSource;
 import com.pelnotia.preferences.pickapp.Prefs;
@@ -24,8 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 public class PickServiceTest {
     private MainActivity activity;
 
-    private void start(String mode, Class<? extends FlowService> service, WorkerUser... workers) {
-        activity = openMain(mode, service, workers);
+    private void start(String mode, WorkerUser... workers) {
+        activity = openMain(mode, workers);
     }
 
     @After
@@ -47,11 +44,11 @@ public class PickServiceTest {
 
     @Test
     public void perBoxBoxIsSavedForTheSelectedWorkerOnceOnlyAndAnUnknownCodeIsShownInvalid() {
-        start("Per Box", PerBoxService.class, ANNA);
+        start("Per Box", DANA);
 
         scanAndWait(box(1));
         assertEquals(1, scans().size());
-        assertEquals(ANNA.id, scans().get(0).scannerId);
+        assertEquals(DANA.id, scans().get(0).scannerId);
         assertEquals("Success!", shown(R.id.indication_text));
 
         scanAndWait(box(1));
@@ -65,26 +62,24 @@ public class PickServiceTest {
 
     @Test
     public void perBoxRefusesAnOwnedBoxAndSharesOnlyReusableBoxesAmongSeveralWorkers() {
-        start("Per Box", PerBoxService.class, ANNA);
-        FarmWorkDatabase.getInstance().replace(new Code(box(2), 0, 0, 1, -1, ANNA.id));
+        start("Per Box", DANA);
 
-        scanAndWait(box(2));
+        scanAndWait(box(901)); // the farm's label 901 is a personal box of Dana's
         assertEquals(0, scans().size());
         assertEquals(activity.getString(R.string.personal), shown(R.id.details));
 
-        select(ANNA, BEN);
+        select(DANA, OMAR);
         scanAndWait(box(4));
         assertEquals(2, scans().size());
 
-        FarmWorkDatabase.getInstance().replace(new Code(box(3), 0));
-        scanAndWait(box(3));
+        scanAndWait(box(902)); // label 902 is not reused
         assertEquals(2, scans().size());
         assertEquals("Too many workers selected", shown(R.id.details));
     }
 
     @Test
     public void locationPolicyAsksForALocationBeforeBoxes() {
-        start("Per Box", PerBoxService.class, ANNA);
+        start("Per Box", DANA);
 
         Prefs.forceLocationPolicy.set(Prefs.VALUE_FORCE_LOCATION_ONCE);
         settle();
@@ -92,20 +87,18 @@ public class PickServiceTest {
         assertEquals(0, scans().size());
         assertEquals("Scan a location first", shown(R.id.details));
 
-        String tree = String.format("1%04d%09d", FARMER, 7);
-        FarmWorkDatabase.getInstance().replace(new Tree(tree, "3", "7", "North", "G", "Gala", "Apple"));
-        scan(tree, BarcodeInputSource.CAMERA);
-        waitFor(() -> tree.equals(Prefs.currentTreeLocationCode.get()));
+        scan(TREE, BarcodeInputSource.CAMERA);
+        waitFor(() -> TREE.equals(Prefs.currentTreeLocationCode.get()));
         scanAndWait(box(5));
         assertEquals(1, scans().size());
-        assertEquals(tree, scans().get(0).treeLabel);
+        assertEquals(TREE, scans().get(0).treeLabel);
     }
 
     @Test
     public void personalStickerIsSavedUnderItsOwner() {
-        start("Personal", PersonalService.class, BEN);
-        scanAndWait(String.format("9%04d%03d0000", FARMER, ANNA.displayId));
+        start("Personal", OMAR);
+        scanAndWait(String.format("9%04d%03d0000", FARMER, workers(DANA).get(0).displayId));
         assertEquals(1, scans().size());
-        assertEquals(ANNA.id, scans().get(0).scannerId);
+        assertEquals(DANA.id, scans().get(0).scannerId);
     }
 }

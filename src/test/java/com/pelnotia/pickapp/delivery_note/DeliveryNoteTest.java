@@ -39,7 +39,7 @@ public class DeliveryNoteTest {
     private DeliveryNoteManager manager;
 
     private void start() {
-        activity = openMain(FarmWorkApplication.MODE_DELIVERY_NOTE, DeliveryNoteService.class, ANNA);
+        activity = openMain(FarmWorkApplication.MODE_DELIVERY_NOTE, DANA);
         manager = FarmWorkApplication.getDeliveryNoteManager();
         manager.clear(); // the app's objects outlive a test
     }
@@ -50,7 +50,7 @@ public class DeliveryNoteTest {
     }
 
     private static void scannedInTheField(String code, long ts) {
-        FarmWorkDatabase.getInstance().replace(new Scan.Builder().setTs(ts).setScannerId(ANNA.id).setScanCode(code).setSyncTs(ts).build());
+        FarmWorkDatabase.getInstance().replace(new Scan.Builder().setTs(ts).setScannerId(DANA.id).setScanCode(code).setSyncTs(ts).build());
     }
 
     private String indication() {

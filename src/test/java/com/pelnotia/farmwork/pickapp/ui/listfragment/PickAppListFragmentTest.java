@@ -1,12 +1,11 @@
 package com.pelnotia.farmwork.pickapp.ui.listfragment;
 
-import static com.pelnotia.farmwork.ScanTestFarm.ANNA;
+import static com.pelnotia.farmwork.ScanTestFarm.DANA;
 import static com.pelnotia.farmwork.ScanTestFarm.closeAll;
 import static com.pelnotia.farmwork.ScanTestFarm.login;
 import static com.pelnotia.farmwork.ScanTestFarm.openMain;
 import static com.pelnotia.farmwork.ScanTestFarm.select;
 import static com.pelnotia.farmwork.ScanTestFarm.settle;
-import static com.pelnotia.farmwork.ScanTestFarm.startService;
 import static com.pelnotia.farmwork.ScanTestFarm.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,8 +45,8 @@ public class PickAppListFragmentTest {
         closeAll();
     }
 
-    private void start(String mode, Class<? extends FlowService> service) {
-        activity = openMain(mode, service, ANNA);
+    private void start(String mode) {
+        activity = openMain(mode, DANA);
     }
 
     /** The loaded list on screen, whose row 0 is its header. */
@@ -60,12 +59,7 @@ public class PickAppListFragmentTest {
 
     @Test
     public void chosenAgroOperationIsKeptWithItsName() {
-        Action pruning = new Action();
-        pruning.actionId = 31;
-        pruning.name = "Pruning";
         login("Action Mode");
-        FarmWorkDatabase.getInstance().setActions(new ArrayList<>(Collections.singletonList(pruning)));
-        startService(AgroService.class);
         activity = openMain();
         activity.findViewById(R.id.actions).performClick();
         shadowOf(list()).performItemClick(1);
@@ -76,8 +70,7 @@ public class PickAppListFragmentTest {
 
     @Test
     public void containerTypeIsSetThenCleared() {
-        start("Per Box", PerBoxService.class);
-        FarmWorkDatabase.getInstance().addContainers(Arrays.asList(new Container(1, 22.5f, "Plastic bin", "Plastic"), new Container(2, 3.2f, "Crate", "Wood")));
+        start("Per Box");
         PickAppBroadcastManager.send(new FlowService.RequestChangeContainerBroadcast());
         shadowOf(list()).performItemClick(2);
         settle();
@@ -91,12 +84,8 @@ public class PickAppListFragmentTest {
 
     @Test
     public void longPressOnActiveWorkersShowsThemByGroup() {
-        start("Per Box", PerBoxService.class);
-        Group pickers = new Group();
-        pickers.id = 1;
-        pickers.name = "Pickers";
-        FarmWorkDatabase.getInstance().setGroups(new ArrayList<>(Collections.singletonList(pickers)));
+        start("Per Box");
         activity.findViewById(R.id.activeEmployeesWidget).performLongClick();
-        assertEquals(1 + 1 + 2, list().getCount()); // header, the group, both workers
+        assertEquals(1 + 2 + 4, list().getCount()); // header, the farm's two groups, their four workers
     }
 }

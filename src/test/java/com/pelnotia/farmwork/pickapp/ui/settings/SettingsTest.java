@@ -1,6 +1,6 @@
 package com.pelnotia.farmwork.pickapp.ui.settings;
 
-import static com.pelnotia.farmwork.ScanTestFarm.ANNA;
+import static com.pelnotia.farmwork.ScanTestFarm.DANA;
 import static com.pelnotia.farmwork.ScanTestFarm.box;
 import static com.pelnotia.farmwork.ScanTestFarm.closeAll;
 import static com.pelnotia.farmwork.ScanTestFarm.login;
@@ -9,7 +9,6 @@ import static com.pelnotia.farmwork.ScanTestFarm.scan;
 import static com.pelnotia.farmwork.ScanTestFarm.scans;
 import static com.pelnotia.farmwork.ScanTestFarm.select;
 import static com.pelnotia.farmwork.ScanTestFarm.settle;
-import static com.pelnotia.farmwork.ScanTestFarm.startService;
 import static com.pelnotia.farmwork.ScanTestFarm.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,8 +16,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.AudioManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,7 +55,6 @@ import java.util.function.Predicate;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
 /** The drawer's settings screens: what each control stores. */
@@ -72,7 +68,7 @@ public class SettingsTest {
     }
 
     private void open(int menuItem) {
-        activity = openMain("Per Box", PerBoxService.class, ANNA);
+        activity = openMain("Per Box", DANA);
         activity.findViewById(menuItem).performClick();
         settle();
     }
@@ -140,9 +136,7 @@ public class SettingsTest {
 
     @Test
     public void addWorkerNeedsBothNamesAndSyncOutPostsIt() {
-        AppHost.createManifestProviders(); // a device registered at login, as sync-out needs
-        LoginActivity login = AppHost.logIn(AppHost.SERVER.address(), "12", "1234");
-        AppHost.runUntil(login::isFinishing);
+        login("Per Box");
         activity = openMain();
         activity.findViewById(R.id.management_tools).performClick();
         settle();
@@ -157,11 +151,6 @@ public class SettingsTest {
         ((EditText) form.findViewById(R.id.lastNameField)).setText("Levi");
         form.findViewById(R.id.ok_button).performClick();
         assertEquals("Levi", FarmWorkDatabase.getInstance().getPendingNewUser().get(0).lastName);
-        ConnectivityManager cm = activity.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), capabilities);
         AppHost.runUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the worker's delay passes
             return FarmWorkDatabase.getInstance().getPendingNewUser().isEmpty(); // the server took it
@@ -169,11 +158,12 @@ public class SettingsTest {
     }
 
     @Test
-    public void aboutShowsVersionAndFarmer() {
+    public void aboutShowsVersionFarmerAndTheUpdatesLeft() {
         open(R.id.about);
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         String text = ((TextView) about.findViewById(R.id.about)).getText().toString();
         assertTrue(text, text.contains(FarmWorkApplication.getVersion()) && text.contains("Farmer: 12"));
+        assertTrue(text, text.contains(about.getString(R.string.boxes_locations_left))); // read from sync-in's token
     }
 
     @Test

@@ -1,7 +1,9 @@
 package com.pelnotia.farmwork.pickapp.ui.listfragment.change_user;
 
-import static com.pelnotia.farmwork.ScanTestFarm.ANNA;
-import static com.pelnotia.farmwork.ScanTestFarm.BEN;
+import static com.pelnotia.farmwork.ScanTestFarm.DANA;
+import static com.pelnotia.farmwork.ScanTestFarm.LENA;
+import static com.pelnotia.farmwork.ScanTestFarm.OMAR;
+import static com.pelnotia.farmwork.ScanTestFarm.TREE;
 import static com.pelnotia.farmwork.ScanTestFarm.FARMER;
 import static com.pelnotia.farmwork.ScanTestFarm.box;
 import static com.pelnotia.farmwork.ScanTestFarm.closeAll;
@@ -10,8 +12,8 @@ import static com.pelnotia.farmwork.ScanTestFarm.openMain;
 import static com.pelnotia.farmwork.ScanTestFarm.scan;
 import static com.pelnotia.farmwork.ScanTestFarm.select;
 import static com.pelnotia.farmwork.ScanTestFarm.settle;
-import static com.pelnotia.farmwork.ScanTestFarm.startService;
 import static com.pelnotia.farmwork.ScanTestFarm.waitFor;
+import static com.pelnotia.farmwork.ScanTestFarm.workers;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,8 +58,8 @@ public class ChangeUserTest {
         closeAll();
     }
 
-    private void start(String mode, Class<? extends FlowService> service) {
-        activity = openMain(mode, service, ANNA);
+    private void start(String mode) {
+        activity = openMain(mode, DANA);
     }
 
     /** Taps the worker's row in the list on screen, once the list has loaded. */
@@ -83,51 +85,51 @@ public class ChangeUserTest {
 
     @Test
     public void sharedBoxesLetSeveralWorkersBeChosenAndATapUnchoosesOne() {
-        start("Per Box", PerBoxService.class);
+        start("Per Box");
         activity.findViewById(R.id.change_user).performClick();
-        tap(ANNA); // chosen before: now off
-        tap(BEN);
+        tap(DANA); // chosen before: now off
+        tap(OMAR);
         activity.findViewById(R.id.button_continue).performClick();
         settle();
-        assertEquals(Arrays.asList(BEN), selected());
+        assertEquals(Arrays.asList(OMAR), selected());
     }
 
     @Test
     public void personalModeChoosesOneWorkerWhoReplacesTheLast() {
-        start("Personal", PersonalService.class);
+        start("Personal");
         activity.findViewById(R.id.change_user).performClick();
-        tap(BEN);
+        tap(OMAR);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // then it closes by itself
         settle();
-        assertEquals(Arrays.asList(BEN), selected());
+        assertEquals(Arrays.asList(OMAR), selected());
     }
 
     @Test
     public void workDayCodeOpensTheWorkersAndTheConfirmedEntryIsStored() {
-        start("Per Box", PerBoxService.class);
+        start("Per Box");
         scan("T/WORK_DAY", BarcodeInputSource.CAMERA);
         activity = Robolectric.buildActivity(TimeWorkersActivity.class, started(TimeWorkersActivity.class)).setup().get();
-        tap(BEN);
+        tap(OMAR);
         activity.findViewById(R.id.button_continue).performClick();
         settle();
         Activity summary = Robolectric.buildActivity(TimingSummaryActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         summary.findViewById(R.id.ok_button).performClick();
         waitFor(() -> !FarmWorkDatabase.getInstance().getPendingTimes().isEmpty());
         Time stored = FarmWorkDatabase.getInstance().getPendingTimes().get(0);
-        assertEquals(BEN.id, stored.workerId);
+        assertEquals(OMAR.id, stored.workerId);
         assertEquals(0, stored.getType());
     }
 
     @Test
     public void qsBoxAsksForItsPickersAndHandsThemToQA() {
-        start("QS", QSService.class);
+        start("QS");
         scan(box(7), BarcodeInputSource.CAMERA);
         activity = Robolectric.buildActivity(QSWorkerSelectActivity.class, started(QSWorkerSelectActivity.class)).setup().get();
-        tap(BEN);
+        tap(OMAR);
         activity.findViewById(R.id.button_continue).performClick();
         Intent qa = shadowOf(activity).getNextStartedActivity();
         assertEquals(box(7), qa.getStringExtra(FarmWorkApplication.KEY_EXTRA_SCAN_CODE));
-        assertEquals(Arrays.asList(BEN), qa.getSerializableExtra(FarmWorkApplication.KEY_EXTRA_WORKERS));
+        assertEquals(Arrays.asList(OMAR), qa.getSerializableExtra(FarmWorkApplication.KEY_EXTRA_WORKERS));
     }
 
     /** Waits for the app to start the given activity (codes are read on their own threads). */
@@ -143,27 +145,24 @@ public class ChangeUserTest {
 
     @Test
     public void locationScanInPickingHandsTheChosenWorkersToLocationTiming() {
-        start("Per Box", PerBoxService.class);
-        String tree = String.format("1%04d%09d", FARMER, 9);
-        FarmWorkDatabase.getInstance().replace(new Tree(tree, "1", "9", "North", "G", "Gala", "Apple"));
-        scan(tree, BarcodeInputSource.CAMERA);
+        start("Per Box");
+        scan(TREE, BarcodeInputSource.CAMERA);
         Intent timing = started(TimeWorkersActivity.class);
         assertEquals(2, timing.getIntExtra("TIME_TYPE", -1));
-        assertEquals(tree, timing.getStringExtra("LOCATION_CODE"));
+        assertEquals(TREE, timing.getStringExtra("LOCATION_CODE"));
     }
 
     @Test
     public void selectedThenActiveThenFavouriteWorkersLeadTheList() {
-        login("Per Box"); // Anna is the logged-in, selected worker
-        WorkerUser cara = new WorkerUser(1203, FARMER, 43, "Cara", "Cole", false, "x", 0);
-        WorkerUser dan = new WorkerUser(1204, FARMER, 44, "Dan", "Dale", false, "x", 0);
-        FarmWorkApplication.getActiveWorkerDataSource().setWorkerActive(dan.id);
-        FarmWorkApplication.getFavouriteWorkerDataSource().setWorkerFavourite(BEN.id);
-        FarmWorkApplication.getFavouriteWorkerDataSource().setWorkerFavourite(dan.id); // active wins
-        WorkerGroupsListAdapter adapter = new WorkerGroupsListAdapter(FarmWorkApplication.context, new ArrayList<>(Arrays.asList(cara, BEN, dan, ANNA)));
+        login("Per Box"); // Dana is the logged-in, selected worker
+        WorkerUser noa = new WorkerUser(1205);
+        FarmWorkApplication.getActiveWorkerDataSource().setWorkerActive(noa.id);
+        FarmWorkApplication.getFavouriteWorkerDataSource().setWorkerFavourite(OMAR.id);
+        FarmWorkApplication.getFavouriteWorkerDataSource().setWorkerFavourite(noa.id); // active wins
+        WorkerGroupsListAdapter adapter = new WorkerGroupsListAdapter(FarmWorkApplication.context, new ArrayList<>(workers(LENA, OMAR, noa, DANA)));
         adapter.sort();
         List<Object> order = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++) order.add(adapter.getItem(i).theObject);
-        assertEquals(Arrays.asList(ANNA, dan, BEN, cara), order);
+        assertEquals(Arrays.asList(DANA, noa, OMAR, LENA), order);
     }
 }
