@@ -5,8 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.pelnotia.farmwork.FarmWorkApplication;
 import com.pelnotia.farmwork.MainActivity;
@@ -105,6 +109,40 @@ public class DeliveryNoteTest {
         ((EditText) activity.findViewById(R.id.etDeliveryID)).setText("DN-1");
         activity.findViewById(R.id.ibSend).performClick();
         assertEquals(activity.getString(R.string.this_delivery_number_already_exists), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The confirmation dialog shown under tag: its message, once its Yes is pressed. */
+    private String answerYes(String tag) {
+        settle();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        String message = ((TextView) dialog.getDialog().findViewById(R.id.tvMessageCustomAlertDialog)).getText().toString();
+        dialog.getDialog().findViewById(R.id.btnYesCustomAlertDialog).performClick();
+        settle();
+        return message;
+    }
+
+    @Test
+    public void codesAddedAreCountedAndTrashAndSendAskFirst() {
+        scannedInTheField(box(31), System.currentTimeMillis());
+        scannedInTheField(box(32), System.currentTimeMillis());
+        start();
+        activity.findViewById(R.id.llMissingDeliveryScans).performClick();
+        settle();
+        ((CheckBox) activity.findViewById(R.id.CheckBoxAll)).setChecked(true);
+        activity.findViewById(R.id.PickAppButton).performClick();
+        assertEquals(activity.getString(R.string.scanned_succesfully_added_to_delivery_note, "2"), ShadowToast.getTextOfLatestToast());
+        settle();
+
+        ((ListView) activity.findViewById(R.id.lvSummary)).getChildAt(0).findViewById(R.id.trash).performClick();
+        assertEquals(activity.getString(R.string.are_you_sure_you_want_to_delete, box(31)), answerYes("dialogDelete"));
+        assertEquals(Arrays.asList(box(32)), Arrays.asList(manager.getAddedCodesLiveData().getValue().toArray()));
+
+        ((EditText) activity.findViewById(R.id.etDeliveryID)).setText("DN-31");
+        activity.findViewById(R.id.ibSend).performClick();
+        assertEquals(activity.getString(R.string.are_you_sure_you_want_to_send_delivery, "DN-31"), answerYes("dialogSend"));
+        DeliveryNote sent = FarmWorkApplication.getDeliveryNotesDataSource().getPending().get(0);
+        assertEquals("DN-31", sent.getDeliveryNumber());
+        assertEquals(box(32), sent.getCodes().get(0).code);
     }
 
     @Test

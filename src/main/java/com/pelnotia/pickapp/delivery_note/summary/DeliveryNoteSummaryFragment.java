@@ -400,9 +400,10 @@ public class DeliveryNoteSummaryFragment extends Fragment {
             }
             // Adds only the checked codes. The list and date label are then reloaded so the counts
             // match.
+            int added = checked.size();
             deliveryNoteManager.addCodes(checked);
             Toast toast = Toast.makeText(getActivity(), getResources()
-                    .getString(R.string.scanned_succesfully_added_to_delivery_note, String.valueOf(checked.size())), Toast.LENGTH_LONG);
+                    .getString(R.string.scanned_succesfully_added_to_delivery_note, String.valueOf(added)), Toast.LENGTH_LONG);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
             updateDateToCountNotAdded();
