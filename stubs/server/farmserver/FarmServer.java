@@ -889,6 +889,10 @@ public class FarmServer {
             for (String l : langs) sb.append('\t').append(l);
             sb.append("\nLANG_VERSION\t").append(store.seed.langVersion).append('\n');
             Map<String, Quantifier> byName = new LinkedHashMap<>();
+            Quantifier units = new Quantifier(); // the app's own quantifier UNITS (id -2), in no farm's list
+            units.name = "UNITS";
+            units.names.putAll(Map.of("English", "Units", "Hebrew", "יחידות", "Spanish", "Unidades"));
+            byName.put(units.name, units);
             for (Farmer f : store.farmers.values()) {
                 for (Quantifier q : f.qaQuantifiers) byName.putIfAbsent(q.name, q);
                 for (Quantifier q : store.actionQuantifiers(f)) byName.putIfAbsent(q.name, q);
