@@ -204,7 +204,7 @@ public class FarmServer {
                 farmers.put(f.id, f);
                 for (Worker w : f.workers) {
                     w.farmerId = f.id;
-                    w.password = w.password == null ? null : md5(w.password);
+                    w.password = w.password == null ? "" : md5(w.password);
                     touch(w);
                     nextWorkerId = Math.max(nextWorkerId, w.id + 1);
                 }
@@ -990,9 +990,9 @@ public class FarmServer {
             w.farmerId = f.id;
             w.firstname = str(o, "firstName");
             w.lastname = str(o, "lastName");
-            w.password = str(o, "password");
+            w.password = str(o, "password") == null ? "" : str(o, "password");
             w.mobileNumber = str(o, "mobileNumber");
-            w.status = 1;
+            w.status = 0;
             Integer display = parseInt(str(o, "displayId"));
             LinkedHashSet<Integer> taken = new LinkedHashSet<>();
             int max = 0;

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.pelnotia.farmwork.db.FarmWorkDatabase;
 import com.pelnotia.farmwork.db.datatypes.FarmerDefaults;
+import com.pelnotia.farmwork.db.datatypes.WorkerUser;
 import com.pelnotia.preferences.pickapp.Prefs;
 
 import org.junit.Test;
@@ -44,7 +45,8 @@ public class LoginActivityTest {
         // sync-in filled the tables from the farm's data
         FarmWorkDatabase db = FarmWorkDatabase.getInstance();
         AppHost.runUntil(() -> db.getContainers().size() == 2);
-        assertNotNull(db.getWorkerUser(1203));
+        assertTrue(db.getWorkerUsers().contains(new WorkerUser(1203))); // an active worker
+        assertNotNull(db.getWorkerUser(1204)); // a worker without a password
         assertEquals(2, db.getGroups().size());
         assertNotNull(db.getTreeForCode("10012000000501"));
         assertFalse(db.getQuantifiers().isEmpty());
