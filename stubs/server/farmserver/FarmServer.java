@@ -428,13 +428,11 @@ public class FarmServer {
             else {
                 for (Scan s : store.scans)
                     if (s.farmerId == f.id && s.actionId == 0 && s.label.equals(label)) {
-                        // the same scan sent again (an answer lost on the way) is saved already
-                        if (s.scannerId != scanner || s.millis != millis) error = "Label " + label + " already scanned";
-                        else savedId = s.id;
-                        label = null;
-                        break;
+                        // workers sharing a box scan it at the same time; the same scan sent again (an answer lost on the way) is saved already
+                        if (s.millis != millis) error = "Label " + label + " already scanned";
+                        else if (s.scannerId == scanner) savedId = s.id;
                     }
-                if (label != null) {
+                if (error == null && savedId == null) {
                     Scan s = new Scan();
                     s.farmerId = f.id;
                     s.label = label;
