@@ -554,8 +554,8 @@ public class FarmServer {
             for (X s : kids(q.get("QAQuantifiersScores"))) {
                 Integer id = s.i("Id");
                 Double score = s.d("Score");
-                // every score must name a quantifier of the farm
-                if (id == null || score == null || f == null || store.quantifier(f, id) == null) ok = false;
+                // every score must name a quantifier of the farm, or the app's own UNITS (-2)
+                if (id == null || score == null || f == null || (id != -2 && store.quantifier(f, id) == null)) ok = false;
                 else r.scores.put(id, score.floatValue());
             }
             if (ok) {
