@@ -635,9 +635,9 @@ public class FarmServer {
         Farmer f = needFarmer(req.i("FarmerId"));
         long since;
         try {
-            since = req.s("LastSyncToken") == null || req.s("LastSyncToken").isEmpty() ? 0 : Long.parseLong(req.s("LastSyncToken").trim());
-        } catch (NumberFormatException e) {
-            since = 0;
+            since = JsonParser.parseString(req.s("LastSyncToken")).getAsJsonObject().get("Serial").getAsLong();
+        } catch (RuntimeException e) {
+            since = 0; // no token of this server yet: everything
         }
         List<Rev> changed = new ArrayList<>();
         for (Worker w : f.workers) changed.add(w);
@@ -654,7 +654,13 @@ public class FarmServer {
         changed.sort(Comparator.comparingLong(r -> r.rev));
         boolean hasMore = changed.size() > pageSize;
         List<Rev> page = hasMore ? changed.subList(0, pageSize) : changed;
-        String token = String.valueOf(hasMore ? page.get(page.size() - 1).rev : Math.max(since, store.rev));
+        // the token: how far this device has been given the changes (read back from its next request), and of the farm's
+        // boxes and trees how many it has been given of how many the store holds (the app shows the difference as left)
+        long serial = hasMore ? page.get(page.size() - 1).rev : Math.max(since, store.rev);
+        JsonObject token = new JsonObject();
+        token.addProperty("Serial", serial);
+        token.add("Box", given(f.boxLabels, serial));
+        token.add("Tree", given(f.trees, serial));
 
         Map<Class<?>, List<String>> out = new HashMap<>();
         List<String> scans = new ArrayList<>(), boxScans = new ArrayList<>(), beresheet = new ArrayList<>();
@@ -710,8 +716,15 @@ public class FarmServer {
                 farmerDetails,
                 actionQuantifiers,
                 array("ShippingDeliveryArray", "ShippingDeliveryArray", "ShippingDelivery", out.getOrDefault(Delivery.class, none)),
-                prim("LastSyncToken", "string", token),
+                prim("LastSyncToken", "string", token.toString()),
                 prim("HasMore", "boolean", hasMore));
+    }
+
+    static JsonObject given(List<? extends Rev> items, long serial) {
+        JsonObject o = new JsonObject();
+        o.addProperty("LastUpdateSerial", items.stream().filter(r -> r.rev <= serial).count());
+        o.addProperty("MaxUpdateSerialKnown", items.size());
+        return o;
     }
 
     /** Codes of the beresheet form: 18 characters with the farm's 3-digit mapping at index 8. */

@@ -15,6 +15,7 @@ import com.pelnotia.preferences.pickapp.Prefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -54,6 +55,9 @@ public class LoginActivityTest {
         assertEquals(600, FarmerDefaults.get().secondsToClose);
         assertEquals("Asia/Jerusalem", FarmerDefaults.get().timeZone);
         assertTrue(FarmWorkSyncInService.hasEverSyncedIn());
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        String text = ((TextView) about.findViewById(R.id.about)).getText().toString();
+        assertTrue(text, text.contains(about.getString(R.string.boxes_locations_left) + " 0,0"));
     }
 
     @Test
