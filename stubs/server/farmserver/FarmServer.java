@@ -1099,6 +1099,9 @@ public class FarmServer {
 
     static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
+        // com.sun.net.httpserver drops a kept-alive connection after 30 idle seconds; a client keeping it would learn so only
+        // on its next request (unexpected end of stream), so each answer ends its connection
+        ex.getResponseHeaders().set("Connection", "close");
         ex.sendResponseHeaders(status, body.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(body);
