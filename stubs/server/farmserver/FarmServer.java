@@ -204,7 +204,7 @@ public class FarmServer {
                 farmers.put(f.id, f);
                 for (Worker w : f.workers) {
                     w.farmerId = f.id;
-                    w.password = w.password == null ? null : md5(w.password);
+                    w.password = w.password == null ? "" : md5(w.password);
                     touch(w);
                     nextWorkerId = Math.max(nextWorkerId, w.id + 1);
                 }
@@ -428,13 +428,11 @@ public class FarmServer {
             else {
                 for (Scan s : store.scans)
                     if (s.farmerId == f.id && s.actionId == 0 && s.label.equals(label)) {
-                        // the same scan sent again (an answer lost on the way) is saved already
-                        if (s.scannerId != scanner || s.millis != millis) error = "Label " + label + " already scanned";
-                        else savedId = s.id;
-                        label = null;
-                        break;
+                        // workers sharing a box scan it at the same time; the same scan sent again (an answer lost on the way) is saved already
+                        if (s.millis != millis) error = "Label " + label + " already scanned";
+                        else if (s.scannerId == scanner) savedId = s.id;
                     }
-                if (label != null) {
+                if (error == null && savedId == null) {
                     Scan s = new Scan();
                     s.farmerId = f.id;
                     s.label = label;
@@ -556,8 +554,8 @@ public class FarmServer {
             for (X s : kids(q.get("QAQuantifiersScores"))) {
                 Integer id = s.i("Id");
                 Double score = s.d("Score");
-                // every score must name a quantifier of the farm
-                if (id == null || score == null || f == null || store.quantifier(f, id) == null) ok = false;
+                // every score must name a quantifier of the farm, or the app's own UNITS (-2)
+                if (id == null || score == null || f == null || (id != -2 && store.quantifier(f, id) == null)) ok = false;
                 else r.scores.put(id, score.floatValue());
             }
             if (ok) {
@@ -637,9 +635,9 @@ public class FarmServer {
         Farmer f = needFarmer(req.i("FarmerId"));
         long since;
         try {
-            since = req.s("LastSyncToken") == null || req.s("LastSyncToken").isEmpty() ? 0 : Long.parseLong(req.s("LastSyncToken").trim());
-        } catch (NumberFormatException e) {
-            since = 0;
+            since = JsonParser.parseString(req.s("LastSyncToken")).getAsJsonObject().get("Serial").getAsLong();
+        } catch (RuntimeException e) {
+            since = 0; // no token of this server yet: everything
         }
         List<Rev> changed = new ArrayList<>();
         for (Worker w : f.workers) changed.add(w);
@@ -656,7 +654,13 @@ public class FarmServer {
         changed.sort(Comparator.comparingLong(r -> r.rev));
         boolean hasMore = changed.size() > pageSize;
         List<Rev> page = hasMore ? changed.subList(0, pageSize) : changed;
-        String token = String.valueOf(hasMore ? page.get(page.size() - 1).rev : Math.max(since, store.rev));
+        // the token: how far this device has been given the changes (read back from its next request), and of the farm's
+        // boxes and trees how many it has been given of how many the store holds (the app shows the difference as left)
+        long serial = hasMore ? page.get(page.size() - 1).rev : Math.max(since, store.rev);
+        JsonObject token = new JsonObject();
+        token.addProperty("Serial", serial);
+        token.add("Box", given(f.boxLabels, serial));
+        token.add("Tree", given(f.trees, serial));
 
         Map<Class<?>, List<String>> out = new HashMap<>();
         List<String> scans = new ArrayList<>(), boxScans = new ArrayList<>(), beresheet = new ArrayList<>();
@@ -712,8 +716,15 @@ public class FarmServer {
                 farmerDetails,
                 actionQuantifiers,
                 array("ShippingDeliveryArray", "ShippingDeliveryArray", "ShippingDelivery", out.getOrDefault(Delivery.class, none)),
-                prim("LastSyncToken", "string", token),
+                prim("LastSyncToken", "string", token.toString()),
                 prim("HasMore", "boolean", hasMore));
+    }
+
+    static JsonObject given(List<? extends Rev> items, long serial) {
+        JsonObject o = new JsonObject();
+        o.addProperty("LastUpdateSerial", items.stream().filter(r -> r.rev <= serial).count());
+        o.addProperty("MaxUpdateSerialKnown", items.size());
+        return o;
     }
 
     /** Codes of the beresheet form: 18 characters with the farm's 3-digit mapping at index 8. */
@@ -994,9 +1005,9 @@ public class FarmServer {
             w.farmerId = f.id;
             w.firstname = str(o, "firstName");
             w.lastname = str(o, "lastName");
-            w.password = str(o, "password");
+            w.password = str(o, "password") == null ? "" : str(o, "password");
             w.mobileNumber = str(o, "mobileNumber");
-            w.status = 1;
+            w.status = 0;
             Integer display = parseInt(str(o, "displayId"));
             LinkedHashSet<Integer> taken = new LinkedHashSet<>();
             int max = 0;
@@ -1092,6 +1103,9 @@ public class FarmServer {
 
     static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
+        // com.sun.net.httpserver drops a kept-alive connection after 30 idle seconds; a client keeping it would learn so only
+        // on its next request (unexpected end of stream), so each answer ends its connection
+        ex.getResponseHeaders().set("Connection", "close");
         ex.sendResponseHeaders(status, body.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(body);

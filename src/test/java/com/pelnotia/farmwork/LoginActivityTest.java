@@ -10,10 +10,12 @@ import android.widget.TextView;
 
 import com.pelnotia.farmwork.db.FarmWorkDatabase;
 import com.pelnotia.farmwork.db.datatypes.FarmerDefaults;
+import com.pelnotia.farmwork.db.datatypes.WorkerUser;
 import com.pelnotia.preferences.pickapp.Prefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
@@ -42,7 +44,8 @@ public class LoginActivityTest {
         // sync-in filled the tables from the farm's data
         FarmWorkDatabase db = FarmWorkDatabase.getInstance();
         AppHost.runUntil(() -> db.getContainers().size() == 2);
-        assertNotNull(db.getWorkerUser(1203));
+        assertTrue(db.getWorkerUsers().contains(new WorkerUser(1203))); // an active worker
+        assertNotNull(db.getWorkerUser(1204)); // a worker without a password
         assertEquals(2, db.getGroups().size());
         assertNotNull(db.getTreeForCode("10012000000501"));
         assertFalse(db.getQuantifiers().isEmpty());
@@ -50,6 +53,9 @@ public class LoginActivityTest {
         assertEquals(600, FarmerDefaults.get().secondsToClose);
         assertEquals("Asia/Jerusalem", FarmerDefaults.get().timeZone);
         assertTrue(FarmWorkSyncInService.hasEverSyncedIn());
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        String text = ((TextView) about.findViewById(R.id.about)).getText().toString();
+        assertTrue(text, text.contains(about.getString(R.string.boxes_locations_left) + " 0,0"));
     }
 
     @Test
