@@ -131,15 +131,16 @@ public final class AppHost {
 
     /**
      * A fresh process as the system starts it on a device with a validated network, a back camera
-     * and a GPS fix at the farm: FarmWorkApplication's lazily made parts unset (Robolectric keeps statics from earlier
-     * tests), the app in its own process, the manifest's providers created (WorkManager starts in
-     * androidx.startup's, the process lifecycle in lifecycle-process's).
+     * and a GPS fix at the farm: the app's lazily made parts unset (Robolectric keeps statics from
+     * earlier tests), the app in its own process, the manifest's providers created (WorkManager
+     * starts in androidx.startup's, the process lifecycle in lifecycle-process's).
      */
     public static void startProcess() {
         for (String field : new String[]{"retrofit", "client", "newUserDataSource", "timeServerDataSource",
                 "deliveryNoteManager", "deliveryNotesDataSource", "activeWorkerDataSource", "favouriteWorkerDataSource"}) {
             ReflectionHelpers.setStaticField(FarmWorkApplication.class, field, null);
         }
+        ReflectionHelpers.setStaticField(FarmWorkSyncInService.class, "containersDataSource", null);
         ReflectionHelpers.setStaticField(AppInitializer.class, "sInstance", null); // startup and WorkManager are the process's
         ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
         ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDelegatedInstance", null);

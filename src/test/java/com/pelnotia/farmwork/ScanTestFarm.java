@@ -3,6 +3,7 @@ package com.pelnotia.farmwork;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.pelnotia.farmwork.broadcasts.PickAppBroadcastManager;
 import com.pelnotia.farmwork.broadcasts.types.BarcodeInputBroadcast;
@@ -10,6 +11,7 @@ import com.pelnotia.farmwork.db.FarmWorkDatabase;
 import com.pelnotia.farmwork.db.datatypes.WorkerUser;
 import com.pelnotia.farmwork.db.datatypes.scan.Scan;
 import com.pelnotia.farmwork.inputsources.BarcodeInputSource;
+import com.pelnotia.farmwork.pickapp.ui.listfragment.change_user.workeradapter.ItemViewModel;
 import com.pelnotia.farmwork.services.SelectWorkersBroadcast;
 import com.pelnotia.preferences.pickapp.Prefs;
 
@@ -36,19 +38,20 @@ public class ScanTestFarm {
     public static final String TREE = "10012000000501";
 
     /**
-     * Logs in as farmer 12 on the login screen (sync-in fills the tables), then, as the user would in
-     * Settings, picks the mode, asks for no location and lets the workers screen not open by itself.
+     * On a device set, as a user does in Settings, to the mode, to no location asked and to a
+     * workers screen that does not open by itself: logs in as farmer 12 on the login screen and
+     * waits for sync-in to fill the tables (the app stays in the foreground).
      */
     public static void login(String mode) {
         AppHost.startProcess();
-        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
-        AppHost.logIn(login.get(), AppHost.SERVER.address(), String.valueOf(FARMER), "1234");
-        AppHost.runUntil(() -> login.get().isFinishing());
-        login.pause().stop().destroy();
         Prefs.forceLocationPolicy.set(Prefs.VALUE_FORCE_LOCATION_NEVER);
         Prefs.changeWorkersPolicy.set(0);
         Prefs.appMode.set(mode);
-        settle();
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        opened.add(login);
+        AppHost.logIn(login.get(), AppHost.SERVER.address(), String.valueOf(FARMER), "1234");
+        AppHost.runUntil(() -> login.get().isFinishing() && !AppHost.runs(FarmWorkSyncInService.class)
+                && !FarmWorkDatabase.getInstance().getContainers().isEmpty()); // the last that sync-in fetches
     }
 
     private static final List<ActivityController<?>> opened = new ArrayList<>();
@@ -56,9 +59,36 @@ public class ScanTestFarm {
     /** Logged in in the mode, the main screen open (the app starts the mode's service), the workers chosen. */
     public static MainActivity openMain(String mode, WorkerUser... workers) {
         login(mode);
-        MainActivity main = openMain();
-        select(workers);
+        return choose(openMain(), workers);
+    }
+
+    /** Chooses the workers on the workers screen that the main screen shows first after login, as a user does. */
+    public static MainActivity choose(MainActivity main, WorkerUser... workers) {
+        if (main.findViewById(R.id.listView1) == null) { // this mode shows no workers screen
+            select(workers);
+            return main;
+        }
+        for (WorkerUser worker : workers) tap(main, worker);
+        if (main.findViewById(R.id.button_continue) != null) main.findViewById(R.id.button_continue).performClick(); // one worker's closes by itself
+        settle();
         return main;
+    }
+
+    /** Taps the worker's row in the workers list on screen, once the list has loaded. */
+    public static void tap(Activity screen, WorkerUser worker) {
+        settle();
+        ListView list = screen.findViewById(R.id.listView1);
+        waitFor(() -> row(list, worker) >= 0);
+        shadowOf(list).performItemClick(row(list, worker));
+        settle();
+    }
+
+    private static int row(ListView list, WorkerUser worker) {
+        for (int i = 0; list.getAdapter() != null && i < list.getCount(); i++) {
+            Object item = list.getItemAtPosition(i);
+            if (item instanceof ItemViewModel && worker.equals(((ItemViewModel<?>) item).theObject)) return i;
+        }
+        return -1;
     }
 
     public static MainActivity openMain() {

@@ -16,8 +16,6 @@ import android.bluetooth.BluetoothManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -29,42 +27,41 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import com.pelnotia.farmwork.ScanTestFarm;
 import com.pelnotia.farmwork.AppHost;
 import com.pelnotia.farmwork.FarmWorkApplication;
-import com.pelnotia.farmwork.LoginActivity;
 import com.pelnotia.farmwork.R;
+import com.pelnotia.farmwork.broadcasts.PickAppBroadcastManager;
+import com.pelnotia.farmwork.broadcasts.types.AgroOpSelectedBroadcast;
 import com.pelnotia.farmwork.db.FarmWorkDatabase;
 import com.pelnotia.farmwork.db.datatypes.QA;
 import com.pelnotia.farmwork.db.datatypes.QAQuantifier;
 import com.pelnotia.farmwork.db.datatypes.ScanQA;
-import com.pelnotia.farmwork.db.datatypes.Tree;
 import com.pelnotia.farmwork.qa_views.ScoreRadioQuestionView;
-import com.pelnotia.farmwork.services.AgroService;
-import com.pelnotia.farmwork.services.QCService;
-import com.pelnotia.farmwork.services.QSService;
 import com.pelnotia.fwms.webservice.FarmWorkWebService;
 import com.pelnotia.preferences.pickapp.Prefs;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.UUID;
 
-/** Quality checks as QC, QS and Action mode open them: QAActivity with the code in its intent. */
+/**
+ * Quality checks as QC, QS and Action mode open them: QAActivity with the code in its intent. The
+ * farm's QA form comes from sync-in: Size (mandatory) and Rotting percentages, Weight and Colour
+ * (a score of 3 to 5).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class QAActivityTest {
 
@@ -73,32 +70,9 @@ public class QAActivityTest {
         closeAll();
     }
 
-    static QAQuantifier quantifier(long id, String name, String type, boolean mandatory, float min, float max) {
-        return new QAQuantifier(id, 0, name, type, mandatory, false, null, min, max, (int) id);
-    }
-
-    /** Logged in in mode; the farm's QA form: Size (mandatory) and Rotting percentages, Weight, and more. */
-    static void farm(String mode, QAQuantifier... more) {
-        login(mode);
-        ArrayList<QAQuantifier> qs = new ArrayList<>(Arrays.asList(
-                quantifier(1, "Size", "PERCENTAGE", true, 0, 100),
-                quantifier(2, "Rotting", "PERCENTAGE", false, 0, 100),
-                quantifier(3, "Weight", "WEIGHT", false, 0, 40)));
-        qs.addAll(Arrays.asList(more));
-        FarmWorkDatabase.getInstance().updateQuantifiers(qs);
-    }
-
-    /** The device's network is validated (WorkManager's CONNECTED constraint asks for that). */
-    static void networkUp() {
-        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), capabilities);
-    }
 
     static QAActivity open(Intent intent) {
-        QAActivity activity = Robolectric.buildActivity(QAActivity.class, intent).setup().get();
+        QAActivity activity = ScanTestFarm.open(QAActivity.class, intent);
         waitFor(() -> shown(activity) != null);
         return activity;
     }
@@ -137,11 +111,7 @@ public class QAActivityTest {
 
     @Test
     public void qcOfABoxIsStoredAndSynced() {
-        AppHost.startProcess();
-        LoginActivity logIn = AppHost.logIn(AppHost.SERVER.address(), "12", "1234");
-        AppHost.runUntil(logIn::isFinishing);
-        networkUp();
-        farm("QA");
+        login("QA");
         select(DANA);
         String code = box(501);
         QAActivity activity = open(code);
@@ -165,36 +135,39 @@ public class QAActivityTest {
 
     @Test
     public void qsOfABoxStoresThePickersScanAndItsQA() {
-        farm("QS");
+        login("QS");
         String code = box(502);
         QAActivity activity = open(new Intent().putExtra(QAActivity.KEY_EXTRA_SCAN_CODE, code)
                 .putExtra("KEY_EXTRA_WORKER", new ArrayList<>(Collections.singletonList(OMAR))));
 
         percentage(activity, 0).setText("20");
-        ((EditText) row(activity, 1).findViewById(R.id.etValuePropRow)).setText("12"); // UNITS, which QS asks for
+        ((EditText) row(activity, 2).findViewById(R.id.etValuePropRow)).setText("12"); // UNITS, which QS asks for
         view(activity, R.id.ok_button).performClick();
         settle();
 
         assertEquals(code, scans().get(0).code);
         assertEquals(OMAR.id, scans().get(0).scannerId);
         assertEquals(OMAR.id, FarmWorkDatabase.getInstance().getPendingQAs().get(0).scannerId);
+        AppHost.runUntil(() -> { // sync-out
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return FarmWorkDatabase.getInstance().getPendingQAs().isEmpty();
+        });
+        assertEquals(20f, value(FarmWorkWebService.qaQuery(code).get(0), 1), 0); // the server took it, units and all
     }
 
     @Test
     public void actionModeQAStoresTheOperationsScanAndQA() {
-        farm("Action Mode", new QAQuantifier(311, 31, "Branches cut", "NUMERIC", true, false, null, 0f, 50f, 1));
-        Prefs.currentAgrotechnicalOperationId.set(31);
-        FarmWorkApplication.dsp.edit().putString("KEY_CHOOSEN_ACTION_QUANTIFIERS", "[311]").commit();
-        String tree = String.format("1%04d%09d", FARMER, 14);
-        FarmWorkDatabase.getInstance().replace(new Tree(tree, "1", "2", "North", "G", "Gala", "Apple"));
+        login("Action Mode");
+        openMain();
+        PickAppBroadcastManager.send(new AgroOpSelectedBroadcast(FarmWorkDatabase.getInstance().getAction(31))); // Pruning counts branches cut
         select(OMAR);
-        QAActivity activity = open(tree);
+        QAActivity activity = open(TREE);
 
         ((EditText) row(activity, 0).findViewById(R.id.etValuePropRow)).setText("12");
         view(activity, R.id.ok_button).performClick();
         settle();
 
-        assertEquals(tree, scans().get(0).code);
+        assertEquals(TREE, scans().get(0).code);
         QA stored = FarmWorkDatabase.getInstance().getPendingQAs().get(0);
         assertEquals(31, stored.actionId);
         assertEquals(12f, stored.quantifiers.get(0).value, 0);
@@ -202,7 +175,9 @@ public class QAActivityTest {
 
     @Test
     public void quickFillTurnsCountsIntoPercentagesAndTheSampleSize() {
-        farm("QA", quantifier(230, "Sample size", "NUMERIC", false, 2, 10));
+        login("QA");
+        FarmWorkDatabase.getInstance().updateQuantifiers(new ArrayList<>(Collections.singletonList( // the farm asks for a sample size too
+                new QAQuantifier(230, 0, "Sample size", "NUMERIC", false, false, null, 2f, 10f, 230))));
         Prefs.skipToQuickFill.set(true);
         QAActivity activity = open(box(503));
         ViewGroup quickFill = (ViewGroup) view(activity, R.id.llQuickFill);
@@ -232,7 +207,7 @@ public class QAActivityTest {
 
     @Test
     public void historyListsTheEarlierQAsAndOpensOneReadOnly() {
-        farm("QA");
+        login("QA");
         String code = box(504);
         ArrayList<QA> earlier = new ArrayList<>();
         for (long ts : new long[]{System.currentTimeMillis() - 7200_000, System.currentTimeMillis() - 3600_000}) {
@@ -259,7 +234,7 @@ public class QAActivityTest {
 
     @Test
     public void markPerfectZeroesThePercentagesAndClearEmptiesTheForm() {
-        farm("QA", quantifier(4, "Colour", "SCORE", false, 1, 5));
+        login("QA");
         QAActivity activity = open(box(505));
         percentage(activity, 0).setText("40");
 
@@ -276,7 +251,7 @@ public class QAActivityTest {
 
     @Test
     public void photoIsRecompressedAndStoredWithTheQA() throws Exception {
-        farm("QA");
+        login("QA");
         FarmWorkApplication.DEBUG = true; // the picture grid shows
         select(DANA);
         QAActivity activity = open(box(506));
@@ -307,7 +282,7 @@ public class QAActivityTest {
 
     @Test
     public void scaleWeightFillsTheWeightRow() throws Exception {
-        farm("QA");
+        login("QA");
         Prefs.autoConnectBtWeight.set(true);
         Prefs.btWeightDeviceName.set("Scale 1");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
@@ -327,7 +302,7 @@ public class QAActivityTest {
 
     @Test
     public void aScoreBelowItsBoundIsRefused() {
-        farm("QA", quantifier(4, "Colour", "SCORE", false, 3, 5));
+        login("QA");
         String code = box(508);
         QAActivity activity = open(code);
         percentage(activity, 0).setText("10");
@@ -342,7 +317,7 @@ public class QAActivityTest {
 
     @Test
     public void aMissingMandatoryFieldIsRefused() {
-        farm("QA");
+        login("QA");
         String code = box(509);
         QAActivity activity = open(code);
         percentage(activity, 1).setText("10"); // Size, which is mandatory, stays empty
@@ -356,10 +331,9 @@ public class QAActivityTest {
 
     @Test
     public void whenTheServerIsDownTheDialogOffersTheOfflineData() {
-        farm("QA");
+        login("QA");
         FarmWorkApplication.dsp.edit().putString("server_ip", "127.0.0.1:1").commit(); // nothing listens there
-        QAActivity activity = Robolectric.buildActivity(QAActivity.class,
-                new Intent().putExtra(QAActivity.KEY_EXTRA_SCAN_CODE, box(510))).setup().get();
+        QAActivity activity = ScanTestFarm.open(QAActivity.class, new Intent().putExtra(QAActivity.KEY_EXTRA_SCAN_CODE, box(510)));
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("QA_CONNECTIVITY_DIALOG") != null);
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("QA_CONNECTIVITY_DIALOG");
 

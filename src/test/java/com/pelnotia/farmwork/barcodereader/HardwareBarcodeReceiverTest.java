@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.pelnotia.farmwork.FarmWorkApplication;
 import com.pelnotia.farmwork.MainActivity;
 import com.pelnotia.farmwork.R;
-import com.pelnotia.farmwork.services.PerBoxService;
 import com.pelnotia.preferences.pickapp.Prefs;
 
 import org.junit.After;
@@ -30,8 +29,7 @@ public class HardwareBarcodeReceiverTest {
     public void zebraIntentCodeIsSavedAndReaderScreenShowsTheHint() {
         login("Per Box");
         Prefs.barcodeInputMode.set(Prefs.BarcodeInputMode.BARCODE_READER);
-        MainActivity activity = openMain();
-        select(DANA);
+        MainActivity activity = choose(openMain(), DANA);
         assertEquals("Scan boxes", ((TextView) activity.findViewById(R.id.state_text)).getText().toString());
 
         FarmWorkApplication.context.sendBroadcast(new Intent("com.symbol.datawedge.DWDEMO")

@@ -13,7 +13,6 @@ import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
 import com.pelnotia.farmwork.MainActivity;
 import com.pelnotia.farmwork.R;
-import com.pelnotia.farmwork.services.PerBoxService;
 import com.pelnotia.preferences.pickapp.Prefs;
 
 import org.junit.After;
@@ -50,8 +49,7 @@ public class ScanFragmentTest {
     public void cameraFrameWithABoxCodeIsSaved() throws Exception {
         login("Per Box");
         Prefs.decodingLib.set("ZXing");
-        MainActivity activity = openMain();
-        select(DANA);
+        MainActivity activity = choose(openMain(), DANA);
 
         Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.container_level2);
         activity.findViewById(R.id.scan_touch_area).performClick();

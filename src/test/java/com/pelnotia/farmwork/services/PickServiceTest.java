@@ -2,9 +2,12 @@ package com.pelnotia.farmwork.services;
 
 import static com.pelnotia.farmwork.ScanTestFarm.*;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.TextView;
 
+import com.pelnotia.farmwork.AppHost;
 import com.pelnotia.farmwork.MainActivity;
 import com.pelnotia.farmwork.R;
 import com.pelnotia.farmwork.db.datatypes.WorkerUser;
@@ -15,6 +18,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 /** Boxes and personal stickers scanned in Per Box and Personal modes, from the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +80,11 @@ public class PickServiceTest {
         scanAndWait(box(902)); // label 902 is not reused
         assertEquals(2, scans().size());
         assertEquals("Too many workers selected", shown(R.id.details));
+
+        AppHost.runUntil(() -> { // sync-out: the server takes the shared box's row of each worker
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return scans().stream().allMatch(scan -> scan.syncTS > 0);
+        });
     }
 
     @Test

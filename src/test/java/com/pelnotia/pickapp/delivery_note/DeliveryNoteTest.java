@@ -4,7 +4,9 @@ import static com.pelnotia.farmwork.ScanTestFarm.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -12,13 +14,14 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.pelnotia.farmwork.AppHost;
 import com.pelnotia.farmwork.FarmWorkApplication;
 import com.pelnotia.farmwork.MainActivity;
 import com.pelnotia.farmwork.R;
 import com.pelnotia.farmwork.db.FarmWorkDatabase;
 import com.pelnotia.farmwork.db.datatypes.scan.Scan;
 import com.pelnotia.farmwork.inputsources.BarcodeInputSource;
-import com.pelnotia.farmwork.services.DeliveryNoteService;
+import com.pelnotia.fwms.webservice.FMWSBinding;
 import com.pelnotia.fwms.webservice.ShippingDelivery;
 import com.pelnotia.fwms.webservice.ShippingDeliveryArray;
 import com.pelnotia.fwms.webservice.ShippingTuple;
@@ -33,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 /** The delivery-note mode from the main screen: scanning into the note, its rules, storing it for sync-out. */
@@ -122,10 +126,11 @@ public class DeliveryNoteTest {
     }
 
     @Test
-    public void codesAddedAreCountedAndTrashAndSendAskFirst() {
+    public void codesAddedAreCountedAndTrashAndSendAskFirstThenTheNoteIsSent() throws Exception {
+        start();
         scannedInTheField(box(31), System.currentTimeMillis());
         scannedInTheField(box(32), System.currentTimeMillis());
-        start();
+        manager.updateCodesAfterDate(); // as sync-in does
         activity.findViewById(R.id.llMissingDeliveryScans).performClick();
         settle();
         ((CheckBox) activity.findViewById(R.id.CheckBoxAll)).setChecked(true);
@@ -140,9 +145,11 @@ public class DeliveryNoteTest {
         ((EditText) activity.findViewById(R.id.etDeliveryID)).setText("DN-31");
         activity.findViewById(R.id.ibSend).performClick();
         assertEquals(activity.getString(R.string.are_you_sure_you_want_to_send_delivery, "DN-31"), answerYes("dialogSend"));
-        DeliveryNote sent = FarmWorkApplication.getDeliveryNotesDataSource().getPending().get(0);
-        assertEquals("DN-31", sent.getDeliveryNumber());
-        assertEquals(box(32), sent.getCodes().get(0).code);
+        AppHost.runUntil(() -> { // sync-out sends the note
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return FarmWorkApplication.getDeliveryNotesDataSource().getPending().isEmpty();
+        });
+        assertTrue(new FMWSBinding().checkIfDeliveryShippingExists("DN-31", FARMER)); // the server holds it
     }
 
     @Test

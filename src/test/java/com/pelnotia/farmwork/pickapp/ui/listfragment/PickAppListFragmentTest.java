@@ -4,7 +4,6 @@ import static com.pelnotia.farmwork.ScanTestFarm.DANA;
 import static com.pelnotia.farmwork.ScanTestFarm.closeAll;
 import static com.pelnotia.farmwork.ScanTestFarm.login;
 import static com.pelnotia.farmwork.ScanTestFarm.openMain;
-import static com.pelnotia.farmwork.ScanTestFarm.select;
 import static com.pelnotia.farmwork.ScanTestFarm.settle;
 import static com.pelnotia.farmwork.ScanTestFarm.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -17,13 +16,8 @@ import com.pelnotia.farmwork.FarmWorkApplication;
 import com.pelnotia.farmwork.MainActivity;
 import com.pelnotia.farmwork.R;
 import com.pelnotia.farmwork.broadcasts.PickAppBroadcastManager;
-import com.pelnotia.farmwork.db.FarmWorkDatabase;
 import com.pelnotia.farmwork.db.datatypes.Action;
-import com.pelnotia.farmwork.db.datatypes.Container;
-import com.pelnotia.farmwork.db.datatypes.Group;
-import com.pelnotia.farmwork.services.AgroService;
 import com.pelnotia.farmwork.services.FlowService;
-import com.pelnotia.farmwork.services.PerBoxService;
 import com.pelnotia.preferences.pickapp.Prefs;
 
 import org.junit.After;
@@ -31,9 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
 
 /** The list screens over the main screen: agro-operations, container types, active workers. */
 @RunWith(RobolectricTestRunner.class)

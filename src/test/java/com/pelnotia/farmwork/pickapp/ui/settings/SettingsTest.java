@@ -7,7 +7,6 @@ import static com.pelnotia.farmwork.ScanTestFarm.login;
 import static com.pelnotia.farmwork.ScanTestFarm.openMain;
 import static com.pelnotia.farmwork.ScanTestFarm.scan;
 import static com.pelnotia.farmwork.ScanTestFarm.scans;
-import static com.pelnotia.farmwork.ScanTestFarm.select;
 import static com.pelnotia.farmwork.ScanTestFarm.settle;
 import static com.pelnotia.farmwork.ScanTestFarm.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -29,10 +28,10 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.pelnotia.farmwork.ScanTestFarm;
 import com.pelnotia.farmwork.AboutActivity;
 import com.pelnotia.farmwork.AppHost;
 import com.pelnotia.farmwork.FarmWorkApplication;
-import com.pelnotia.farmwork.LoginActivity;
 import com.pelnotia.farmwork.MainActivity;
 import com.pelnotia.farmwork.R;
 import com.pelnotia.farmwork.db.FarmWorkDatabase;
@@ -40,7 +39,6 @@ import com.pelnotia.farmwork.inputsources.BarcodeInputSource;
 import com.pelnotia.farmwork.language.LanguageHandler;
 import com.pelnotia.farmwork.pickapp.ui.main.components.PickAppDialog;
 import com.pelnotia.farmwork.services.Indication;
-import com.pelnotia.farmwork.services.PerBoxService;
 import com.pelnotia.farmwork.pickapp.ui.settings.management_tools.CreateWorkerDialog;
 import com.pelnotia.farmwork.pickapp.ui.settings.management_tools.EditWorkerDialog;
 import com.pelnotia.preferences.pickapp.Prefs;
@@ -53,7 +51,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -160,7 +157,7 @@ public class SettingsTest {
     @Test
     public void aboutShowsVersionFarmerAndTheUpdatesLeft() {
         open(R.id.about);
-        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        AboutActivity about = ScanTestFarm.open(AboutActivity.class, shadowOf(activity).getNextStartedActivity());
         String text = ((TextView) about.findViewById(R.id.about)).getText().toString();
         assertTrue(text, text.contains(FarmWorkApplication.getVersion()) && text.contains("Farmer: 12"));
         assertTrue(text, text.contains(about.getString(R.string.boxes_locations_left))); // read from sync-in's token

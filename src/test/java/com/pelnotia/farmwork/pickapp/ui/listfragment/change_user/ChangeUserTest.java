@@ -4,14 +4,13 @@ import static com.pelnotia.farmwork.ScanTestFarm.DANA;
 import static com.pelnotia.farmwork.ScanTestFarm.LENA;
 import static com.pelnotia.farmwork.ScanTestFarm.OMAR;
 import static com.pelnotia.farmwork.ScanTestFarm.TREE;
-import static com.pelnotia.farmwork.ScanTestFarm.FARMER;
 import static com.pelnotia.farmwork.ScanTestFarm.box;
 import static com.pelnotia.farmwork.ScanTestFarm.closeAll;
 import static com.pelnotia.farmwork.ScanTestFarm.login;
 import static com.pelnotia.farmwork.ScanTestFarm.openMain;
 import static com.pelnotia.farmwork.ScanTestFarm.scan;
-import static com.pelnotia.farmwork.ScanTestFarm.select;
 import static com.pelnotia.farmwork.ScanTestFarm.settle;
+import static com.pelnotia.farmwork.ScanTestFarm.tap;
 import static com.pelnotia.farmwork.ScanTestFarm.waitFor;
 import static com.pelnotia.farmwork.ScanTestFarm.workers;
 import static org.junit.Assert.assertEquals;
@@ -20,27 +19,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.ListView;
 
+import com.pelnotia.farmwork.ScanTestFarm;
 import com.pelnotia.farmwork.FarmWorkApplication;
 import com.pelnotia.farmwork.R;
 import com.pelnotia.farmwork.db.FarmWorkDatabase;
 import com.pelnotia.farmwork.db.UserSelectionManager;
-import com.pelnotia.farmwork.db.datatypes.Tree;
 import com.pelnotia.farmwork.db.datatypes.WorkerUser;
 import com.pelnotia.farmwork.db.datatypes.time.Time;
 import com.pelnotia.farmwork.inputsources.BarcodeInputSource;
-import com.pelnotia.farmwork.pickapp.ui.listfragment.change_user.workeradapter.ItemViewModel;
 import com.pelnotia.farmwork.pickapp.ui.listfragment.change_user.workeradapter.WorkerGroupsListAdapter;
-import com.pelnotia.farmwork.services.FlowService;
-import com.pelnotia.farmwork.services.PerBoxService;
-import com.pelnotia.farmwork.services.PersonalService;
-import com.pelnotia.farmwork.services.QSService;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -62,23 +54,6 @@ public class ChangeUserTest {
         activity = openMain(mode, DANA);
     }
 
-    /** Taps the worker's row in the list on screen, once the list has loaded. */
-    private void tap(WorkerUser worker) {
-        settle();
-        ListView list = activity.findViewById(R.id.listView1);
-        waitFor(() -> row(list, worker) >= 0);
-        shadowOf(list).performItemClick(row(list, worker));
-        settle();
-    }
-
-    private static int row(ListView list, WorkerUser worker) {
-        for (int i = 0; list.getAdapter() != null && i < list.getCount(); i++) {
-            Object item = list.getItemAtPosition(i);
-            if (item instanceof ItemViewModel && worker.equals(((ItemViewModel<?>) item).theObject)) return i;
-        }
-        return -1;
-    }
-
     private static List<WorkerUser> selected() {
         return UserSelectionManager.instance.getUserSelectionHandler().getSelected();
     }
@@ -87,8 +62,8 @@ public class ChangeUserTest {
     public void sharedBoxesLetSeveralWorkersBeChosenAndATapUnchoosesOne() {
         start("Per Box");
         activity.findViewById(R.id.change_user).performClick();
-        tap(DANA); // chosen before: now off
-        tap(OMAR);
+        tap(activity, DANA); // chosen before: now off
+        tap(activity, OMAR);
         activity.findViewById(R.id.button_continue).performClick();
         settle();
         assertEquals(Arrays.asList(OMAR), selected());
@@ -98,7 +73,7 @@ public class ChangeUserTest {
     public void personalModeChoosesOneWorkerWhoReplacesTheLast() {
         start("Personal");
         activity.findViewById(R.id.change_user).performClick();
-        tap(OMAR);
+        tap(activity, OMAR);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // then it closes by itself
         settle();
         assertEquals(Arrays.asList(OMAR), selected());
@@ -108,11 +83,11 @@ public class ChangeUserTest {
     public void workDayCodeOpensTheWorkersAndTheConfirmedEntryIsStored() {
         start("Per Box");
         scan("T/WORK_DAY", BarcodeInputSource.CAMERA);
-        activity = Robolectric.buildActivity(TimeWorkersActivity.class, started(TimeWorkersActivity.class)).setup().get();
-        tap(OMAR);
+        activity = ScanTestFarm.open(TimeWorkersActivity.class, started(TimeWorkersActivity.class));
+        tap(activity, OMAR);
         activity.findViewById(R.id.button_continue).performClick();
         settle();
-        Activity summary = Robolectric.buildActivity(TimingSummaryActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        Activity summary = ScanTestFarm.open(TimingSummaryActivity.class, shadowOf(activity).getNextStartedActivity());
         summary.findViewById(R.id.ok_button).performClick();
         waitFor(() -> !FarmWorkDatabase.getInstance().getPendingTimes().isEmpty());
         Time stored = FarmWorkDatabase.getInstance().getPendingTimes().get(0);
@@ -124,8 +99,8 @@ public class ChangeUserTest {
     public void qsBoxAsksForItsPickersAndHandsThemToQA() {
         start("QS");
         scan(box(7), BarcodeInputSource.CAMERA);
-        activity = Robolectric.buildActivity(QSWorkerSelectActivity.class, started(QSWorkerSelectActivity.class)).setup().get();
-        tap(OMAR);
+        activity = ScanTestFarm.open(QSWorkerSelectActivity.class, started(QSWorkerSelectActivity.class));
+        tap(activity, OMAR);
         activity.findViewById(R.id.button_continue).performClick();
         Intent qa = shadowOf(activity).getNextStartedActivity();
         assertEquals(box(7), qa.getStringExtra(FarmWorkApplication.KEY_EXTRA_SCAN_CODE));
