@@ -153,20 +153,20 @@ public final class AppHost {
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), capabilities);
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(32.1);
-        fix.setLongitude(34.8);
-        fix.setAccuracy(5);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
+        locate(32.1, 34.8, 5);
         services.clear();
         Robolectric.setupContentProvider(InitializationProvider.class);
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
     }
 
-    /** The same fresh process (the name other areas' tests call). */
-    public static void createManifestProviders() {
-        startProcess();
+    /** The device's GPS gives a fix here, now. */
+    public static void locate(double latitude, double longitude, float accuracy) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setAccuracy(accuracy);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(fix);
     }
 
     /** Runs the main thread and starts the services the app asks for until done holds (a minute at most). */

@@ -41,7 +41,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        AppHost.createManifestProviders();
+        AppHost.startProcess();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         ActivityController<? extends Activity> splash = open(launch);
         shadowOf(app).grantPermissions(PermissionUtils.NECESSARY_PERMISSIONS);

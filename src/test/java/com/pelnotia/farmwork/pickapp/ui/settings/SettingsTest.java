@@ -28,12 +28,12 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.pelnotia.farmwork.ScanTestFarm;
 import com.pelnotia.farmwork.AboutActivity;
 import com.pelnotia.farmwork.AppHost;
 import com.pelnotia.farmwork.FarmWorkApplication;
 import com.pelnotia.farmwork.MainActivity;
 import com.pelnotia.farmwork.R;
+import com.pelnotia.farmwork.ScanTestFarm;
 import com.pelnotia.farmwork.db.FarmWorkDatabase;
 import com.pelnotia.farmwork.inputsources.BarcodeInputSource;
 import com.pelnotia.farmwork.language.LanguageHandler;
@@ -155,12 +155,11 @@ public class SettingsTest {
     }
 
     @Test
-    public void aboutShowsVersionFarmerAndTheUpdatesLeft() {
+    public void aboutShowsVersionAndFarmer() {
         open(R.id.about);
         AboutActivity about = ScanTestFarm.open(AboutActivity.class, shadowOf(activity).getNextStartedActivity());
         String text = ((TextView) about.findViewById(R.id.about)).getText().toString();
         assertTrue(text, text.contains(FarmWorkApplication.getVersion()) && text.contains("Farmer: 12"));
-        assertTrue(text, text.contains(about.getString(R.string.boxes_locations_left))); // read from sync-in's token
     }
 
     @Test

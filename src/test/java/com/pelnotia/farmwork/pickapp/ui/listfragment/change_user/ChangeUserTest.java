@@ -20,9 +20,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.pelnotia.farmwork.ScanTestFarm;
 import com.pelnotia.farmwork.FarmWorkApplication;
 import com.pelnotia.farmwork.R;
+import com.pelnotia.farmwork.ScanTestFarm;
 import com.pelnotia.farmwork.db.FarmWorkDatabase;
 import com.pelnotia.farmwork.db.UserSelectionManager;
 import com.pelnotia.farmwork.db.datatypes.WorkerUser;
