@@ -561,7 +561,8 @@ public class FarmServer {
             if (ok) {
                 boolean dup = false;
                 for (QaRecord o : store.qas)
-                    dup |= o.farmerId == f.id && o.label.equals(label) && o.millis == millis && o.qaScannerId == nz(q.i("QAScannerId"));
+                    dup |= o.farmerId == f.id && o.label.equals(label) && o.millis == millis && o.qaScannerId == nz(q.i("QAScannerId"))
+                            && o.scannerId == nz(q.i("ScannerId"));
                 if (!dup) {
                     r.farmerId = f.id;
                     r.label = label;

@@ -59,8 +59,8 @@ import farmserver.FarmServer;
 
 /**
  * The host's part in the tests that run the app's start: what a device and the system do and
- * Robolectric does not (manifest providers, started services, a validated network, a back camera,
- * Play services with their fused location), and the stand-in farm server on 127.0.0.1.
+ * Robolectric does not (manifest providers, started services, a validated network and its sticky
+ * connectivity broadcast, a back camera whose flash offers torch, Play services with their fused location), and the stand-in farm server on 127.0.0.1.
  * robolectric.properties gives every test this device's shadows.
  */
 public final class AppHost {
@@ -126,6 +126,19 @@ public final class AppHost {
         }
     }
 
+    /** The back camera has a flash that offers torch, as a phone's does. */
+    @Implements(Camera.class)
+    public static class BackCameraWithFlash extends ShadowCamera {
+        @Implementation
+        @Override
+        protected Camera.Parameters getParameters() {
+            Camera.Parameters parameters = super.getParameters();
+            if (!parameters.getSupportedFlashModes().contains(Camera.Parameters.FLASH_MODE_TORCH))
+                parameters.set("flash-mode-values", "auto,on,off,torch");
+            return parameters;
+        }
+    }
+
     private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private static int startId;
 
@@ -152,6 +165,7 @@ public final class AppHost {
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), capabilities);
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)); // the system keeps the last one for each new receiver
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         locate(32.1, 34.8, 5);
         services.clear();

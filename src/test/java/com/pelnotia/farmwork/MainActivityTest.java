@@ -70,6 +70,14 @@ public class MainActivityTest {
     }
 
     @Test
+    public void networkIconIsGoodAtStartOnAValidatedNetwork() {
+        start();
+        activity.findViewById(R.id.connectionIconImageView).performClick();
+        PopupWindow tip = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        assertEquals(activity.getString(R.string.good_connection_to_the_server_), text(tip.getContentView(), R.id.tooltip_text));
+    }
+
+    @Test
     public void statusBarCountsPendingScansAndOpensScanStatusWithCountsPerWorkerAndDeletableUnsyncedScans() {
         start();
         scan(box(8), com.pelnotia.farmwork.inputsources.BarcodeInputSource.CAMERA);

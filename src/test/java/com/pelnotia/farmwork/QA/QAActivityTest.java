@@ -54,7 +54,11 @@ import java.io.FileOutputStream;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 
 /**
@@ -138,7 +142,7 @@ public class QAActivityTest {
         login("QS");
         String code = box(502);
         QAActivity activity = open(new Intent().putExtra(QAActivity.KEY_EXTRA_SCAN_CODE, code)
-                .putExtra("KEY_EXTRA_WORKER", new ArrayList<>(Collections.singletonList(OMAR))));
+                .putExtra("KEY_EXTRA_WORKER", new ArrayList<>(Arrays.asList(OMAR, LENA))));
 
         percentage(activity, 0).setText("20");
         ((EditText) row(activity, 2).findViewById(R.id.etValuePropRow)).setText("12"); // UNITS, which QS asks for
@@ -152,7 +156,11 @@ public class QAActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             return FarmWorkDatabase.getInstance().getPendingQAs().isEmpty();
         });
-        assertEquals(20f, value(FarmWorkWebService.qaQuery(code).get(0), 1), 0); // the server took it, units and all
+        List<ScanQA> kept = FarmWorkWebService.qaQuery(code);
+        assertEquals(20f, value(kept.get(0), 1), 0); // the server took it, units and all
+        Set<Integer> pickers = new HashSet<>();
+        for (ScanQA qa : kept) pickers.add(qa.qa.scannerId);
+        assertEquals(new HashSet<>(Arrays.asList(OMAR.id, LENA.id)), pickers); // a QA for each picker
     }
 
     @Test

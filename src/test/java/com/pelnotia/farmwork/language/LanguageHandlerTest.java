@@ -27,6 +27,8 @@ public class LanguageHandlerTest {
         Locale.setDefault(new Locale("es"));
         assertEquals("Ramas cortadas", LanguageHandler.getString("Branches cut"));
         assertEquals("Fruit removed", LanguageHandler.getString("Fruit removed")); // no Spanish text
+        Locale.setDefault(new Locale("he")); // Android reports Hebrew as "iw"
+        assertEquals("משקל", LanguageHandler.getString("Weight"));
         Locale.setDefault(new Locale("fi"));
         assertEquals("Weight", LanguageHandler.getString("Weight")); // no Finnish column
         assertEquals("~Unknown~", LanguageHandler.getString("Unknown"));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.hardware.Camera;
+import android.widget.CheckBox;
 
 import androidx.fragment.app.Fragment;
 
@@ -53,12 +54,36 @@ public class ScanFragmentTest {
 
         Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.container_level2);
         activity.findViewById(R.id.scan_touch_area).performClick();
-        Camera camera = ReflectionHelpers.getField(ReflectionHelpers.getField(
-                ReflectionHelpers.getField(fragment, "barcodeSource"), "cameraHandler"), "camera");
+        Camera camera = camera(fragment);
         Camera.Size size = camera.getParameters().getPreviewSize();
         shadowOf(camera).invokePreviewCallback(frame(box(77), size.width, size.height));
 
         waitFor(() -> !scans().isEmpty());
         assertEquals(box(77), scans().get(0).code);
+    }
+
+    static Camera camera(Fragment scanFragment) {
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(
+                ReflectionHelpers.getField(scanFragment, "barcodeSource"), "cameraHandler"), "camera");
+    }
+
+    @Test
+    public void torchTickedInScanningOptionsLightsWhileScanning() {
+        login("Per Box");
+        MainActivity activity = choose(openMain(), DANA);
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.container_level2);
+        activity.findViewById(R.id.scanning_options).performClick();
+        settle();
+        CheckBox torch = activity.findViewById(R.id.torch_on_scans);
+        torch.performClick();
+        activity.closeDrawer();
+        settle();
+        activity.findViewById(R.id.scan_touch_area).performClick();
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera(fragment).getParameters().getFlashMode());
+
+        activity.findViewById(R.id.scan_touch_area).performClick(); // paused
+        torch.performClick();
+        activity.findViewById(R.id.scan_touch_area).performClick(); // scanning again
+        assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera(fragment).getParameters().getFlashMode());
     }
 }
