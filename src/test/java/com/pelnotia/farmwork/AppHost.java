@@ -60,7 +60,8 @@ import farmserver.FarmServer;
 /**
  * The host's part in the tests that run the app's start: what a device and the system do and
  * Robolectric does not (manifest providers, started services, a validated network and its sticky
- * connectivity broadcast, a back camera whose flash offers torch, Play services with their fused location), and the stand-in farm server on 127.0.0.1.
+ * connectivity broadcast, a back camera whose flash offers torch, Play services with their fused
+ * location), and the stand-in farm server on 127.0.0.1.
  * robolectric.properties gives every test this device's shadows.
  */
 public final class AppHost {
@@ -133,8 +134,7 @@ public final class AppHost {
         @Override
         protected Camera.Parameters getParameters() {
             Camera.Parameters parameters = super.getParameters();
-            if (!parameters.getSupportedFlashModes().contains(Camera.Parameters.FLASH_MODE_TORCH))
-                parameters.set("flash-mode-values", "auto,on,off,torch");
+            parameters.set("flash-mode-values", "auto,on,off,torch");
             return parameters;
         }
     }
