@@ -84,20 +84,20 @@ public final class AppHost {
         }
     }
 
-    /** Play services' location clients answer from the device's location (its GPS provider). */
+    /** Play services' location clients answer from the location (its GPS provider) of the device that the given context runs on. */
     @Implements(LocationServices.class)
     public static class DeviceLocation {
         private static final Map<LocationCallback, LocationListener> updates = new HashMap<>();
 
-        private static LocationManager device() {
-            return RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        private static LocationManager device(Context context) {
+            return context.getSystemService(LocationManager.class);
         }
 
         @Implementation
         protected static SettingsClient getSettingsClient(Context context) {
             return (SettingsClient) Proxy.newProxyInstance(SettingsClient.class.getClassLoader(), new Class<?>[]{SettingsClient.class}, (client, method, args) -> {
-                boolean gps = device().isProviderEnabled(LocationManager.GPS_PROVIDER);
-                boolean network = device().isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+                boolean gps = device(context).isProviderEnabled(LocationManager.GPS_PROVIDER);
+                boolean network = device(context).isProviderEnabled(LocationManager.NETWORK_PROVIDER);
                 return Tasks.forResult(new LocationSettingsResponse(new LocationSettingsResult(Status.RESULT_SUCCESS,
                         new LocationSettingsStates(gps, network, false, true, true, false))));
             });
@@ -109,16 +109,16 @@ public final class AppHost {
                 switch (method.getName()) {
                     case "getLastLocation":
                     case "getCurrentLocation":
-                        return Tasks.forResult(device().getLastKnownLocation(LocationManager.GPS_PROVIDER));
+                        return Tasks.forResult(device(context).getLastKnownLocation(LocationManager.GPS_PROVIDER));
                     case "requestLocationUpdates": {
                         LocationCallback callback = (LocationCallback) args[1];
                         LocationListener listener = location -> callback.onLocationResult(LocationResult.create(Collections.singletonList(location)));
                         updates.put(callback, listener);
-                        device().requestLocationUpdates(LocationManager.GPS_PROVIDER, ((LocationRequest) args[0]).getInterval(), 0, listener, (Looper) args[2]);
+                        device(context).requestLocationUpdates(LocationManager.GPS_PROVIDER, ((LocationRequest) args[0]).getInterval(), 0, listener, (Looper) args[2]);
                         return Tasks.forResult(null);
                     }
                     case "removeLocationUpdates":
-                        if (updates.containsKey(args[0])) device().removeUpdates(updates.remove(args[0]));
+                        if (updates.containsKey(args[0])) device(context).removeUpdates(updates.remove(args[0]));
                         return Tasks.forResult(null);
                     default:
                         throw new UnsupportedOperationException(method.getName());
