@@ -84,7 +84,10 @@ public final class AppHost {
         }
     }
 
-    /** Play services' location clients answer from the location (its GPS provider) of the device that the given context runs on. */
+    /**
+     * Play services' location clients answer from the location (its GPS provider) of the device
+     * that the given context runs on.
+     */
     @Implements(LocationServices.class)
     public static class DeviceLocation {
         private static final Map<LocationCallback, LocationListener> updates = new HashMap<>();
