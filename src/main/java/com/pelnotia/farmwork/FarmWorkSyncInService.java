@@ -68,6 +68,7 @@ public class FarmWorkSyncInService extends Service {
     };
     private static final int mNotificationId = 2;
     private int expBackoff = 1000;
+    private volatile int lastStartId;
     private final Stopper stopper = new Stopper();
     private static final String KEY_EXTRA_FOR_WORKER = "FarmWorkSyncInService.KEY_EXTRA_FOR_WORKER";
     public static final String LAST_SYNC_IN_TIME = "FarmWorkSyncInService.LAST_SYNC_IN_TIME";
@@ -145,12 +146,16 @@ public class FarmWorkSyncInService extends Service {
 
         // Removing pending callbacks first keeps a single chain of iterations. Without it, a start
         // command that arrives while a retry is waiting would start a second chain.
+        lastStartId = startId;
         handler.removeCallbacks(syncInProcess);
         handler.post(syncInProcess);
         return super.onStartCommand(intent, flags, startId);
     }
 
     protected void syncIteration() {
+        // A start command that arrives during this pass makes the id stale, so stopSelf leaves the
+        // service running for the pass that command queued.
+        int startId = lastStartId;
         try {
             SyncRequest syncRequest = getSyncRequest();
             // The timer is reset after the request is built, so the timing event covers only the
@@ -177,7 +182,7 @@ public class FarmWorkSyncInService extends Service {
                     handler.post(syncInProcess);
                 } else {
                     syncContainers();
-                    stopSelf();
+                    stopSelf(startId);
                 }
             } else {
                 Log.d("FarmWorkSyncInService", "null response");
