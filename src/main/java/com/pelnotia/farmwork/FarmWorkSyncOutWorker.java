@@ -72,6 +72,8 @@ public class FarmWorkSyncOutWorker extends Worker {
     private List<NewUser> syncPendingNewUsers;
     private FarmWorkDatabase farmWorkDatabase;
     private List<EditWorkerRequest> editRequests;
+    private int pendingTotal;
+    private int depth;
 
     public FarmWorkSyncOutWorker(Context context, WorkerParameters workerParameters) {
         super(context, workerParameters);
@@ -136,6 +138,8 @@ public class FarmWorkSyncOutWorker extends Worker {
         Log.d(TAG, "syncPendingQAs.size() == " + syncPendingQAs.size());
         Log.d(TAG, "syncPendingTimes.size() == " + syncPendingTimes.size());
         Log.d(TAG, "syncPendingNewUsers.size() == " + syncPendingNewUsers.size());
+        pendingTotal = editRequests.size() + syncPendingScanCodes.size() + syncPendingDeliveryNotes.size()
+                + syncPendingQAs.size() + syncPendingTimes.size() + syncPendingNewUsers.size();
         //split to packages
         syncPendingTimes = syncPendingTimes.subList(0, Math.min(syncPendingTimes.size(), 20));
         syncPendingScanCodes = syncPendingScanCodes.subList(0, Math.min(syncPendingScanCodes.size(), 20));
@@ -417,17 +421,26 @@ public class FarmWorkSyncOutWorker extends Worker {
 
 
             // Re-reading refills each list with the next batch of up to 20, which moves on only if
-            // this pass changed the rows it sent. If work remains, doWork calls itself on the same
-            // thread, one stack level per batch. Each level's finally block runs as the calls
-            // return, so cancelNotification and the endRunnable post happen once per level.
+            // this pass changed the rows it sent. If work remains and the pending total fell,
+            // doWork calls itself on the same thread, one stack level per batch; otherwise it
+            // retries. Each level's finally block runs as the calls return, so cancelNotification
+            // happens once per level, while only the outermost level posts endRunnable.
+            int pendingBefore = pendingTotal;
             getPendingFromDatabaseAndUpdatePreferences();
             if (isFinished()) {
                 connectivityStatus.setConnectivity(ConnectivityStatus.OK);
                 Log.d(TAG, "isFinished");
                 return Result.success();
+            } else if (pendingTotal >= pendingBefore) {
+                return Result.retry();
             } else {
                 //keep looping till isFinished (Uploaded 20 Scans at a time)
-                return doWork();
+                depth++;
+                try {
+                    return doWork();
+                } finally {
+                    depth--;
+                }
             }
 
         } catch (Throwable x) {
@@ -437,10 +450,11 @@ public class FarmWorkSyncOutWorker extends Worker {
             return Result.retry();
         } finally {
             // This runs on success, retry and failure alike. It clears the database reference,
-            // removes the notification and posts endRunnable to the main thread.
+            // removes the notification and, at the outermost level, posts endRunnable to the main
+            // thread.
             farmWorkDatabase = null;
             cancelNotification();
-            if (endRunnable != null)
+            if (endRunnable != null && depth == 0)
                 new Handler(Looper.getMainLooper()).post(endRunnable);
         }
 
@@ -474,7 +488,7 @@ public class FarmWorkSyncOutWorker extends Worker {
                             bundle.putString("cause_message", storageFailure.getCause().getMessage());
                         }
                         if (storageFailure.getStackTrace() != null) {
-                            bundle.putString("stack_trace", storageFailure.getStackTrace().toString());
+                            bundle.putString("stack_trace", android.util.Log.getStackTraceString(storageFailure));
                         }
                         bundle.putString("recovery_suggestion", storageFailure.getRecoverySuggestion());
                     }
