@@ -2,6 +2,7 @@ package com.pelnotia.farmwork;
 
 import Dialogs.VersionDialogFragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
@@ -88,9 +89,9 @@ public class LoginActivity extends BaseActivity {
                         tvPleaseConnect.setVisibility(View.GONE);
                         if (!isFinishing()) {
                             try {
-                                getSupportFragmentManager().beginTransaction().replace(R.id.container, mFragLogIn).commit();
+                                getSupportFragmentManager().beginTransaction().replace(R.id.container, mFragLogIn).commitAllowingStateLoss();
                             } catch (Exception e) {
-
+                                Log.w(TAG, "onRegistrationSuccess: ", e);
                             }
                         }
                     });
@@ -119,11 +120,11 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // Cancels the login task when back is pressed while the progress screen is resumed.
         if (mFragProgressBar.isResumed() && mFragLogIn.mTask != null) {
             mFragLogIn.mTask.cancel(true);
         }
+        super.onBackPressed();
     }
 
     public static class ProgressBarFragment extends Fragment {
@@ -139,8 +140,8 @@ public class LoginActivity extends BaseActivity {
     }
 
     /**
-     * Login form. It uses the activity, progress fragment and fragment manager passed in at
-     * construction.
+     * Login form. It uses the activity and fragment manager it is attached to, and the progress
+     * fragment passed in at construction, or a new one when restored by the framework.
      */
     public static class LoginFragment extends Fragment {
         private boolean mIsLoginFailed;
@@ -157,11 +158,24 @@ public class LoginActivity extends BaseActivity {
         private CheckBox cbIP;
         private AppCompatEditText etIP;
 
+        public LoginFragment() {
+        }
+
         public LoginFragment(LoginActivity loginActivity,
                              ProgressBarFragment fragProgressBar) {
             mLoginActivity = loginActivity;
             mFragProgressBar = fragProgressBar;
             mFragmentManager = loginActivity.getSupportFragmentManager();
+        }
+
+        @Override
+        public void onAttach(Context context) {
+            super.onAttach(context);
+            mLoginActivity = (LoginActivity) context;
+            mFragmentManager = mLoginActivity.getSupportFragmentManager();
+            if (mFragProgressBar == null) {
+                mFragProgressBar = new ProgressBarFragment();
+            }
         }
 
         @Override
