@@ -109,15 +109,14 @@ public class MainActivity extends FunctionalActivity {
                 broadcast.consume();
 
                 tryRemoveFragmentByBackstackTag("MANUAL");
+                getSupportFragmentManager().executePendingTransactions();
 
                 Fragment changeAgrotechnicalOperationFragment = getSupportFragmentManager()
                     .findFragmentByTag(CHANGE_AGROTECHNICAL_OPERATION_BACKSTACK_TAG);
 
-                // If pending transactions were just run, or the operation list is on screen, the
-                // change-user screen is not opened.
-                if (getSupportFragmentManager().executePendingTransactions()
-                    || (changeAgrotechnicalOperationFragment != null
-                    && changeAgrotechnicalOperationFragment.isResumed())) {
+                // If the operation list is on screen, the change-user screen is not opened.
+                if (changeAgrotechnicalOperationFragment != null
+                    && changeAgrotechnicalOperationFragment.isResumed()) {
                     return;
                 }
 
@@ -366,6 +365,12 @@ public class MainActivity extends FunctionalActivity {
                 return new AlertDialog
                     .Builder(this)
                     .setMessage("There is a new PickApp version with important updates, Please update.")
+                    .setPositiveButton("Update", new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int which) {
+                            Intent updateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.pelnotia.farmwork&hl=en"));
+                            startActivity(updateIntent);
+                        }
+                    })
                     .setNegativeButton("Later", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
 
