@@ -100,6 +100,7 @@ public class ManualCodeFragment extends Fragment
             backOperations = new LinkedList<>();
         } else {
             backOperations = new LinkedList<>((List<String>)savedInstanceState.getSerializable("BACK_OPS"));
+            currentString = savedInstanceState.getString("CURRENT_STRING", "");
         }
     }
 
@@ -167,6 +168,7 @@ public class ManualCodeFragment extends Fragment
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putSerializable("BACK_OPS", (Serializable) backOperations);
+        outState.putString("CURRENT_STRING", currentString);
     }
 
     @Override
@@ -241,14 +243,13 @@ public class ManualCodeFragment extends Fragment
             // Restores the string as it was before the last appended digit; with an empty stack
             // nothing happens.
             currentString = backOperations.pop();
+            update();
 
             if (currentString.length() == 0) {
                 textView.setTextColor(lightGray);
                 textView.setText(R.string.enter_sticker_number);
                 btnBack.setEnabled(false);
             }
-
-            update();
         }
     }
 
@@ -301,8 +302,8 @@ public class ManualCodeFragment extends Fragment
             // Converts the digit to its character, e.g. 7 to '7'.
             chars[currentCursorPosition] = (char) (digit + '0');
             currentString = new String(chars);
-            update();
         }
+        update();
     }
 
     private void update() {
@@ -313,7 +314,7 @@ public class ManualCodeFragment extends Fragment
             // what may go at the cursor.
             if (patternHandler.isOnRightTrack(
                     (isInEditMode()?
-                         currentString.substring(0, currentCursorPosition)
+                         currentString.substring(0, Math.min(currentCursorPosition, currentString.length()))
                        : currentString
                     ) + i)) {
                 choices++;
