@@ -226,6 +226,7 @@ public class PatternHandler {
         if(sticker.length()<5)
             return false;
         if(sticker.startsWith("1") &&
+                sticker.substring(1,5).matches("\\d{4}") &&
                 Integer.parseInt(sticker.substring(1,5))==
                         FarmWorkDatabase.getInstance().getFarmerId() &&
                 !(isBeresheet(sticker))&&!(isBaraam(sticker)))
