@@ -245,6 +245,7 @@ public class AdapterGenericQA {
                             + (row.isMandatory()?"*":""));
                     row.value = (row.value == null?0f:row.value); // set unchecked when null
                     checkbox.setChecked(row.value != null && row.value != 0f);
+                    checkbox.setEnabled(scanQA.isEditable);
                     checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -261,7 +262,8 @@ public class AdapterGenericQA {
                     name.setText(LanguageHandler.getString(row.name)
                             + (row.isMandatory()?"*":""));
                     // Only the integer part is shown, so 1234.7 appears as "1234".
-                    if(row.value != null)code.setText(String.format("%s", Integer.valueOf(row.value.intValue()).toString()));
+                    if(row.value != null)code.setText(String.format("%s", Long.valueOf(row.value.longValue()).toString()));
+                    code.setEnabled(scanQA.isEditable);
 
                     code.addTextChangedListener(new TextWatcher() {
                         @Override
@@ -342,10 +344,11 @@ public class AdapterGenericQA {
 
     private void setBarcode(QAQuantifier row, View rowView){
         BarcodeRowViewHolder holder = (BarcodeRowViewHolder) rowView.getTag();
-        holder.tvQuantifierName.setText(row.name);
+        holder.tvQuantifierName.setText(LanguageHandler.getString(row.name)
+                + (row.isMandatory()?"*":""));
 
-        // Float.toString is used here, so 1234 is shown as "1234.0".
-        if(row.value != null)holder.etCode.setText(row.value.toString());
+        // Only the integer part is shown, as for a newly created row.
+        if(row.value != null)holder.etCode.setText(String.format("%s", Long.valueOf(row.value.longValue()).toString()));
         else holder.etCode.setText("");
     }
 
