@@ -182,8 +182,8 @@ public class QAActivity extends FunctionalActivity
         gettingUpdate = findViewById(R.id.update);
         statusTextView = findViewById(R.id.loading);
         // An AsyncTask can run only once, so notExecuted stops a restart from executing the same
-        // task again. After onStop clears the task, onStart starts nothing, and only a
-        // connectivity change creates a new fetch.
+        // task again. After onStop replaces a cancelled task with a fresh one, onStart executes
+        // that fresh fetch.
         if (task != null && notExecuted) {
             task.execute(scanCode);
         }
@@ -210,7 +210,8 @@ public class QAActivity extends FunctionalActivity
         // fetched data.
         if (task != null) {
             task.cancel(true);
-            task = null;
+            task = new FetchQATask();
+            notExecuted = true;
         }
     }
 
@@ -423,7 +424,9 @@ public class QAActivity extends FunctionalActivity
                                 } catch (Throwable e) {
                                     // ignore
                                 }
-                                statusTextView.setText(R.string.couldnt_retrieve_data);
+                                if (statusTextView != null) {
+                                    statusTextView.setText(R.string.couldnt_retrieve_data);
+                                }
                                 handleOffline();
                                 return;
                             }
