@@ -178,10 +178,11 @@ public class QAFragment extends Fragment implements FunctionalActivity.BackListe
             qvs = new View[adapterQAProps.getCount()];
 
             // idx counts the quick-fill rows placed in percentageLayout. Sample size goes in after
-            // them, and every other row goes before the comment view. Example with [QF, QF, A, B]
-            // and commentIdx 3: the QF rows land at 1 and 2, A at 3+2-2=3, B at 3+3-2=4, so the
-            // comment ends up after B.
+            // them, and placed counts every other row, which goes before the comment view. Example
+            // with [QF, QF, A, B] and commentIdx 3: the QF rows land at 1 and 2, A at 3+0=3, B at
+            // 3+1=4, so the comment ends up after B.
             int idx = 0;
+            int placed = 0;
             int commentIdx = markersContainer.indexOfChild(qaComment);
             for (int i = 0; i < adapterQAProps.getCount(); i++) {
                 QAQuantifier q = scanQA.qa.quantifiers.get(i);
@@ -193,7 +194,7 @@ public class QAFragment extends Fragment implements FunctionalActivity.BackListe
                     percentageLayout.addView(qvs[i], ++idx);
                 } else {
                     qvs[i] = (adapterQAProps.getView(i, null, qaLayout));
-                    markersContainer.addView(qvs[i], commentIdx + i - idx);
+                    markersContainer.addView(qvs[i], commentIdx + placed++);
                 }
             }
             syncPercentFieldState();
@@ -240,6 +241,7 @@ public class QAFragment extends Fragment implements FunctionalActivity.BackListe
         ImageView ivQuickFill = quickFill.findViewById(R.id.quick_fill_image);
         ivQuickFill.setImageResource(isQA ? R.drawable.quick_fiil_qc : R.drawable.quick_fiil_qs);
         quickFill.setOnClickListener(v -> {
+            if (scanQA.qa == null) return;
             //remember current comment and show quickFill fragment
             scanQA.qa.comment = qaComment.getValue().toString();
             getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container_level2, QuickFillFragment.create(scanQA, true)).commit();
@@ -432,11 +434,13 @@ public class QAFragment extends Fragment implements FunctionalActivity.BackListe
             FarmWorkApplication.handleQS(scanCode, getActivity(), getActivity().getIntent().getParcelableExtra("KEY_EXTRA_SCAN_LOCATION"));
         }
         // Back is always consumed, and the activity finishes whether or not QS ran.
+        mImageAdapter.clear();
         getActivity().finish();
         return true;
     }
 
     protected void clear() {
+        if (scanQA.qa == null) return;
         //reset comment and all quantifier values
         scanQA.qa.comment=null;
         for (QAQuantifier aQuant : scanQA.qa.quantifiers) {
@@ -453,6 +457,7 @@ public class QAFragment extends Fragment implements FunctionalActivity.BackListe
     }
 
     protected void markPerfect() {
+        if (scanQA.qa == null) return;
         for (QAQuantifier aQuant : scanQA.qa.quantifiers) {
             // Percentages drop to 0, except on the quantifier with id 8. Scores rise to 100, and
             // every other type keeps its value.
@@ -532,18 +537,22 @@ public class QAFragment extends Fragment implements FunctionalActivity.BackListe
                 actionType.setVisibility(View.VISIBLE);
             }
             stickerScannedTime.setValue(scan.ts);
+            stickerScannedTime.setVisibility(View.VISIBLE);
             if (scanQA.originatedIn != null) {
                 originatedIn.setValue(scanQA.originatedIn);
+                originatedIn.setVisibility(View.VISIBLE);
             } else {
                 originatedIn.setVisibility(View.GONE);
             }
             scannedBy.setValue(getNamePattern(scanQA.scans));
+            scannedBy.setVisibility(View.VISIBLE);
             if (scanQA.groups.isEmpty()) {
                 scannerGroups.setVisibility(View.GONE);
             } else {
                 String groupStr = scanQA.groups.toString();
                 // The list brackets are stripped, for example "[A, B]" becomes "A, B".
                 scannerGroups.setValue(groupStr.substring(1, groupStr.length() - 1));
+                scannerGroups.setVisibility(View.VISIBLE);
             }
 
             neverScanned.setVisibility(View.GONE);
