@@ -58,6 +58,7 @@ public class QAListAdapter extends ArrayAdapter<ScanQA> {
 			// An authorId of 0 falls back to the user currently selected on this device.
 			WorkerUser author = qa.qa.authorId==0?UserSelectionManager.getSelectedUser(): FarmWorkDatabase.getInstance().getWorkerUser(qa.qa.authorId);
 			Utils.setText(v, R.id.qaAuthor, author == null ? "Unknown(" + qa.qa.authorId + ")" : author.toString());
+			tvAuthor.setVisibility(View.VISIBLE);
 
 			
 			long ts = qa.qa.ts;
@@ -69,7 +70,7 @@ public class QAListAdapter extends ArrayAdapter<ScanQA> {
 		} else {
 			tvAuthor.setVisibility(View.GONE);
 
-			// With no scans, the date and sample index fields are left as they are.
+			// With no scans, the date and sample index fields are cleared.
 			if (qa.scans.size() > 0) {
 				Scan scan = qa.scans.get(0);
 
@@ -81,6 +82,9 @@ public class QAListAdapter extends ArrayAdapter<ScanQA> {
 				// An action with actionId 0 is shown as the localized "pick" string rather than
 				// its own name.
 				Utils.setText(v, R.id.sampleIndex, action == null ? "Unknown(" + scan.type + ")" : action.actionId == 0 ? FarmWorkApplication.context.getString(R.string.pick) : action.toString());
+			} else {
+				tvDate.setText("");
+				Utils.setText(v, R.id.sampleIndex, "");
 			}
 		}
 
