@@ -30,7 +30,7 @@ public class QAListFragment extends ListFragment {
 			// newest first.
 			adapter.sort((o1, o2) -> {
                 if (o1.qa == null || o1.qa.ts == 0)
-                    return -1;
+                    return (o2.qa == null || o2.qa.ts == 0) ? 0 : -1;
 
                 if (o2.qa == null || o2.qa.ts == 0)
                     return 1;
