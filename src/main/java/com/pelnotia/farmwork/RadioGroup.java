@@ -77,7 +77,7 @@ public class RadioGroup extends LinearLayout implements CompoundButton.OnChecked
             if (checkedView != null) checkedView.setChecked(false);
 
             checkedView = (Checkable) findViewById(checkedID);
-            checkedView.setChecked(true);
+            if (checkedView != null) checkedView.setChecked(true);
 
             ignoreCheck = false;
 
