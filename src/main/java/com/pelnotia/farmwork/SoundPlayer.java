@@ -105,6 +105,6 @@ public class SoundPlayer {
      * Posted so it runs after sounds already queued; the player must not be used afterwards.
      */
     public void release() {
-        handler.post(player::release);
+        handler.post(() -> handler.post(player::release));
     }
 }
