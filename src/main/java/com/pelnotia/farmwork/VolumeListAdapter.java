@@ -15,7 +15,7 @@ import java.util.List;
  */
 public abstract class VolumeListAdapter<T> extends ArrayAdapter<T> {
 
-    public     int  chosenIndex;
+    public     int  chosenIndex             = -1;
     private    int  realChosenColor;
     private    int  tempChosenColor;
     /**
