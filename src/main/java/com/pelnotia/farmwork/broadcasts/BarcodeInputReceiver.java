@@ -62,6 +62,9 @@ public class BarcodeInputReceiver implements BroadcastReceiver<BarcodeInputBroad
             handler.post(() -> {
                 try {
                     handle(barcodeInputBroadcast);
+                } catch (NumberFormatException e) {
+                    // A worker, group or personal box code whose id part is not digits.
+                    PickAppBroadcastManager.send(new InvalidInputBroadcast(barcodeInputBroadcast, FarmWorkApplication.context.getString(R.string.unknown_input)));
                 } finally {
                     wl.release();
                 }
@@ -116,6 +119,7 @@ public class BarcodeInputReceiver implements BroadcastReceiver<BarcodeInputBroad
                 broadcasts.add(new LocationInputBroadcast(barcodeInputBroadcast, tree));
             } else {
                 PickAppBroadcastManager.send(new InvalidInputBroadcast(barcodeInputBroadcast, FarmWorkApplication.context.getString(R.string.location_unknown)));
+                return;
             }
         } else {
             boolean unknownUnitSelected = false;
@@ -155,6 +159,7 @@ public class BarcodeInputReceiver implements BroadcastReceiver<BarcodeInputBroad
                 activeWorkers = CollectionUtils.filter(db.getWorkersByGroup(group.id), WorkerUser::isActive);
                 if (activeWorkers.isEmpty()) {
                     PickAppBroadcastManager.send(new InvalidInputBroadcast(barcodeInputBroadcast, FarmWorkApplication.context.getString(R.string.empty_group), group));
+                    return;
                 } else {
                     broadcasts.add(worker(barcodeInputBroadcast, group, activeWorkers));
                 }
@@ -170,6 +175,7 @@ public class BarcodeInputReceiver implements BroadcastReceiver<BarcodeInputBroad
             }
             if (!worker.isActive()) {
                 PickAppBroadcastManager.send(new InvalidInputBroadcast(barcodeInputBroadcast, FarmWorkApplication.context.getString(R.string.invalid_worker), worker));
+                return;
             } else {
                 broadcasts.add(worker(barcodeInputBroadcast, null, Arrays.asList(worker)));
             }
@@ -191,7 +197,7 @@ public class BarcodeInputReceiver implements BroadcastReceiver<BarcodeInputBroad
         if (broadcasts.size() == 1)
             PickAppBroadcastManager.send(broadcasts.get(0));
         else {
-            // Reached when nothing matched, including after some errors above that did not return.
+            // Reached when nothing matched.
             PickAppBroadcastManager.send(new InvalidInputBroadcast(barcodeInputBroadcast, FarmWorkApplication.context.getString(R.string.unknown_input)));
         }
 
@@ -207,9 +213,13 @@ public class BarcodeInputReceiver implements BroadcastReceiver<BarcodeInputBroad
 
 
     /**
-     * Throws NumberFormatException if characters 1-4 are not digits.
+     * Returns false if characters 1-4 are not digits.
      */
     private boolean farmerCheck(String code) {
-        return code.length() > 5 && Integer.parseInt(code.substring(1, 5)) == FarmWorkDatabase.getInstance().getFarmerId();
+        try {
+            return code.length() > 5 && Integer.parseInt(code.substring(1, 5)) == FarmWorkDatabase.getInstance().getFarmerId();
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 }
