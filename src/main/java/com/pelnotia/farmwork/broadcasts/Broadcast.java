@@ -16,7 +16,7 @@ public class Broadcast implements Serializable {
 
     @Override
     public String toString() {
-        return super.toString() + "\n" + stackTrace.toString();
+        return super.toString() + "\n" + java.util.Arrays.toString(stackTrace);
     }
 
     public boolean isSticky() {
