@@ -78,12 +78,13 @@ public class PickAppBroadcastManager {
         Utils.checkNotNull(brr);
         if (!listeners2.containsKey(brr))
             return;
-        String name = listeners2.get(brr);
+        String name = listeners2.remove(brr);
+        PrioritizedBroadcastRecieverHolder holder = mapToHolder.remove(brr);
         ArrayList<PrioritizedBroadcastRecieverHolder> list = listeners.get(name);
         if (list == null)
             return;
         // Removes the holder created for this receiver at registration.
-        list.remove(mapToHolder.get(brr));
+        list.remove(holder);
         if (list.isEmpty())
             listeners.remove(name);
 
