@@ -117,9 +117,10 @@ public class CameraV2Handler implements CameraHandler {
 
                 @Override
                 public void onDisconnected(@NonNull CameraDevice camera) {
-                    // The listener is not told of a disconnect, and cameraDevice keeps the closed
-                    // device.
+                    // The closed device is dropped and the listener is told of the disconnect.
                     camera.close();
+                    cameraDevice = null;
+                    listener.onCameraError(new CantOpenCameraException());
                 }
 
                 @Override
@@ -203,6 +204,7 @@ public class CameraV2Handler implements CameraHandler {
                         cameraCaptureSession.setRepeatingRequest(captureRequestBuilder.build(), null, null);
                     } catch (CameraAccessException ex) {
                         ex.printStackTrace();
+                        listener.onCameraError(new CantOpenCameraException(ex));
                     }
                 }
 
