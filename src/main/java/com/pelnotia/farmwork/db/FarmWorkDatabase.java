@@ -106,6 +106,7 @@ public class FarmWorkDatabase {
             SQLiteDatabase database = context.openOrCreateDatabase(DATABASE_NAME, 0, null);
             if (database.getVersion() == 0)
                 database.setVersion(1);
+            database.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1246,6 +1247,8 @@ public class FarmWorkDatabase {
 
         if (globalScan == null)
             return localScan;
+        else if (localScan != null && localScan.ts < globalScan.ts)
+            return localScan;
         else
             return globalScan.toScan();
     }
@@ -1386,6 +1389,7 @@ public class FarmWorkDatabase {
                 "and ts=(SELECT MAX(ts) " +
                 "FROM " + localScans + " " +
                 "WHERE code=" + quoted(code) + " " +
+                "and type=" + type + " " +
                 "and syncTS<>-2 " +
                 "and scannerId=" + workerId + " " +
                 ") limit 1 ";
@@ -1401,6 +1405,7 @@ public class FarmWorkDatabase {
                 "and ts=(SELECT MAX(ts) " +
                 "FROM " + localScans + " " +
                 "WHERE code=" + quoted(code) + " " +
+                "and type=" + type + " " +
                 "and syncTS<>-2 " +
                 ") limit 1";
     }
@@ -1411,6 +1416,7 @@ public class FarmWorkDatabase {
                 "and ts=(SELECT MIN(ts) " +
                 "FROM " + localScans + " " +
                 "WHERE code=" + quoted(code) + " " +
+                "and type=" + type + " " +
                 "and syncTS<>-2 " +
                 ") limit 1";
     }
