@@ -108,6 +108,9 @@ public class GCMHandler {
      * from doInBackground for that step.
      */
     public void send(final Bundle params, final GCMListener gcmListener) {
+        if (gcm == null) {
+            gcm = GoogleCloudMessaging.getInstance(context);
+        }
 
         new AsyncTask<Void, Void, String>() {
             IOException ex;
@@ -115,13 +118,10 @@ public class GCMHandler {
             @Override
             protected String doInBackground(Void... call) {
                 try {
-                    Bundle data = new Bundle();
-                    data.putString("my_message", "Hello World");
-                    data.putString("my_action", "com.google.android.gcm.demo.app.ECHO_NOW");
                     // Message ids come from one AtomicInteger, so they are unique within the
                     // process.
                     String id = Integer.toString(msgId.incrementAndGet());
-                    gcm.send(SENDER_ID + "@gcm.googleapis.com", id, data);
+                    gcm.send(SENDER_ID + "@gcm.googleapis.com", id, params);
                 } catch (IOException ex) {
                     this.ex = ex;
                 }
