@@ -102,8 +102,9 @@ public class ComparableLocation1 implements Comparable<ComparableLocation1>,
                             return -1;
                     }
                     break;
-                // Fixes more than 20 minutes apart give -1 whichever one is newer.
+                // Fixes more than 20 minutes apart rank by time alone: the newer one ranks higher.
                 case NEWER_OUT_INTERVAL:
+                    return 1;
                 case OLDER_OUT_INTERVAL:
                     return -1;
                 case OLDER_IN_INTERVAL:
@@ -153,7 +154,7 @@ public class ComparableLocation1 implements Comparable<ComparableLocation1>,
         if (Math.abs(this.getAccuracy() - other.getAccuracy()) <= 2) {
             return ABOUT_THE_SAME_ACCURACY;
         }
-        if (other.getAccuracy() - this.getAccuracy() <= 10) {
+        if (other.getAccuracy() - this.getAccuracy() > 0) {
             return SLIGHTLY_BETTER_ACCURACY;
         }
         if (this.getAccuracy() - other.getAccuracy() <= 10) {
