@@ -139,7 +139,7 @@ public class LocationHandler {
                 // disconnect only sets the flag, and updates are removed here on the next
                 // delivery, so one more batch still reaches locationListener.
                 if (disconnectRequested) {
-                    fusedLocationClient.removeLocationUpdates(locationCallback);
+                    fusedLocationClient.removeLocationUpdates(this);
                 }
             }
 
