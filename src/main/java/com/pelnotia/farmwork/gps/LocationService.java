@@ -88,7 +88,7 @@ public class LocationService extends ForegroundService {
      * A pending item is replaced only when its own location compares below bestLocation; a null
      * bestLocation changes nothing.
      */
-    private <T extends HasLocation> void updateLocations(ComparableLocation bestLocation, DatabaseDataSource<T> dataSource) {
+    private synchronized <T extends HasLocation> void updateLocations(ComparableLocation bestLocation, DatabaseDataSource<T> dataSource) {
         if (bestLocation == null) {
             return;
         }
