@@ -13,6 +13,7 @@ import com.pelnotia.utils.Utils;
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.StringWriter;
 import java.net.HttpURLConnection;
@@ -272,9 +273,10 @@ public class LanguageHandler {
         // Only runs after a full DAY has passed since the last successful download. The initial
         // stored value of 0 makes the first call always due.
         if (FarmWorkApplication.dsp.getLong("last_time_updated_langs", 0) + DAY < System.currentTimeMillis()) {
+            HttpURLConnection networkConnection = null;
             try {
                 URL url = new URL(FarmWorkWebService.getBaseUrl() + QUANTIFIERS_FILE_NAME);
-                HttpURLConnection networkConnection = (HttpURLConnection) url.openConnection();
+                networkConnection = (HttpURLConnection) url.openConnection();
                 // Together with the cache settings below, this forces a fresh copy rather than a
                 // cached one.
                 networkConnection.setIfModifiedSince(0);
@@ -283,7 +285,9 @@ public class LanguageHandler {
                 networkConnection.setRequestMethod("GET");
                 networkConnection.connect();
                 StringWriter writer = new StringWriter();
-                IOUtils.copy(networkConnection.getInputStream(), writer, "UTF-16");
+                try (InputStream in = networkConnection.getInputStream()) {
+                    IOUtils.copy(in, writer, "UTF-16");
+                }
                 String result = writer.toString();
 
                 // The timestamp is saved before the version check, so an older or unparsable file
@@ -308,6 +312,10 @@ public class LanguageHandler {
                 }
             } catch (Throwable t) {
                 t.printStackTrace();
+            } finally {
+                if (networkConnection != null) {
+                    networkConnection.disconnect();
+                }
             }
 
         }
