@@ -37,16 +37,18 @@ public class ListenersHandler<T> implements Iterable<T> {
             if (listenersByKeys == null)
                 listenersByKeys = new HashMap<>(5);
             listenersByKeys.put(key, listener);
+            if (listeners.contains(listener))
+                return false;
             return listeners.add(listener);
         }
     }
 
     public void unregister(Object cuurentWindow) {
-        // The argument is tried first as a listener and then as a key. The key's map entry stays
-        // in place.
+        // The argument is tried first as a listener and then as a key. A key's map entry is
+        // removed along with its listener.
         if (!listeners.remove(cuurentWindow)) {//if not a listener then maybe a key
             if (listenersByKeys != null) {
-                T listener = listenersByKeys.get(cuurentWindow);
+                T listener = listenersByKeys.remove(cuurentWindow);
                 listeners.remove(listener);
             }
         }
