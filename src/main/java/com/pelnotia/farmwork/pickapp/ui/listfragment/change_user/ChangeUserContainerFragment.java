@@ -3,6 +3,7 @@ package com.pelnotia.farmwork.pickapp.ui.listfragment.change_user;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.pelnotia.farmwork.ManualCodeFragment;
@@ -46,6 +48,7 @@ public class ChangeUserContainerFragment extends ConfigurableFragment<ChangeUser
     private ChangeUserFragment changeUserFragment;
     private UserSelectionManager.MultiUserHandler temp;
     private boolean firstBarcodeScan = true;
+    private final Handler completionHandler = new Handler(Looper.getMainLooper());
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -92,7 +95,10 @@ public class ChangeUserContainerFragment extends ConfigurableFragment<ChangeUser
         }
         // Both observers use this fragment as lifecycle owner. The cancel path casts the host
         // activity to FunctionalActivity.
-        PickAppBroadcastManager.getLiveEvent(ChangeUserFactory.ChangeUserCanceledBroadcast.class).observe(this, (broadcast-> ((FunctionalActivity) (getActivity())).performBackAction()));
+        PickAppBroadcastManager.getLiveEvent(ChangeUserFactory.ChangeUserCanceledBroadcast.class).observe(this, (broadcast-> {
+            completionHandler.removeCallbacksAndMessages(null);
+            ((FunctionalActivity) (getActivity())).performBackAction();
+        }));
         PickAppBroadcastManager.getLiveEvent(ChangeUserFactory.ChangeUserDoneBroadcast.class).observe(this, (broadcast-> onContinue()));
 
 
@@ -233,6 +239,7 @@ public class ChangeUserContainerFragment extends ConfigurableFragment<ChangeUser
      * detached.
      */
     private void onContinue() {
+        completionHandler.removeCallbacksAndMessages(null);
         stopBroadcastInterceptors();
         if (configurations.backAfterDone && isAdded()) {
             ((FunctionalActivity) getActivity()).performBackAction();
@@ -336,7 +343,12 @@ public class ChangeUserContainerFragment extends ConfigurableFragment<ChangeUser
             // that removes the last worker ends here.
             if (temp.count() == 0) {
                 try {
-                    changeUserFragment.restartLoader();
+                    Fragment shown = getChildFragmentManager().findFragmentById(R.id.container);
+                    if (shown instanceof ChangeUserFragment) {
+                        ((ChangeUserFragment) shown).restartLoader();
+                    } else {
+                        changeUserFragment.restartLoader();
+                    }
                 } catch (Exception ex) {
                 }
                 ErrorReportUtil.report(new RuntimeException("Change user in illegal state: workers are empty."));
@@ -345,7 +357,8 @@ public class ChangeUserContainerFragment extends ConfigurableFragment<ChangeUser
                 // Single-user picks and group scans finish by themselves after 500 ms. Multi-user
                 // picks wait for the done broadcast.
                 if (!configurations.isMultiUser || broadcast.group != null) {
-                    new Handler().postDelayed(new Runnable() {
+                    completionHandler.removeCallbacksAndMessages(null);
+                    completionHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             onContinue();
