@@ -104,7 +104,8 @@ public abstract class FunctionalActivity extends BaseActivity implements Fragmen
         super.onDestroy();
         Log.d(TAG, "onDestroy " + this);
         if (tipWindow != null && tipWindow.isTooltipShown()) tipWindow.dismissTooltip();
-        currentActivity = null;
+        if (currentActivity == this) currentActivity = null;
+        if (lIndication != null && lIndication == findViewById(R.id.lIndication)) lIndication = null;
     }
 
     @Override
@@ -156,9 +157,11 @@ public abstract class FunctionalActivity extends BaseActivity implements Fragmen
                         toggler.setBackgroundColor(backgroundColor);
                         open = false;
                         FunctionalActivity.this.onDrawerClosed();
-                        // When the drawer closes, the menu is reset to the root fragment without
-                        // touching the menu history.
-                        changeMenuFragment(new MainSettingsFragment(), false, false);
+                        // When the drawer closes, the menu history is cleared and the menu is reset
+                        // to the root fragment.
+                        cleanMenuFragmentBackStack();
+                        currentMenuFragmentClass = null;
+                        changeMenuFragment(new MainSettingsFragment(), true, false);
                     }
                 }
             }
@@ -231,7 +234,7 @@ public abstract class FunctionalActivity extends BaseActivity implements Fragmen
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(getResources().getColor(R.color.navy));
+            window.setStatusBarColor(getResources().getColor(color));
         }
     }
 
@@ -377,6 +380,8 @@ public abstract class FunctionalActivity extends BaseActivity implements Fragmen
 
             // Menu toggles the drawer and is always consumed.
             case KeyEvent.KEYCODE_MENU:
+                if (event.getAction() != KeyEvent.ACTION_UP)
+                    return true;
                 if (mNavigationDrawerFragment.isDrawerOpen()) {
                     mNavigationDrawerFragment.close();
                     return true;
@@ -706,12 +711,12 @@ public abstract class FunctionalActivity extends BaseActivity implements Fragmen
         }
         ft.replace(layoutId, fragment, fragment.getClass().getName() + "_" + layoutId);
         // The current entry is saved before it is replaced. Its arguments come from the fragment
-        // found under its class name and this call's layoutId. The pop animations passed here are
+        // found under its class name and its own layoutId. The pop animations passed here are
         // the ones played when returning to it.
-        if (saveInBackStack && currentMainBackStackEntry != null) {
+        if (saveInBackStack && currentMainBackStackEntry.className != null) {
             BackStackEntry tmp = new BackStackEntry();
             tmp.className = currentMainBackStackEntry.className;
-            Fragment prev = getSupportFragmentManager().findFragmentByTag(currentMainBackStackEntry.className + "_" + layoutId);
+            Fragment prev = getSupportFragmentManager().findFragmentByTag(currentMainBackStackEntry.className + "_" + currentMainBackStackEntry.layoutId);
             if (prev != null)
                 tmp.args = prev.getArguments();
             tmp.layoutId = currentMainBackStackEntry.layoutId;
