@@ -25,12 +25,13 @@ import java.io.IOException;
 
 /**
  * Translucent dialog that scans a barcode with the camera and writes the first value it reads into
- * edInput. mInstance points to the last dialog created until a scan clears it.
+ * edInput. mInstance points to the last dialog created until a scan or dismissal clears it.
  */
 public class ScanDialog extends Dialog {
 
     AppCompatEditText edInput;
     public static ScanDialog mInstance = null;
+    private CameraSource mCameraSource = null;
 
     public ScanDialog(Context context, AppCompatEditText edInput) {
         super(context, android.R.style.Theme_Translucent);
@@ -55,6 +56,7 @@ public class ScanDialog extends Dialog {
             }
 
             final CameraSource cameraSource = new CameraSource.Builder(ScanDialog.this.getContext(), detector).setAutoFocusEnabled(true).setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE).build();
+            mCameraSource = cameraSource;
 
             //bind the camera source to the surfaceview
             cameraView.getHolder().addCallback(new SurfaceHolder.Callback() {
@@ -62,10 +64,13 @@ public class ScanDialog extends Dialog {
                 public void surfaceCreated(SurfaceHolder holder) {
                     try {
                         // Without the camera permission the camera is not started and the preview
-                        // stays empty. A failure to start is ignored.
+                        // stays empty. A failure to start is reported and the dialog closes.
                         if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)
                             cameraSource.start(cameraView.getHolder());
-                    } catch (IOException ignored) {}
+                    } catch (IOException | RuntimeException e) {
+                        Toast.makeText(ScanDialog.this.getContext(), "Sorry, Couldn't start the camera", Toast.LENGTH_SHORT).show();
+                        dismiss();
+                    }
                 }
 
                 @Override
@@ -108,5 +113,22 @@ public class ScanDialog extends Dialog {
         edInput.post(() -> edInput.setText(s));
         mInstance = null;
         ScanDialog.this.dismiss();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        mInstance = this;
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (mInstance == this)
+            mInstance = null;
+        if (mCameraSource != null) {
+            mCameraSource.release();
+            mCameraSource = null;
+        }
     }
 }
