@@ -57,17 +57,19 @@ public class ContainerMonitorView extends RelativeLayout {
         if (!(FarmWorkApplication.isPerBoxMode() || FarmWorkApplication.isPersonal() || FarmWorkApplication.isQSMode()))
             setVisibility(View.GONE);
         else
-            new Thread(() -> new Handler(Looper.getMainLooper()).post(() -> {
+            new Thread(() -> {
                 Integer containerTypeId = Prefs.currentContainerTypeId.get();
                 // A type id of 0 means no container type is selected, so the view hides.
-                if (containerTypeId == 0) {
-                    setVisibility(View.GONE);
-                } else {
-                    Container container = FarmWorkDatabase.getInstance().getContainer(containerTypeId);
-                    tvContainer.setText(container.toString());
-                    setVisibility(View.VISIBLE);
-                }
-            })).start();
+                Container container = containerTypeId == 0 ? null : FarmWorkDatabase.getInstance().getContainer(containerTypeId);
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    if (containerTypeId == 0) {
+                        setVisibility(View.GONE);
+                    } else {
+                        tvContainer.setText(container.toString());
+                        setVisibility(View.VISIBLE);
+                    }
+                });
+            }).start();
     }
 
 
