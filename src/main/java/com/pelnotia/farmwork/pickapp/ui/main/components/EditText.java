@@ -66,6 +66,8 @@ public class EditText extends AppCompatEditText {
             cursorPositionOld = currentPosition;
             currentPosition = -1;
             onSelectionChanged(-1, -1);
+            if (listenerCursorPositionChanged != null)
+                listenerCursorPositionChanged.onCursorPositionChanged(cursorPositionOld, currentPosition);
 
         }
     }
