@@ -26,8 +26,8 @@ public class MoveAnimation extends Animation {
     private float mToYValue = 0.0f;
     private View mView;
     /**
-     * Holds the previous frame's interpolated time. It is never reset, so running the same
-     * instance again starts from the last value.
+     * Holds the previous frame's interpolated time. It is reset in initialize, so running the
+     * same instance again starts from 0.
      */
     private float lastTS = 0;
     private boolean rtl;
@@ -86,10 +86,11 @@ public class MoveAnimation extends Animation {
     @Override
     protected void applyTransformation(float interpolatedTime, Transformation t) {
         // Move only by the part of the distance covered since the last frame
-        float deltaX = (mToXDelta - mFromXDelta) * (interpolatedTime - lastTS);
-        float deltaY = (mToYDelta - mFromYDelta) * (interpolatedTime - lastTS);
+        float deltaX = (int) ((mToXDelta - mFromXDelta) * interpolatedTime) - (int) ((mToXDelta - mFromXDelta) * lastTS);
+        float deltaY = (int) ((mToYDelta - mFromYDelta) * interpolatedTime) - (int) ((mToYDelta - mFromYDelta) * lastTS);
         // Example: for a move from 0 to 200 px, frames at 0.25 and then 0.6 shift the view by 50
-        // px and then 70 px. The int casts in moveIt drop any fraction on every frame.
+        // px and then 70 px. Whole-pixel deltas are taken from the total distance so far, so
+        // fractions do not accumulate across frames.
         lastTS = interpolatedTime;
 
         moveIt(deltaX, deltaY);
@@ -138,6 +139,7 @@ public class MoveAnimation extends Animation {
     @Override
     public void initialize(int width, int height, int parentWidth, int parentHeight) {
         super.initialize(width, height, parentWidth, parentHeight);
+        lastTS = 0;
 
         // Values are resolved here because the view and parent sizes are known only now. Relative
         // types are scaled by those sizes; absolute types are used as pixels.
