@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -145,7 +146,7 @@ public class PickAppDialog extends DialogFragment {
     }
 
     public void setIcon(int iconRId) {
-        this.iconId = -1;
+        this.iconId = iconRId;
     }
 
     /**
