@@ -8,6 +8,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import com.pelnotia.farmwork.FarmWorkApplication;
 import com.pelnotia.farmwork.R;
 import com.pelnotia.farmwork.db.FarmWorkDatabase;
@@ -22,6 +24,15 @@ import com.pelnotia.preferences.pickapp.Prefs;
 public class SectionMonitorView extends RelativeLayout {
     private Preference.PreferenceListener<String> prefsListener;
     private android.widget.TextView section;
+
+    private final AtomicInteger updateGeneration = new AtomicInteger();
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        Prefs.currentTreeLocationCode.addPreferenceListener(prefsListener, true);
+        Prefs.appMode.addPreferenceListener(prefsListener, true);
+    }
 
     @Override
     protected void onDetachedFromWindow() {
@@ -44,12 +55,10 @@ public class SectionMonitorView extends RelativeLayout {
                 updateSection();
             }
         };
-
-        Prefs.currentTreeLocationCode.addPreferenceListener(prefsListener, true);
-        Prefs.appMode.addPreferenceListener(prefsListener, true);
     }
 
     private void updateSection() {
+        final int gen = updateGeneration.incrementAndGet();
         String currentLoc = Prefs.currentTreeLocationCode.get();
         // QC mode hides the view whatever the location.
         if (FarmWorkApplication.isQCMode()) {
@@ -61,6 +70,9 @@ public class SectionMonitorView extends RelativeLayout {
                 new Thread(() -> {
                     Tree t = FarmWorkDatabase.getInstance().getTreeForCode(currentLoc);
                     new Handler(Looper.getMainLooper()).post(() -> {
+                        if (gen != updateGeneration.get()) {
+                            return;
+                        }
                         if (t != null) {
                             setVisibility(View.VISIBLE);
                             section.setText(t.getTextRepresentation());
