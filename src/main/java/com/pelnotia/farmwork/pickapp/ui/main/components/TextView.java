@@ -21,6 +21,8 @@ import java.util.ArrayList;
  */
 public class TextView extends AppCompatTextView {
     private ArrayList<Runnable> detachRunnable = new ArrayList<>();
+    private ArrayList<Runnable> attachRunnable = new ArrayList<>();
+    private boolean detached;
 
     private String boundKey;
     private SharedPreferences.OnSharedPreferenceChangeListener mListener;
@@ -80,7 +82,7 @@ public class TextView extends AppCompatTextView {
                 public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String s) {
                     // Only changes to the bound key matter. The value may be of any stored type
                     // and is shown through toString.
-                    if (s.equals(boundKey)) {
+                    if (boundKey.equals(s) && FarmWorkApplication.dsp.contains(s)) {
                         String text = FarmWorkApplication.dsp.getAll().get(s).toString();
                         text = getNameForPrefValue(text);
                         // A value that maps to empty text hides the view instead of showing a
@@ -169,11 +171,36 @@ public class TextView extends AppCompatTextView {
                 pref.removePreferenceListener(listener);
             }
         });
+        attachRunnable.add(new Runnable() {
+            @Override
+            public void run() {
+                pref.addPreferenceListener(listener, true);
+            }
+        });
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        if (!detached)
+            return;
+        detached = false;
+
+        if (mListener != null) {
+            FarmWorkApplication.dsp.registerOnSharedPreferenceChangeListener(mListener);
+            mListener.onSharedPreferenceChanged(FarmWorkApplication.dsp, boundKey);
+        }
+
+        for (Runnable r : attachRunnable) {
+            r.run();
+        }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        detached = true;
 
         if (mListener != null) {
             FarmWorkApplication.dsp.unregisterOnSharedPreferenceChangeListener(mListener);
