@@ -19,6 +19,15 @@ public abstract class Detector<T> {
         this.processor = processor;
     }
 
+    /** Drops the processor, after telling it to release what it holds. */
+    public void release() {
+        Processor<T> p = processor;
+        processor = null;
+        if (p != null) {
+            p.release();
+        }
+    }
+
     /** Called by CameraSource for each camera frame. */
     public void receiveFrame(Frame frame) {
         Processor<T> p = processor;

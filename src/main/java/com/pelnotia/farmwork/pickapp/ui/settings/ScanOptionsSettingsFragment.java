@@ -39,6 +39,7 @@ public class ScanOptionsSettingsFragment extends InnerSettingFragment {
             // The detector is built here only to report in a toast whether the decoder is
             // operational before the choice dialog opens.
             Toast.makeText(getActivity(), "Decoder is " + (detector.isOperational() ? "operational" : "not operational"), Toast.LENGTH_LONG).show();
+            detector.release();
 
             // DIALOG
             String [] humanReadableEntries = Prefs.decodingLib.getAllowedValues();
