@@ -62,7 +62,9 @@ public class CreateWorkerDialog extends PickAppAlertDialog {
             // Only first and last name are required; password, display id and mobile number may be
             // empty.
             if (data.isValid()) {
-                callback.onUserChanged(data);
+                if (callback != null) {
+                    callback.onUserChanged(data);
+                }
                 // Dismissed here only after a valid submit.
                 dismiss();
             } else {
