@@ -76,8 +76,11 @@ public class EditWorkerDialog extends PickAppAlertDialog {
             long groupId = group.getSelectedItemId();
 
             NewUserData data = new NewUserData(firstNameString, lastNameString, groupId);
-            // The values are passed on exactly as typed.
-            callback.onUserChanged(data);
+            // The values are passed on exactly as typed. A dialog recreated by the framework has
+            // no callback.
+            if (callback != null) {
+                callback.onUserChanged(data);
+            }
             
         });
         setView(v);
