@@ -35,7 +35,9 @@ public class FlowBuilder<T extends Enum<T>> {
     }
 
     public FlowBuilder<T> happyCase() {
-        basicFlow = new ArrayList<>();
+        if (basicFlow == null) {
+            basicFlow = new ArrayList<>();
+        }
         buildingHappyFlow = true;
         return this;
     }
