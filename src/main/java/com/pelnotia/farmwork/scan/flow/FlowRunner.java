@@ -58,8 +58,11 @@ public class FlowRunner<T extends Enum<T>> {
         }
 
         processingAllowed = false;
-        processEvent(eventQueue.poll());
-        processingAllowed = true;
+        try {
+            processEvent(eventQueue.poll());
+        } finally {
+            processingAllowed = true;
+        }
 
         // Drains events queued while the last one ran, in arrival order.
         tryProcessNextEvent();
