@@ -179,7 +179,7 @@ public class BarcodeStateMachine {
     }
 
     private void waitAction() {
-        barcodeSource.setup(() -> flowRunner.handleEvent(new ResumeCommand()), () -> {});
+        barcodeSource.setup(() -> flowRunner.handleEvent(new ResumeCommand()), () -> flowRunner.handleEvent(new StopCommand()));
     }
 
     private void onSuccessfulScan() {
