@@ -50,6 +50,7 @@ public class Indication implements BroadcastReceiver<ShowIndicationBroadcast> {
     private TextView details;
     private SoundPlayer soundPlayer;
     private ViewGroup container;
+    private Runnable pendingShrink;
 
 
     private Indication(Context context) {
@@ -132,6 +133,7 @@ public class Indication implements BroadcastReceiver<ShowIndicationBroadcast> {
     private void animate(String str, final long delay, final long speed) {
         if (container != null) {
             container.post(() -> {
+                container.removeCallbacks(pendingShrink);
                 if (str != null) {
                     details.setText(str);
                 } else {
@@ -148,7 +150,8 @@ public class Indication implements BroadcastReceiver<ShowIndicationBroadcast> {
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        container.postDelayed(() -> {
+                        container.removeCallbacks(pendingShrink);
+                        pendingShrink = () -> {
                             GenericAnimatorListener animatorListener = new GenericAnimatorListener() {
                                 @Override
                                 public void onAnimationEnd(Animator animation) {
@@ -158,8 +161,8 @@ public class Indication implements BroadcastReceiver<ShowIndicationBroadcast> {
                             // speed applies only to the shrink; the grow below always takes 300
                             // ms.
                             container.animate().scaleY(0).scaleX(0).setInterpolator(new AnticipateInterpolator()).setListener(animatorListener).setDuration(speed).start();
-                        }, delay
-                        );
+                        };
+                        container.postDelayed(pendingShrink, delay);
                     }
                 };
                 container.animate().scaleY(1).scaleX(1).setInterpolator(new OvershootInterpolator()).setListener(animatorListener).setDuration(DEFAULT_ANIMATION_DURATION).start();
