@@ -90,7 +90,7 @@ public class StatusBarController implements ConnectivityStatusHandler.Connectivi
         gpsSignal.setOnClickListener(view -> {
             Analytics.SendAnalyticsEvent(context, "ToolTip", "GPS Signal", "User opened GPS signal tool tip");
 
-            if (oldgpsstatus.equals(GPSStatus.BAD)) {
+            if (oldgpsstatus == null || oldgpsstatus.equals(GPSStatus.BAD)) {
                 tooltipView.showToolTip(gpsSignal, context.getString(R.string.unable_to_get_location_data));
             } else {
                 tooltipView.showToolTip(gpsSignal, String.format(context.getString(R.string.estimated_location_accuracy_x_y_meters), String.format("%.1f", oldgpsstatus.accuracy)));
@@ -100,7 +100,7 @@ public class StatusBarController implements ConnectivityStatusHandler.Connectivi
         connetionIconImageView.setOnClickListener(view -> {
             Analytics.SendAnalyticsEvent(context, "ToolTip", "Connection Signal", "User opened connection signal tool tip");
 
-            if (oldstatus.equals(ConnectivityStatus.NO_CONNECTION)) {
+            if (oldstatus == null || oldstatus.equals(ConnectivityStatus.NO_CONNECTION)) {
                 tooltipView.showToolTip(connetionIconImageView, context.getString(R.string.no_connection_to_the_server));
             } else if (oldstatus.equals(ConnectivityStatus.LOW)) {
                 tooltipView.showToolTip(connetionIconImageView, context.getString(R.string.bad_connection_to_the_server_));
@@ -499,7 +499,8 @@ public class StatusBarController implements ConnectivityStatusHandler.Connectivi
                 setTitle(FarmWorkApplication.dsp.getString("KEY_CHOOSEN_ACTION_NAME", ""));
             }
         } else if (key.equals("KEY_LOGGED_USER_ID")) {
-            setSubtitle(UserSelectionManager.getSelectedUser().toString());
+            WorkerUser selectedUser = UserSelectionManager.getSelectedUser();
+            setSubtitle(selectedUser != null ? selectedUser.toString() : "");
         }
     }
 
