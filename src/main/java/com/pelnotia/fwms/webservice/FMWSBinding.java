@@ -829,7 +829,7 @@ public class FMWSBinding
                 return __retVal;
             }
         }
-        return (String) execute(new methodWrapper(), "urn:FMWS#GetLabelPattern", __profile_def);
+        return (String) execute(new methodWrapper(), "urn:FMWS#GetWorkerLabelPattern", __profile_def);
     }
         
     /**
@@ -1855,7 +1855,7 @@ public class FMWSBinding
                 return __retVal;
             }
         }
-        return (GroupSummaryArray) execute(new methodWrapper(), "urn:FMWS#GroupSummary", __profile_def);
+        return (GroupSummaryArray) execute(new methodWrapper(), "urn:FMWS#GroupsSummary", __profile_def);
     }
         
     /**
