@@ -222,6 +222,7 @@ public class FarmWorkWebService {
         labels.Accuracy = scan.accuracy;
         labels.DeviceId = FarmWorkApplication.SERVER_DEVICE_ID;
         labels.LocationLabel = scan.treeLabel;
+        labels.ActionId = scan.type;
         labels.ContainerTypeId = (scan.containerTypeId == 0 ? -1 : scan.containerTypeId);
 
         return labels;
