@@ -12,7 +12,7 @@ import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlSerializer;
 
 /**
- * Maps the xsd "datetime" type to DateTime in both directions.
+ * Maps the xsd "dateTime" type to DateTime in both directions.
  */
 public class MarshalDateTime implements Marshal {
     @Override
@@ -26,7 +26,7 @@ public class MarshalDateTime implements Marshal {
 
     @Override
     public void register(SoapSerializationEnvelope cm) {
-        cm.addMapping(cm.xsd, "datetime", DateTime.class, this);
+        cm.addMapping(cm.xsd, "dateTime", DateTime.class, this);
     }
 
     @Override
