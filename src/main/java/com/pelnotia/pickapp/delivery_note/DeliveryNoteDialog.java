@@ -133,6 +133,7 @@ public class DeliveryNoteDialog extends DialogFragment {
     private void setSendDialog(AlertDialog.Builder builder) {
         tvHeader.setText(getString(R.string.send));
         String relatedDeliveryNoteNumber = FarmWorkApplication.getDeliveryNoteManager().getDeliveryNoteNumber().getValue();
+        relatedDeliveryNoteNumber = relatedDeliveryNoteNumber == null ? "" : relatedDeliveryNoteNumber;
         tvMessage.setText(getString(R.string.are_you_sure_you_want_to_send_delivery, relatedDeliveryNoteNumber));
 
         btnYes.setOnClickListener(new View.OnClickListener() {
