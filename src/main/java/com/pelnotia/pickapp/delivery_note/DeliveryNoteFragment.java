@@ -84,7 +84,7 @@ public class DeliveryNoteFragment extends Fragment implements FunctionalActivity
     @Override
     public boolean onBackPressed() {
         // While scanning, the first back press only warns and the second returns to the delivery
-        // note. back is never reset in this class, so every later scan leaves on the first press.
+        // note. back is reset each time scanning starts.
         if (flowRunner.getCurrentStep().state == State.SCANNING) {
             if (back < 1) {
                 back++;
@@ -141,6 +141,7 @@ public class DeliveryNoteFragment extends Fragment implements FunctionalActivity
      */
     private void onScanEnter() {
         FarmWorkSyncInService.run();
+        back = 0;
 
         // "SCAN_OPTION" selects ScanFragment and "BARCODE_READER" selects ReaderFragment. Any
         // other value falls back to ManualCodeFragment.
