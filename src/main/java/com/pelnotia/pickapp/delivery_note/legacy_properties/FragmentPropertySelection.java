@@ -142,8 +142,8 @@ class FragmentPropertySelection
                                 )
                         );
 
-        listView.smoothScrollToPosition(mVolumeHandleAdapter.tempChosenPosition);
         listView.setAdapter(mVolumeHandleAdapter);
+        listView.setSelection(mVolumeHandleAdapter.tempChosenPosition);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
