@@ -36,6 +36,11 @@ class FragmentSerialAdd extends Fragment {
 
     private LocalBroadcastManager instance;
     private BroadcastReceiver startReciever;
+    /**
+     * Static, so the next run, from whichever screen instance, drops the receiver of a run that
+     * was cancelled before its finish broadcast.
+     */
+    private static BroadcastReceiver finishReciever;
 
     /**
      * The scan index always starts at 0.
@@ -110,7 +115,9 @@ class FragmentSerialAdd extends Fragment {
                                           // screen is popped only after that fragment's finish
                                           // broadcast.
                                           if (PropertyContentManager.getInstance().getAskForEachScanKeys().size() > 0) {
-                                              instance.registerReceiver(new BroadcastReceiver() {
+                                              if (finishReciever != null)
+                                                  instance.unregisterReceiver(finishReciever);
+                                              instance.registerReceiver(finishReciever = new BroadcastReceiver() {
                                                                             @Override
                                                                             public void onReceive(Context context, Intent intent) {
                                                                                 instance.unregisterReceiver(this);
