@@ -65,11 +65,11 @@ class FragmentSerialAddScanCodes extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        Bundle args = getArguments();
+        lstScanCodes = args.getStringArrayList(FragmentSerialAdd.KEY_SCAN_CODES_LIST_ARGS_KEY);
+        currentScanIndex = args.getInt(FragmentSerialAdd.KEY_CODE_INDEX_ARGS_KEY);
         // Starts the chain only on first creation, at the index stored in the arguments.
         if (savedInstanceState == null) {
-            Bundle args = getArguments();
-            lstScanCodes = args.getStringArrayList(FragmentSerialAdd.KEY_SCAN_CODES_LIST_ARGS_KEY);
-            currentScanIndex = args.getInt(FragmentSerialAdd.KEY_CODE_INDEX_ARGS_KEY);
             //Setting the properties
             if (lstScanCodes != null && !lstScanCodes.isEmpty())
                 addCode(currentScanIndex, getChildFragmentManager(), getActivity());
@@ -107,6 +107,7 @@ class FragmentSerialAddScanCodes extends Fragment {
                     // broadcasts the finish that FragmentSerialAdd waits for.
                     if ((index + 1) < FragmentSerialAddScanCodes.this.lstScanCodes.size()) {
                         addCode(index + 1, fragmentManager, context);
+                        currentScanIndex = index + 1;
                         setScanNumberText(index + 1);
                     } else {
                         if (FunctionalActivity.currentActivity != null)
