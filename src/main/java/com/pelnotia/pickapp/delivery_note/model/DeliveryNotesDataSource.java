@@ -63,7 +63,7 @@ public class DeliveryNotesDataSource {
      * Returns null when the file cannot be opened, read or cast; the constructor skips such files.
      */
     private DeliveryNote loadNode(String fileName) {
-        FileInputStream fileIn;
+        FileInputStream fileIn = null;
         DeliveryNote note = null;
         try {
             fileIn = context.openFileInput(fileName);
@@ -75,6 +75,13 @@ public class DeliveryNotesDataSource {
             exp.printStackTrace();
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (fileIn != null) {
+                try {
+                    fileIn.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return note;
     }
@@ -177,7 +184,7 @@ public class DeliveryNotesDataSource {
     }
 
     private void save(DeliveryNote note) {
-        FileOutputStream fileOut;
+        FileOutputStream fileOut = null;
         try {
             // The name is reserved before writing, so it stays taken even if the write fails. The
             // note joins pendingNotes only after a complete write.
@@ -190,6 +197,13 @@ public class DeliveryNotesDataSource {
             pendingNotes.add(note);
         } catch (IOException exp) {
             exp.printStackTrace();
+        } finally {
+            if (fileOut != null) {
+                try {
+                    fileOut.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
