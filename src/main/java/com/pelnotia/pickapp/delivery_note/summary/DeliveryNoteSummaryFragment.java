@@ -93,7 +93,9 @@ public class DeliveryNoteSummaryFragment extends Fragment {
             }
             else { //uncheck
                 if (holderHeader.selectAll.isChecked()) {
+                    updatingHeaderFromRows = true;
                     holderHeader.selectAll.setChecked(false);
+                    updatingHeaderFromRows = false;
                     holderHeader.tvSelect.setText(R.string.select_all);
                     notAddedCodesAdapter.notifyDataSetChanged();
                 }
@@ -102,6 +104,7 @@ public class DeliveryNoteSummaryFragment extends Fragment {
         }
     };
     private TextView after;
+    private boolean updatingHeaderFromRows;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -203,13 +206,15 @@ public class DeliveryNoteSummaryFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        notAddedCodesAdapter.removeOnScanCodeAllCheckBoxes(listener);
+        notAddedCodesAdapter.addOnScanCodeAllCheckBoxes(listener);
         updateDateToCountNotAdded();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        // Pairs with addOnScanCodeAllCheckBoxes in initMissingCodes.
+        // Pairs with addOnScanCodeAllCheckBoxes in initMissingCodes and onResume.
         notAddedCodesAdapter.removeOnScanCodeAllCheckBoxes(listener);
     }
 
@@ -416,7 +421,7 @@ public class DeliveryNoteSummaryFragment extends Fragment {
                 // Toggling the header box checks or unchecks every row.
                 notAddedCodesAdapter.setAllCheckedBoxOn();
                 holderHeader.tvSelect.setText(getResources().getString(R.string.deselect_all));
-            } else {
+            } else if (!updatingHeaderFromRows) {
                 notAddedCodesAdapter.setAllCheckedBoxOff();
                 holderHeader.tvSelect.setText(getResources().getString(R.string.select_all));
             }
