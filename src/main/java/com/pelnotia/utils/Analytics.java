@@ -136,7 +136,7 @@ public class Analytics {
 
     public static void sendScanModeEvent(boolean isByScanMode) {
 
-        final MetricData metricData = new MetricData(CustomMetrices.SCAN_BY_SCAN, 1);
+        final MetricData metricData = new MetricData(isByScanMode ? CustomMetrices.SCAN_BY_SCAN : CustomMetrices.CONTINUOUS_SCAN, 1);
         metricData.setCaegory(Categories.SETTINGS_CHANGES);
         metricData.setAction(Actions.SCAN_MODE);
 
