@@ -41,6 +41,7 @@ public abstract class ForegroundService extends Service {
     @Override
     public void onDestroy() {
         stopForeground(true);
+        handlerThread.quitSafely();
         super.onDestroy();
     }
 
@@ -64,6 +65,7 @@ public abstract class ForegroundService extends Service {
         String channelId = FarmWorkApplication.context.createNotificationChannel("location_service", "Location Service");
 
         Intent pickAppIntent = new Intent(this, StopBroadcastReceiver.class);
+        pickAppIntent.setAction(getClass().getName());
 
         // The notification's stop action fires this broadcast.
         PendingIntent pendingIntent =
@@ -94,12 +96,12 @@ public abstract class ForegroundService extends Service {
     protected abstract int getSmallIcon();
     protected abstract String getContentText();
 
-    public class StopBroadcastReceiver extends BroadcastReceiver {
+    public static class StopBroadcastReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Stops the enclosing service instance.
-            stopSelf();
+            // Stops the service whose class name is carried in the intent action.
+            context.stopService(new Intent().setClassName(context, intent.getAction()));
         }
     }
 }
