@@ -32,6 +32,7 @@ public class WeightConnector {
     private final MutableLiveData<Float> weight = new MutableLiveData<>();
     private volatile boolean running;
     private volatile BluetoothSocket socket;
+    private volatile Thread readerThread;
 
     public interface ErrorListener {
         /** Bluetooth is off or missing, so nothing was started. */
@@ -51,7 +52,7 @@ public class WeightConnector {
     }
 
     /** Connects on a background thread and keeps reading until stop(). */
-    public void start() {
+    public synchronized void start() {
         BluetoothManager manager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
         BluetoothAdapter adapter = manager == null ? null : manager.getAdapter();
         if (adapter == null || !adapter.isEnabled()) {
@@ -61,11 +62,12 @@ public class WeightConnector {
         if (running) return;
         running = true;
         Thread reader = new Thread(() -> read(adapter), "WeightConnector");
+        readerThread = reader;
         reader.setDaemon(true);
         reader.start();
     }
 
-    public void stop() {
+    public synchronized void stop() {
         running = false;
         close();
     }
@@ -76,22 +78,38 @@ public class WeightConnector {
         for (BluetoothDevice device : adapter.getBondedDevices()) {
             if (name != null && name.equals(device.getName())) scale = device;
         }
+        BluetoothSocket s;
         try {
             if (scale == null) throw new IOException("No paired device named " + name);
-            socket = scale.createRfcommSocketToServiceRecord(SERIAL_PORT);
-            socket.connect();
-            BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+            s = scale.createRfcommSocketToServiceRecord(SERIAL_PORT);
+            synchronized (this) {
+                if (!isCurrent()) {
+                    s.close();
+                    return;
+                }
+                socket = s;
+            }
+            s.connect();
+            BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
             String line;
-            while (running && (line = in.readLine()) != null) {
+            while (isCurrent() && (line = in.readLine()) != null) {
                 Float value = parse(line);
                 if (value != null) weight.postValue(value);
             }
         } catch (IOException e) {
-            if (running) errorListener.onDeviceUnreachable();
+            if (isCurrent()) errorListener.onDeviceUnreachable();
         } finally {
-            running = false;
-            close();
+            synchronized (this) {
+                if (isCurrent()) {
+                    running = false;
+                    close();
+                }
+            }
         }
+    }
+
+    private boolean isCurrent() {
+        return running && readerThread == Thread.currentThread();
     }
 
     private void close() {
