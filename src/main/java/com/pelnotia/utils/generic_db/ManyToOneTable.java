@@ -70,6 +70,7 @@ public class ManyToOneTable<One extends ManyToOneTable.ManyToOne<Many>, Many> ex
                 rowIdMany = rowid.getLong(0);
             } else
                 rowIdMany = manyTable.add(many);
+            rowid.close();
             // insertIfNotExists stops a repeated pair from adding a second link.
             connectionTable.insertIfNotExists(new Connector(rowIdOne, rowIdMany));
         }
@@ -110,7 +111,7 @@ public class ManyToOneTable<One extends ManyToOneTable.ManyToOne<Many>, Many> ex
 
     protected List<Many> getManyForOne(long rowId) {
         // Joins the many table with the connector table and keeps only rows linked to rowId.
-        return manyTable.getAll(rawQuery("select " + manyTable.getTableName() + ".* from " + manyTable.getTableName() + " join " + connectionTable.getTableName() + " on ROWID=rowIdMany where rowIdOne=" + rowId));
+        return manyTable.getAll(rawQuery("select " + manyTable.getTableName() + ".* from " + manyTable.getTableName() + " join " + connectionTable.getTableName() + " on " + manyTable.getTableName() + ".ROWID=rowIdMany where rowIdOne=" + rowId));
     }
 
     /**
