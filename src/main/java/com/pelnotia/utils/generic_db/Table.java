@@ -175,8 +175,7 @@ public class Table<T> implements ITable<T> {
             }
             return item;
         } catch (ReflectiveOperationException e) {
-            e.printStackTrace();
-            return null;
+            throw new IllegalStateException(e);
         }
     }
 
