@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -59,12 +60,18 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void wrongPasswordIsRefused() {
+    public void wrongPasswordIsRefusedAndTheFormOutlivesARotation() {
         AppHost.startProcess();
-        LoginActivity login = AppHost.logIn(AppHost.SERVER.address(), "12", "9999");
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = AppHost.logIn(screen.get(), AppHost.SERVER.address(), "12", "9999");
         AppHost.runUntil(() -> shows(login, R.id.informationTV, R.string.login_failed_));
         assertFalse(login.isFinishing());
         assertFalse(FarmWorkApplication.isLoggedInFarmer());
+
+        screen.recreate(); // the device turns
+        LoginActivity turned = AppHost.logIn(screen.get(), AppHost.SERVER.address(), "12", "1234");
+        AppHost.runUntil(turned::isFinishing);
+        assertTrue(FarmWorkApplication.isLoggedInFarmer());
     }
 
     @Test

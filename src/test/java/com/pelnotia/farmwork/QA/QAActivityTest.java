@@ -255,6 +255,14 @@ public class QAActivityTest {
         assertEquals("", percentage(activity, 0).getText().toString());
         assertNull(((ScoreRadioQuestionView) row(activity, 1).findViewById(R.id.myScoreT)).getValue());
         assertEquals("", ((TextView) view(activity, R.id.qa_sum).findViewById(R.id.qv_value)).getText().toString());
+
+        // a tree has no form: its screen still shows the buttons, which then change nothing
+        QAActivity tree = open(TREE);
+        assertNull(shownQA(tree).qa);
+        view(tree, R.id.mark_perfect).performClick();
+        view(tree, R.id.clear).performClick();
+        view(tree, R.id.quick_fill).performClick();
+        assertFalse(view(tree, R.id.ok_button).isEnabled());
     }
 
     @Test

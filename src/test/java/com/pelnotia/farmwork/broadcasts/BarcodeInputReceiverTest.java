@@ -49,5 +49,7 @@ public class BarcodeInputReceiverTest {
         assertEquals("invalid:Invalid time code", classify("T/LUNCH"));
         assertEquals("invalid:Unknown worker", classify(String.format("3%04d%d", FARMER, 999)));
         assertEquals("invalid:Unknown input", classify("hello"));
+        assertEquals("invalid:Unknown input", classify("3ABCD12345")); // a worker's prefix without the farmer's digits
+        assertEquals("invalid:Unknown input", classify(String.format("3%04dAB", FARMER))); // a worker code without the worker's digits
     }
 }
