@@ -49,7 +49,7 @@ public class RadioButtonTextInBottom extends RelativeLayout implements Checkable
 
                 int attr = ta.getIndex(i);
                 switch (attr) {
-                    case 0:
+                    case R.styleable.RadioButtonTextInBottom_checkableId:
                         resourceId = ta.getResourceId(attr, -1);
                         break;
                 }

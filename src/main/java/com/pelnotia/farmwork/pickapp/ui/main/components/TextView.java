@@ -56,9 +56,7 @@ public class TextView extends AppCompatTextView {
             for (int i = 0; i < n; i++) {
                 int index = a.getIndex(i);
                 switch (index) {
-                    // Index 0 is the first attribute of the TextView styleable, read as the
-                    // preference key.
-                    case 0:
+                    case R.styleable.TextView_preferenceKey:
                         boundKey = a.getString(index);
                         break;
                 }

@@ -46,12 +46,11 @@ public class OptionView extends FrameLayout {
         for (int i = 0; i < count; i++) {
             int attr = typedArray.getIndex(i);
 
-            // Attribute indexes within R.styleable.OptionView: 0 is the icon, 2 is the title
             switch (attr) {
-                case 0:
+                case R.styleable.OptionView_optionIcon:
                     icon.setImageResource(typedArray.getResourceId(attr, -1));
                     break;
-                case 2:
+                case R.styleable.OptionView_optionTitle:
                     // The title is set from a resource id, so the attribute must reference a
                     // string resource rather than literal text.
                     title.setText(typedArray.getResourceId(attr, -1));
