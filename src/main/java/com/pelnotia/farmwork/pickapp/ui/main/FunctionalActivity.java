@@ -21,6 +21,7 @@ import androidx.drawerlayout.widget.DrawerLayout.DrawerListener;
 import androidx.drawerlayout.widget.DrawerLayout.LayoutParams;
 import androidx.drawerlayout.widget.DrawerLayout.SimpleDrawerListener;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.gms.common.api.ResolvableApiException;
@@ -175,10 +176,10 @@ public abstract class FunctionalActivity extends BaseActivity implements Fragmen
         PickAppBroadcastManager.getLiveEvent(OpenManualBroadcast.class)//
                 .observe(this, broadcast -> {
                     try {
-                        // Flag 1 pops inclusively. Any earlier ManualCodeFragment entry and
+                        // The pop is inclusive. Any earlier ManualCodeFragment entry and
                         // everything above it are removed, so only one is ever stacked. The catch
                         // lets the new transaction run even if the pop throws.
-                        getSupportFragmentManager().popBackStack(FunctionalActivity.MANUAL_CODE_BACKSTACK_TAG, 1);
+                        getSupportFragmentManager().popBackStack(FunctionalActivity.MANUAL_CODE_BACKSTACK_TAG, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     } catch (Throwable t) {
                         t.printStackTrace();
                     }

@@ -8,6 +8,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.vision.barcode.Barcode;
 import com.google.android.gms.vision.barcode.BarcodeDetector;
 import com.pelnotia.farmwork.FarmWorkApplication;
 import com.pelnotia.farmwork.R;
@@ -32,9 +33,8 @@ public class ScanOptionsSettingsFragment extends InnerSettingFragment {
         });
 
         v.findViewById(R.id.decoding_lib).setOnClickListener((View vv) -> {
-            // Barcode formats bitmask: QR code, Data Matrix and Code 128
             BarcodeDetector detector = new BarcodeDetector.Builder(getActivity())
-                    .setBarcodeFormats(273)
+                    .setBarcodeFormats(Barcode.QR_CODE | Barcode.DATA_MATRIX | Barcode.CODE_128)
                     .build();
             // The detector is built here only to report in a toast whether the decoder is
             // operational before the choice dialog opens.
