@@ -74,18 +74,18 @@ public class AdapterGenericQA {
     public View getView(int position, View view, ViewGroup parent){
         final QAQuantifier row;
         row = quantifiers.get(position);
-        View view1;
+        View rowView;
         if(view == null){
 
             switch(getItemViewType(position)){
 
                 case WEIGHT_TYPE:
-                    view1 = inflater.inflate(R.layout.layout_qa_list_row_weight, parent, false);
-                    final WeightRowViewHolder weightRowViewHolder = new WeightRowViewHolder(view1);
-                    view1.setTag(weightRowViewHolder);
+                    rowView = inflater.inflate(R.layout.layout_qa_list_row_weight, parent, false);
+                    final WeightRowViewHolder weightRowViewHolder = new WeightRowViewHolder(rowView);
+                    rowView.setTag(weightRowViewHolder);
                     // setWeight reads the holder from the tag, so the tag must be set on the line
                     // above first.
-                    setWeight(row, view1);
+                    setWeight(row, rowView);
 
                     weightRowViewHolder.tvWeightName.setText(FarmWorkApplication.context.getString(R.string.qa_weight) + (row.isMandatory()?"*":""));
 
@@ -126,18 +126,18 @@ public class AdapterGenericQA {
                     break;
 
                 case COMMENT_TYPE:
-                    view1 = inflater.inflate(R.layout.layout_qa_list_row_comment, parent, false);
-                    view1.setTag("comment");
-                    final View EtComment = view1.findViewById(R.id.etCommentValuePropRow);
+                    rowView = inflater.inflate(R.layout.layout_qa_list_row_comment, parent, false);
+                    rowView.setTag("comment");
+                    final View EtComment = rowView.findViewById(R.id.etCommentValuePropRow);
                     EtComment.setEnabled(scanQA.isEditable);
                     break;
 
                 case PERCENTAGE_TYPE:
-                    view1 = inflater.inflate(R.layout.layout_qa_list_row_percentage, parent, false);
-                    GenRowViewHolder genrowViewHolder = new GenRowViewHolder(view1);
+                    rowView = inflater.inflate(R.layout.layout_qa_list_row_percentage, parent, false);
+                    GenRowViewHolder genrowViewHolder = new GenRowViewHolder(rowView);
                     // setPercentage makes its own holder instead of reading the tag, so it works
                     // before setTag runs on the line further down.
-                    setPercentage(row, view1);
+                    setPercentage(row, rowView);
 
                     try {
                         genrowViewHolder.tvQuentifierName.setText(LanguageHandler.getString(row.name)
@@ -174,19 +174,19 @@ public class AdapterGenericQA {
                             sumChangedListener.onSumChanged(getSumScore());
                         }
                     });
-                    view1.setTag(genrowViewHolder);
+                    rowView.setTag(genrowViewHolder);
                     break;
 
                 case SCORE_TYPE:
-                    view1 = inflater.inflate(R.layout.layout_qa_score_row, parent, false);
-                    final ScoreRadioQuestionView radioQuestion = view1.findViewById(R.id.myScoreT);
+                    rowView = inflater.inflate(R.layout.layout_qa_score_row, parent, false);
+                    final ScoreRadioQuestionView radioQuestion = rowView.findViewById(R.id.myScoreT);
                     radioQuestion.setTitle(new StringBuilder().append(LanguageHandler.getString(row.name)).append((row.isMandatory()?"*":"")).toString());
 
-                    final ScoreRowViewHolder scoreRowViewHolder = new ScoreRowViewHolder(view1);
-                    view1.setTag(scoreRowViewHolder);
+                    final ScoreRowViewHolder scoreRowViewHolder = new ScoreRowViewHolder(rowView);
+                    rowView.setTag(scoreRowViewHolder);
 
                     // setScore reads the holder from the tag set above.
-                    setScore(row, view1);
+                    setScore(row, rowView);
                     scoreRowViewHolder.myScore.setEnabled(scanQA.isEditable);
                     scoreRowViewHolder.myScore.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                         @Override
@@ -200,11 +200,11 @@ public class AdapterGenericQA {
                     break;
 
                 case NUMERIC_TYPE:
-                    view1 = inflater.inflate(R.layout.layout_qa_list_row_numeric, parent, false);
-                    genrowViewHolder = new GenRowViewHolder(view1);
+                    rowView = inflater.inflate(R.layout.layout_qa_list_row_numeric, parent, false);
+                    genrowViewHolder = new GenRowViewHolder(rowView);
                     // Numeric rows reuse the percentage formatting (two decimals), but their edits
                     // do not recompute the sum.
-                    setPercentage(row, view1);
+                    setPercentage(row, rowView);
 
                     try {
                         genrowViewHolder.tvQuentifierName.setText(LanguageHandler.getString(row.name)
@@ -234,13 +234,13 @@ public class AdapterGenericQA {
                             row.value = weight;
                         }
                     });
-                    view1.setTag(genrowViewHolder);
+                    rowView.setTag(genrowViewHolder);
                     break;
 
                 case BOOLEAN_TYPE:
-                    view1 = inflater.inflate(R.layout.layout_qa_list_row_boolean, parent, false);
-                    final TextView title = view1.findViewById(R.id.title);
-                    final CheckBox checkbox = view1.findViewById(R.id.checkbox);
+                    rowView = inflater.inflate(R.layout.layout_qa_list_row_boolean, parent, false);
+                    final TextView title = rowView.findViewById(R.id.title);
+                    final CheckBox checkbox = rowView.findViewById(R.id.checkbox);
                     title.setText(LanguageHandler.getString(row.name)
                             + (row.isMandatory()?"*":""));
                     row.value = (row.value == null?0f:row.value); // set unchecked when null
@@ -256,9 +256,9 @@ public class AdapterGenericQA {
                     break;
 
                 case BARCODE_TYPE:
-                    view1 = inflater.inflate(R.layout.layout_qa_list_row_barcode, parent, false);
-                    final TextView name = view1.findViewById(R.id.tvQuantifierName);
-                    final EditText code = view1.findViewById(R.id.etCode);
+                    rowView = inflater.inflate(R.layout.layout_qa_list_row_barcode, parent, false);
+                    final TextView name = rowView.findViewById(R.id.tvQuantifierName);
+                    final EditText code = rowView.findViewById(R.id.etCode);
                     name.setText(LanguageHandler.getString(row.name)
                             + (row.isMandatory()?"*":""));
                     // Only the integer part is shown, so 1234.7 appears as "1234".
@@ -289,14 +289,14 @@ public class AdapterGenericQA {
                             }
                         }
                     });
-                    view1.setTag(new BarcodeRowViewHolder(view1));
+                    rowView.setTag(new BarcodeRowViewHolder(rowView));
                     break;
 
                 default:
                     return view;
             }
 
-            view = view1;
+            view = rowView;
         }else{
             switch(getItemViewType(position)){
                 case WEIGHT_TYPE: setWeight(row, view); break;

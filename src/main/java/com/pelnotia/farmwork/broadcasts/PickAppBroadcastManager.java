@@ -21,7 +21,7 @@ public class PickAppBroadcastManager {
 
 
     private static HashMap<String, ArrayList<PrioritizedBroadcastRecieverHolder>> listeners = new HashMap<>();
-    private static HashMap<BroadcastReceiver, String> listeners2 = new HashMap<>();
+    private static HashMap<BroadcastReceiver, String> broadcastNameByReceiver = new HashMap<>();
     private static HashMap<BroadcastReceiver, PrioritizedBroadcastRecieverHolder> mapToHolder = new HashMap<>();
 
     public synchronized static void send(final Broadcast broadcast) {
@@ -76,9 +76,9 @@ public class PickAppBroadcastManager {
      */
     public static synchronized void unregister(BroadcastReceiver brr) {
         Utils.checkNotNull(brr);
-        if (!listeners2.containsKey(brr))
+        if (!broadcastNameByReceiver.containsKey(brr))
             return;
-        String name = listeners2.remove(brr);
+        String name = broadcastNameByReceiver.remove(brr);
         PrioritizedBroadcastRecieverHolder holder = mapToHolder.remove(brr);
         ArrayList<PrioritizedBroadcastRecieverHolder> list = listeners.get(name);
         if (list == null)
@@ -116,7 +116,7 @@ public class PickAppBroadcastManager {
         Collections.sort(list);
         Collections.reverse(list);
 
-        listeners2.put(brr, name);
+        broadcastNameByReceiver.put(brr, name);
 
         LiveEvent liveEvent = liveEvents.get(clazz);
         if (liveEvent != null) {

@@ -75,11 +75,11 @@ public class LocationHandler {
                 addOnSuccessListener(location -> {
                     new Thread(() -> {
                         if (location != null) {
-                            final ComparableLocation location1 = new ComparableLocation(location);
+                            final ComparableLocation comparableLocation = new ComparableLocation(location);
                             // compareTo returns 1 for a null stored fix, so the first fix is
                             // always stored.
-                            if (location1.compareTo(Prefs.bestLocation.get()) > 0) {
-                                Prefs.bestLocation.set(location1);
+                            if (comparableLocation.compareTo(Prefs.bestLocation.get()) > 0) {
+                                Prefs.bestLocation.set(comparableLocation);
                             }
                             locationListener.onSuccess(location);
                         } else {
@@ -99,9 +99,9 @@ public class LocationHandler {
         fusedLocationClient.getCurrentLocation(LocationRequest.PRIORITY_HIGH_ACCURACY, null).
                 addOnSuccessListener(location -> {
                     if (location != null) {
-                        final ComparableLocation location1 = new ComparableLocation(location);
-                        if (location1.compareTo(Prefs.bestLocation.get()) > 0) {
-                            Prefs.bestLocation.set(location1);
+                        final ComparableLocation comparableLocation = new ComparableLocation(location);
+                        if (comparableLocation.compareTo(Prefs.bestLocation.get()) > 0) {
+                            Prefs.bestLocation.set(comparableLocation);
                         }
                         locationListener.onSuccess(location);
                     } else {
