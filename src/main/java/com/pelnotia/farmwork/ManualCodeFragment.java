@@ -287,7 +287,7 @@ public class ManualCodeFragment extends Fragment
     private void add(int digit) {
         // Saves the string before appending: with "12" and digit 3, the stack top is "12" and the
         // string becomes "123".
-        backOperations.push(new String(currentString));
+        backOperations.push(currentString);
         currentString = currentString + digit;
         update();
     }

@@ -72,8 +72,7 @@ public class AdapterGenericQA {
      * refreshed. Comment and boolean rows are returned unchanged when reused.
      */
     public View getView(int position, View view, ViewGroup parent){
-        final QAQuantifier row;
-        row = quantifiers.get(position);
+        final QAQuantifier row = quantifiers.get(position);
         View rowView;
         if(view == null){
 
@@ -262,7 +261,7 @@ public class AdapterGenericQA {
                     name.setText(LanguageHandler.getString(row.name)
                             + (row.isMandatory()?"*":""));
                     // Only the integer part is shown, so 1234.7 appears as "1234".
-                    if(row.value != null)code.setText(String.format("%s", Long.valueOf(row.value.longValue()).toString()));
+                    if(row.value != null)code.setText(String.valueOf(row.value.longValue()));
                     code.setEnabled(scanQA.isEditable);
 
                     code.addTextChangedListener(new TextWatcher() {
@@ -348,7 +347,7 @@ public class AdapterGenericQA {
                 + (row.isMandatory()?"*":""));
 
         // Only the integer part is shown, as for a newly created row.
-        if(row.value != null)holder.etCode.setText(String.format("%s", Long.valueOf(row.value.longValue()).toString()));
+        if(row.value != null)holder.etCode.setText(String.valueOf(row.value.longValue()));
         else holder.etCode.setText("");
     }
 
