@@ -144,9 +144,9 @@ public class FarmWorkSyncInService extends Service {
         // Each start command restarts the backoff at 1000 ms.
         expBackoff = 1000;
 
+        lastStartId = startId;
         // Removing pending callbacks first keeps a single chain of iterations. Without it, a start
         // command that arrives while a retry is waiting would start a second chain.
-        lastStartId = startId;
         handler.removeCallbacks(syncInProcess);
         handler.post(syncInProcess);
         return super.onStartCommand(intent, flags, startId);
