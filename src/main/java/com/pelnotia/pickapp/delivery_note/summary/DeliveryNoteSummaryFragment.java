@@ -206,7 +206,7 @@ public class DeliveryNoteSummaryFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        notAddedCodesAdapter.removeOnScanCodeAllCheckBoxes(listener);
+        // Adding a listener that is already there does nothing.
         notAddedCodesAdapter.addOnScanCodeAllCheckBoxes(listener);
         updateDateToCountNotAdded();
     }
