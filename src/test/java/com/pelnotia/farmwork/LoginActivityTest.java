@@ -75,7 +75,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void serverDownRetriesUntilBackCancels() throws IOException {
+    public void serverDownRetriesThenReportsAnErrorAndBackCancels() throws IOException {
         AppHost.startProcess();
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
@@ -83,6 +83,7 @@ public class LoginActivityTest {
         }
         LoginActivity login = AppHost.logIn("127.0.0.1:" + closedPort, "12", "1234");
         AppHost.runUntil(() -> shows(login, R.id.information, R.string.couldnt_sync_with_server_retries_));
+        AppHost.runUntil(() -> shows(login, R.id.information, R.string.unknown_error_occured)); // retries ran out
 
         login.onBackPressed();
         AppHost.runUntil(() -> login.findViewById(R.id.farmerET) != null);

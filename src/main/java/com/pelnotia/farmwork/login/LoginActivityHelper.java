@@ -40,7 +40,7 @@ public class LoginActivityHelper {
 
     /**
      * onLoginResult is called only with true or false. A null result, left after all retries fail,
-     * reaches no callback.
+     * reaches onStateChanged as STATE_UNKNOWN_ERROR.
      */
     public AsyncTask<String, Integer, Object> login(LoginListener callBack, String phone, String password) {
         return new AsyncTask<String, Integer, Object>() {
@@ -117,7 +117,7 @@ public class LoginActivityHelper {
                     //we have a user locally
 
                     if (dsp.getLong("FarmWorkSyncInService.LAST_SYNC_IN_TIME", 0) != 0)
-                        return login();
+                        return login() && loginUser;
 
                     //wait until sync completes
                     synchronized (service) {
@@ -131,7 +131,9 @@ public class LoginActivityHelper {
                             service.wait();
                         }
                     }
-                    return loginUser;
+                    // Sync-in may finish before the loop's first check, and so before the
+                    // listener has logged in, so the login is done here too.
+                    return login() && loginUser;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -146,9 +148,11 @@ public class LoginActivityHelper {
             @Override
             protected void onPostExecute(Object o) {
                 super.onPostExecute(o);
-                // Null means the retries ran out, and no result is reported.
+                // Null means the retries ran out, which is reported as an unknown error.
                 if (o != null)
                     callBack.onLoginResult((Boolean) o);
+                else
+                    callBack.onStateChanged(LoginListener.STATE_UNKNOWN_ERROR);
             }
         }.execute();
     }
