@@ -21,6 +21,7 @@ import com.pelnotia.preferences.pickapp.Prefs;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The main screen: the drawer's mode choice, the manual keypad, the status bar and scan status. */
@@ -53,6 +54,9 @@ public class MainActivityTest {
         assertEquals("Personal", Prefs.appMode.get());
         assertTrue(AppHost.runs(PersonalService.class));
         assertFalse(AppHost.runs(PerBoxService.class));
+        // the system restarts the last mode's sticky service: it stops itself
+        PerBoxService restarted = Robolectric.buildService(PerBoxService.class).create().get();
+        assertTrue(shadowOf(restarted).isStoppedBySelf());
         assertEquals(activity.getString(R.string.personal), text(activity.getWindow().getDecorView(), R.id.context_title));
     }
 

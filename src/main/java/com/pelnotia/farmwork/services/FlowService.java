@@ -160,8 +160,10 @@ public abstract class FlowService extends LifecycleService {
 
         updateStates();
 
-        initPreferenceListeners();
+        // The monitors exist before the mode check, which stops them when the stored mode is
+        // another service's.
         initEventClassListeners();
+        initPreferenceListeners();
     }
 
     protected abstract String getName();
