@@ -1,8 +1,10 @@
 package com.pelnotia.farmwork;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 
 import com.pelnotia.farmwork.pickapp.ui.main.BaseActivity;
@@ -23,7 +25,8 @@ public class SplashActivity extends BaseActivity {
     }
 
     /**
-     * Runs on every resume, so closing the permission dialog triggers another check.
+     * Runs on every resume, so closing the permission dialog triggers another check, unless a
+     * permission was denied for good.
      */
     @Override
     protected void onResume() {
@@ -46,6 +49,22 @@ public class SplashActivity extends BaseActivity {
 
     private void requestPermissions() {
         ActivityCompat.requestPermissions(this, PermissionUtils.NECESSARY_PERMISSIONS, PERMISSIONS_REQUEST);
+    }
+
+    /**
+     * A permission denied for good comes back at once, with no dialog, so asking again on the next
+     * resume would loop. The splash closes instead.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        for (int i = 0; i < permissions.length; i++) {
+            if (grantResults[i] != PackageManager.PERMISSION_GRANTED
+                    && !ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
+                finish();
+                return;
+            }
+        }
     }
 
     /**

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.pm.PackageManager;
 
 import com.pelnotia.farmwork.gps.LocationService;
 import com.pelnotia.preferences.pickapp.Prefs;
@@ -19,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -37,6 +40,15 @@ public class SplashActivityTest {
 
         assertEquals(LocationService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertEquals(DeviceActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.get().isFinishing());
+    }
+
+    @Test
+    public void permissionDeniedForGoodClosesTheSplashInsteadOfAskingAgain() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        int[] denied = new int[PermissionUtils.NECESSARY_PERMISSIONS.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        splash.get().onRequestPermissionsResult(1, PermissionUtils.NECESSARY_PERMISSIONS, denied);
         assertTrue(splash.get().isFinishing());
     }
 
