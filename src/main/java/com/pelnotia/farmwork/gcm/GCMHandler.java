@@ -177,8 +177,9 @@ public class GCMHandler {
 
 
     private void registerInBackground() {
-        // Task completion listeners run on the main thread. The listener and context fields are
-        // read at completion time, so a later register call changes who receives the result.
+        // Task completion listeners run on the main thread. Each call's result goes to the listener
+        // given with that call; the context field is read at completion time.
+        final GCMListener listener = this.listener;
         Thread thread = new Thread(() -> {
             FirebaseMessaging.getInstance().getToken()
                     .addOnCompleteListener(new OnCompleteListener<String>() {

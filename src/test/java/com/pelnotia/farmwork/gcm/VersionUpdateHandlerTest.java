@@ -47,6 +47,8 @@ public class VersionUpdateHandlerTest {
         new GcmBroadcastReceiver().onReceive(main, message);
         AppHost.runUntil(() -> shows("There is a new PickApp version with important updates, Please update."));
 
+        // without a stored registration id, the removal and the message each register for a token
+        FarmWorkApplication.dsp.edit().remove(GCMHandler.PROPERTY_REG_ID).commit();
         new GcmBroadcastReceiver().onReceive(main, message.putExtra("AppMinVer", "11.0.0"));
         AppHost.runUntil(() -> shows("There is a new PickApp version with important updates, You must update to continue."));
     }
