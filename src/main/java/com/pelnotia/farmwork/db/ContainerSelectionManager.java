@@ -15,6 +15,14 @@ public class ContainerSelectionManager    {
 
     private Set<ContainerSelectionListener> listeners = new HashSet<>();
 
+    private ContainerSelectionManager() {
+        // The stored id changes when the user picks or clears a container on the containers screen.
+        Prefs.currentContainerTypeId.addPreferenceListener((initialCall, preference) -> {
+            for (ContainerSelectionListener l : listeners)
+                l.onContainerSelectionChange(true, getSelectedContainer());
+        }, false);
+    }
+
     public void register(ContainerSelectionListener l , boolean immediateNotification){
         listeners.add(l);
 
