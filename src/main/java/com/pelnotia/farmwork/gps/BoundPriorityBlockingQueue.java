@@ -1,5 +1,6 @@
 package com.pelnotia.farmwork.gps;
 
+import java.util.Collections;
 import java.util.concurrent.PriorityBlockingQueue;
 
 public class BoundPriorityBlockingQueue<T> extends PriorityBlockingQueue<T> {
@@ -16,9 +17,10 @@ public class BoundPriorityBlockingQueue<T> extends PriorityBlockingQueue<T> {
         if (!super.offer(t)) {
             return false;
         }
-        // When an insert pushes size past maxSize, the element last in toArray() order is removed.
+        // When an insert pushes size past maxSize, the element that comes last in priority order
+        // is removed.
         if (this.size() > maxSize) {
-            remove(this.toArray()[this.size() - 1]);
+            remove(Collections.max(this, comparator()));
         }
         return true;
     }
