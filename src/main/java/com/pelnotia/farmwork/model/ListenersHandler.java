@@ -36,7 +36,10 @@ public class ListenersHandler<T> implements Iterable<T> {
         } else {
             if (listenersByKeys == null)
                 listenersByKeys = new HashMap<>(5);
-            listenersByKeys.put(key, listener);
+            // A key given again replaces its earlier listener in the list too.
+            T previous = listenersByKeys.put(key, listener);
+            if (previous != listener)
+                listeners.remove(previous);
             if (listeners.contains(listener))
                 return false;
             return listeners.add(listener);
