@@ -64,6 +64,7 @@ class FragmentSerialSetProperty extends BackableFragment {
         if (currentListener != null && activity != null)
             activity.removeResultListener(currentListener);
         FragmentPropertySelection fps = FragmentPropertySelection.create(keysOfPropsToSet.get(index));
+        getChildFragmentManager().beginTransaction().replace(R.id.llAddSerialSet, fps).commit();
         //IMPORTANT: The order of the next 3 lines
         Bundle args = getArguments();
         myKeyIndex = index;
